@@ -1,0 +1,20 @@
+package cn.pelveno.activity;
+
+import android.content.DialogInterface;
+
+final class BlueFindRetryListener implements DialogInterface.OnClickListener {
+
+    private BlueFindEidActivity activity;
+
+    BlueFindRetryListener(BlueFindEidActivity activity)
+    {
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        activity.openBluetoothSettings();
+        activity.finish();
+    }
+}

@@ -1,0 +1,68 @@
+package cn.pelveno.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.sdk.eid.constant.EidMessageCodes;
+import cn.telvotec.verify.EidService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * IdentityVerifyPKI
+ */
+final class IdentityVerifyTask extends Thread {
+    private NfcVerifyEidActivity activity;
+    private final JSONObject infoPackage;
+
+    IdentityVerifyTask(NfcVerifyEidActivity activity, JSONObject infoPackage) {
+        super();
+        this.activity = activity;
+        this.infoPackage = infoPackage;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        try {
+            JSONObject result_json;
+            if (TextUtils.isEmpty(activity.url)) {
+                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                        "IdentityVerifyPKI", infoPackage, activity.url);
+            }else{
+                JSONObject data = new JSONObject();
+                data.put("busi_type", "PKI2");
+                data.put("busi_seq_id", activity.bizSeqId);
+                data.put("info_package", infoPackage);
+                Log.i("EidVerifyActivity", "sendIdentityVerifyPKI: "+data.toString());
+                Log.i("EidVerifyActivity", "sendIdentityVerifyPKI: "+activity.url);
+                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                        "IdentityVerifyPKI", data, activity.url);
+            }
+            Log.i("EidVerifyActivity", "结果："+result_json.toString());
+            String result_code = result_json.getString("result_code");
+            String result_desc = result_json.getString("result_desc");
+            
+            Map<String, Object> dataMap = new HashMap<String, Object>();
+            if ("0000000".equals(result_code)) {
+                String app_eid_code = result_json.getString("appeidcode");
+                dataMap.put("APP_EID_CODE", app_eid_code);
+            }
+            dataMap.put("RESULT_DESC", result_desc);
+            dataMap.put("RESULT_CODE", result_code);
+            dataMap.put("ACTIVITY_OBJ", activity);
+            dataMap.put("EXTRA", activity.extra);
+            Message msg = Message.obtain();
+            msg.obj = dataMap;
+            msg.what = EidMessageCodes.IDENTITY_VERIFY;
+            activity.handler.sendMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package cn.pelveno.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.telvotec.sdk.common.EidMessageCodes;
+import cn.telvotec.verify.EidService;
+
+/**
+ * 连网检测
+ * 
+ */
+final class NfcVerifyRealNameHmacThread extends Thread {
+
+	private final JSONObject params;
+	private NfcVerifyEidActivity activity = null;
+
+	NfcVerifyRealNameHmacThread(NfcVerifyEidActivity activity,
+			JSONObject params) {
+		this.activity = activity;
+		this.params = params;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+
+		try {
+			JSONObject result = null;
+			if (TextUtils.isEmpty(activity.url)) {
+				// 带Token
+				result = new EidService().verifyRealName(activity, "RealNameLoginHMAC", params, activity.token, activity.url);
+			}else {
+				JSONObject jsonParams = new JSONObject();
+				jsonParams.put("busi_type", "HMAC3");
+				jsonParams.put("busi_seq_id", activity.bizSeqId);
+				jsonParams.put("info_package", params);
+				Log.i("EidVerifyActivity", "sendRealNameLoginHMAC: "+jsonParams.toString());
+				Log.i("EidVerifyActivity", "sendRealNameLoginHMAC: "+activity.url);
+				result = new EidService().verifyRealName(activity,"RealNameLoginHMAC",jsonParams,activity.token,activity.url);
+			}
+			// 结果中可能含有token，只记录结果码
+			Log.i("EidVerifyActivity", "结果：" + result.optString("result_code"));
+			String result_code = result.getString("result_code");
+			String result_desc = result.getString("result_desc");
+			Map<String, ?> map = new HashMap<String, Object>();
+			if ("0000000".equals(result_code)) {
+				if (activity.token) {
+					String token = result.getString("token");
+					((Map<String, Object>) map).put("TOKEN", token);
+				}
+				String appeidcode = result.getString("appeidcode");
+				String idhash = result.getString("idhash");
+				((Map<String, Object>) map).put("APP_EID_CODE", appeidcode);
+				((Map<String, Object>) map).put("IDHASH", idhash);
+			}
+			((Map<String, Object>) map).put("RESULT_DESC", result_desc);
+			((Map<String, Object>) map).put("RESULT_CODE", result_code);
+			((Map<String, Object>) map).put("ACTIVITY_OBJ", activity);
+			((Map<String, Object>) map).put("EXTRA", activity.extra);
+			Message msg = Message.obtain();
+			msg.obj = map;
+			msg.what = EidMessageCodes.REAL_NAME_LOGIN_HMAC;
+			activity.handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package cn.pelveno.card;
+
+import android.util.Log;
+
+import com.telvotec.api.impl.EPByteResult;
+import com.telvotec.api.impl.EPCardReader;
+
+import cn.telvotec.common.ApduResult;
+import cn.telvotec.transport.CardChannel;
+
+/**
+ * 蓝牙读卡器接口
+ *
+ */
+public class CardReader extends CardChannel {
+    private EPCardReader reader = null;
+    private static final String TAG = CardReader.class.getName();
+
+    public CardReader(Object o) {
+        super(o);
+        this.reader = (EPCardReader) o;
+    }
+
+    /**
+     * State 10 is the only one reported as ready (0); 20 and every other value map to two
+     * different error codes.
+     */
+    @Override
+    public long getStatus() {
+        long s = this.reader.GetDeviceState();
+        if (s == 10L) {
+            return 0;
+        } else if (s == 20L) {
+            return 0xE0151003L;
+        } else {
+            return 0xE0151006L;
+        }
+    }
+
+    @Override
+    public long transceive(byte[] apdu, ApduResult rapdu, ApduResult asw) {
+        if (apdu != null) {
+            Log.d(TAG, "cmd:" + ByteUtils.toHex(apdu, apdu.length));
+        }
+        EPByteResult epByteResult = new EPByteResult();
+        EPByteResult epByteResult1 = new EPByteResult();
+        // SendApdu treats 0x80 as success, unlike OpenDevice and CloseDevice, which use 0.
+        long r = this.reader.SendApdu(apdu, epByteResult, epByteResult1);
+        if (r != 0x80L) {
+            // The reader code is ORed into the low bits, e.g. 0x05 gives 0xE0150005.
+            return 0xE0150000L | r;
+        }
+        // rapdu and asw keep their old data when the reader returns none.
+        if (epByteResult.data != null) {
+            Log.d(TAG, "recv:" + ByteUtils.toHex(epByteResult.data, epByteResult.data.length));
+            rapdu.data = epByteResult.data;
+        }
+        if (epByteResult1.data != null) {
+            Log.d(TAG, "state:" + ByteUtils.toHex(epByteResult1.data, epByteResult1.data.length));
+            asw.data = epByteResult1.data;
+        }
+        return 0;
+    }
+
+    @Override
+    public long connect() {
+        long s = this.reader.OpenDevice();
+        if (0L != s) {
+            return 0xE0150000L | s;
+        }
+        return 0;
+    }
+
+    @Override
+    public byte[] getAtr() {
+        // Always returns an empty array, never null.
+        return new byte[0];
+    }
+
+    @Override
+    public long disconnect() {
+        long s = this.reader.CloseDevice();
+        if (0L != s) {
+            return 0xE0150000L | s;
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.sytavel.ble;
+
+final class StateChecker implements Runnable {
+	private final long timeoutMs;
+	final SytavelService service;
+
+	StateChecker(SytavelService paramSytavelService, long paramLong) {
+		service = paramSytavelService;
+		timeoutMs = paramLong;
+	}
+
+	public final void run() {
+		try {
+			// Stops once mOK is 128. While commandOk it polls every 2 s, otherwise every 100 ms
+			// until timeoutMs passes silent. Then it re-checks up to checkRetry times while
+			// resending, restarts up to restartRetry times with no count, or re-checks while mOK
+			// is 0.
+			if (SytavelService.mOK != 128) {
+				if (SytavelService.commandOk) {
+					this.service.handler.postDelayed(this, 2000L);
+				} else {
+					long currentTime = System.currentTimeMillis() - SytavelService.lastReceiveTime;
+					if (currentTime < timeoutMs) {
+						this.service.handler.postDelayed(this, 100L);
+					} else if (service.resending) {
+						if (SytavelService.checkRetry > 0) {
+							service.checkPackets(SytavelService.packetCount);
+							SytavelService.checkRetry -= 1;
+						} else if (!service.keepConnected) {
+							service.broadcastUpdate("com.sytavel.ble.verify", 102, null);
+							service.disconnect();
+						} else {
+							service.broadcastUpdate("com.sytavel.ble.receive", 130, null);
+						}
+					} else if (SytavelService.packetCount == 0) {
+						if (SytavelService.restartRetry > 0) {
+							SytavelService.packetIndex = 0;
+							service.sendPackets(SytavelService.sendHead[0]);
+							SytavelService.restartRetry -= 1;
+						} else {
+							service.broadcastUpdate("com.sytavel.ble.receive", 130, null);
+
+						}
+					} else if (SytavelService.mOK == 0) {
+						service.checkPackets(SytavelService.packetCount);
+					}
+				}
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package org.evrivel.zpsy.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.entity.ScanResultEntity;
+import org.evrivel.zpsy.eventbus.EventBusUtils;
+import org.evrivel.zpsy.fragment.ComparePriceBottomSheetFragment;
+import org.evrivel.zpsy.fragment.ScanResultDetailFragment;
+
+/**
+ * Shows the detail fragment for the scanned "item" extra and posts that item on the event bus.
+ */
+public class ScanResultActivity extends BaseActivity {
+    private ScanResultEntity item;
+
+    private ScanResultDetailFragment fragment0;
+
+    /**
+     * The fragment is created once; params passed on later calls are ignored.
+     */
+    private Fragment getFragment0(Bundle params) {
+        if (fragment0 == null) {
+            fragment0 = ScanResultDetailFragment.getInstance(params);
+        }
+        return fragment0;
+    }
+
+    @Override
+    protected View getCustomView() {
+        return getLayoutInflater().inflate(R.layout.scan_result_content, null);
+    }
+
+    @Override
+    protected void initData() {
+        switchFragment(0);
+    }
+
+    private void gotoGoodsDetail() {
+        Intent intent = new Intent(this, GoodsDetailActivity.class);
+        intent.putExtra("id", item.getCeccGoods().getId());
+        intent.putExtra("countryType", item.getCeccGoods().getCountryType());
+        startActivity(intent);
+    }
+
+    private void openComparePrice() {
+        Bundle params = new Bundle();
+        params.putSerializable("item", item);
+        ComparePriceBottomSheetFragment.newInstance(params).show(getSupportFragmentManager(), ComparePriceBottomSheetFragment.class.getSimpleName());
+    }
+
+    /**
+     * The index is ignored and the single cached fragment is always shown. Both initView and
+     * initData call this, so the second call replaces the container with the same instance.
+     */
+    private void switchFragment(int index) {
+        Bundle params = new Bundle();
+        params.putSerializable("item", item);
+        Fragment fragment = getFragment0(params);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment, fragment.getClass().getName()).commit();
+    }
+
+    @Override
+    protected void initView() {
+        item = (ScanResultEntity) getIntent().getSerializableExtra("item");
+        EventBusUtils.post(item);
+        switchFragment(0);
+    }
+}
