@@ -28,7 +28,7 @@ import org.evrivel.zpsy.fragment.ExposeWebViewFragment;
 import org.evrivel.zpsy.http.HttpResultFunc;
 import org.evrivel.zpsy.network.BaseSubscriber;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -124,8 +124,8 @@ public class ExposeDetailActivity extends BaseActivity {
     private void addScoreAfterShared(){
         // Runs after a successful share. The request is made on the io scheduler and the response
         // string is ignored in onNext.
-        getService().addScoreByType("4").b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc<String>()).a(a_2.a())
-                .b(new BaseSubscriber<String>() {
+        getService().addScoreByType("4").subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc<String>()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                     }

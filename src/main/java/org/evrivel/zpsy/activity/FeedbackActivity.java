@@ -22,7 +22,7 @@ import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.uploadfile.UpFileListCallBack;
 import org.evrivel.zpsy.uploadfile.UpFileListManager;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -251,8 +251,8 @@ public class FeedbackActivity extends BaseActivity {
         req.setQuestion(content.getEditableText().toString());
         req.setMobile(mobile.getEditableText().toString());
         req.setImage(buffer.toString());
-        getService().submitFeedBack(req).b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc<String>())
-                .a(a_2.a()).b(new BaseSubscriber<String>() {
+        getService().submitFeedBack(req).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc<String>())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

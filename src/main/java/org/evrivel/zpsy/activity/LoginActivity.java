@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("手机号不能为空");
         } else {
             showJH();
-            getService().getAuthorizationCode(mobile, "1").b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<String>() {
+            getService().getAuthorizationCode(mobile, "1").subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login3(Login3Req req) {
         LL.e("req >>" + new Gson().toJson(req));
         showJH("正在登录");
-        getService().loginAppByTencentAndSina(req).b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<UserDetailEntity>() {
+        getService().loginAppByTencentAndSina(req).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<UserDetailEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         EidEncodeReq req = new EidEncodeReq();
         req.setPlainText(plainText.toString());
-        getService().encodeEid(req).b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<EidEncodeEntity>() {
+        getService().encodeEid(req).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<EidEncodeEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LoginReq req = new LoginReq();
             req.setMobile(account.getText().toString());
             req.setPassword(code.getText().toString());
-            getService().loginByPhone(req).b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<UserDetailEntity>() {
+            getService().loginByPhone(req).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<UserDetailEntity>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
         if (isEmpty(MyApp.getApp().getSess())) {
             return;
         }
-        getService().addScoreByType("1").b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<String>() {
+        getService().addScoreByType("1").subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
 

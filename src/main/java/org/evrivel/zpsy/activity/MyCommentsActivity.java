@@ -26,7 +26,7 @@ public class MyCommentsActivity extends SBActivity  {
 		((TextView) findViewById(R.id.title)).setText("我的评论");
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -30,7 +30,7 @@ import org.evrivel.zpsy.utils.ActionUtils;
 import org.evrivel.zpsy.utils.ImageLoader;
 import org.evrivel.zpsy.view.CircleImageView;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MyScoreActivity extends SBActivity {
@@ -75,10 +75,10 @@ public class MyScoreActivity extends SBActivity {
      */
     private void getData() {
         ApiFactory.getService().getScore(pageNo)
-                .b(Schedulers.io()).c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(a_2.a())
-                .b(new BaseSubscriber<List<ScoreEntity>>() {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<List<ScoreEntity>>() {
 
                     @Override
                     public void onNext(List<ScoreEntity> t) {
@@ -111,7 +111,7 @@ public class MyScoreActivity extends SBActivity {
 
 
     protected void initData() {
-        UserDetailEntity userDetailEntity = MyApp.getApp().getUser();
+        UserDetailEntity userDetailEntity = MyApp.getApp().getUserDetail();
         // Concatenating with "" turns the score into text whatever its type.
         socre.setText("" + userDetailEntity.getScore());
         nickName.setText(userDetailEntity.getNickname());
@@ -127,7 +127,7 @@ public class MyScoreActivity extends SBActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class UpdateNicknameActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The nickname view must already be bound by initView when this runs.
-        user = MyApp.getApp().getUser();
+        user = MyApp.getApp().getUserDetail();
         oldNick = user.getNickname();
         nickname.setText(oldNick);
 

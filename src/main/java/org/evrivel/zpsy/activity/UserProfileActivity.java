@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPickerActivity;
-import me.iwf.photopicker.util.d;
+import me.iwf.photopicker.util.PickerIntents;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.evrivel.zpsy.MyApp;
@@ -184,11 +184,11 @@ public class UserProfileActivity extends BaseActivity {
         UpdateProfileReq req = new UpdateProfileReq();
         req.setAvater(fileName);
         getService().updateProfile(req)
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc<String>())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc<String>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -221,10 +221,10 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserProfileActivity.this, PhotoPickerActivity.class);
-                d.a(intent, 1);
-                d.a(intent, true);
-                d.b(intent, false);
-                d.a(intent, new ArrayList<String>());
+                PickerIntents.setPhotoCount(intent, 1);
+                PickerIntents.setShowCamera(intent, true);
+                PickerIntents.setShowGif(intent, false);
+                PickerIntents.setSelected(intent, new ArrayList<String>());
                 startActivityForResult(intent, 108);
                 bottomSheetDialog.dismiss();
             }

@@ -139,11 +139,11 @@ public class ZPYXDetailActivity extends BaseActivity {
      */
     private void addScoreAfterShared() {
         getService().addScoreByType("4")
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc<String>())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc<String>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
 

@@ -14,7 +14,7 @@ import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.utils.ImageLoader;
 import org.evrivel.zpsy.utils.ToastUtils;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -87,11 +87,11 @@ public class CommentListAdapter extends ListBaseAdapter<CommentEntity> {
         // subscribe and unsubscribe on io, map the result, observe on the main thread
         ApiFactory.getService()
                 .commitPraise(item.getId(), item.getType())
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(a_2.a())
-                .b(new BaseSubscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<Object>() {
             @Override
             public void onError(Throwable e) {
                 // Errors go only to BaseSubscriber's handling; the count and icon stay unchanged.

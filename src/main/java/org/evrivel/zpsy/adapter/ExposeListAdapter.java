@@ -15,7 +15,7 @@ import org.evrivel.zpsy.utils.ActionUtils;
 import org.evrivel.zpsy.utils.ImageLoader;
 import org.evrivel.zpsy.widget.CommentItemLayout;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -111,11 +111,11 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
                     // subscribe and unsubscribe on io, map the result, observe on the main thread
                     ApiFactory.getService()
                             .commitPraise(item.getId(), item.getType())
-                            .b(Schedulers.io())
-                            .c(Schedulers.io())
-                            .b(new HttpResultFunc())
-                            .a(a_2.a())
-                            .b(new BaseSubscriber<Object>() {
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .map(new HttpResultFunc())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BaseSubscriber<Object>() {
 
                         @Override
                         public void onNext(Object res) {

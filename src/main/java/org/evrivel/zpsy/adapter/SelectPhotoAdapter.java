@@ -18,8 +18,8 @@ import java.util.List;
 
 import me.iwf.photopicker.PhotoPagerActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
-import me.iwf.photopicker.b.a_2;
-import me.iwf.photopicker.util.d;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.util.PickerIntents;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.utils.ImageLoader;
@@ -136,22 +136,22 @@ public class SelectPhotoAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         int max_num = MAX_PHOTO_NUM;
-                        List<a_2> already_selected = new ArrayList<a_2>();
+                        List<Photo> already_selected = new ArrayList<Photo>();
                         if (already_selected.size() != 1) {
                             // Every item except the trailing TAG is sent to the picker as already
                             // selected.
                             for (int i = 0; i < photoPaths.size() - 1; i++) {
-                                a_2 tmp_pho = new a_2();
-                                tmp_pho.a(photoPaths.get(i));
+                                Photo tmp_pho = new Photo();
+                                tmp_pho.setPath(photoPaths.get(i));
                                 already_selected.add(tmp_pho);
                             }
                         }
 
                         Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                        d.a(intent, max_num);
-                        d.a(intent, true);
-                        d.b(intent, true);
-                        d.a(intent, already_selected);
+                        PickerIntents.setPhotoCount(intent, max_num);
+                        PickerIntents.setShowCamera(intent, true);
+                        PickerIntents.setShowGif(intent, true);
+                        PickerIntents.setSelected(intent, already_selected);
                         // The picker result comes back to the fragment under request code 105.
                         fragment.startActivityForResult(intent, 105);
                     }

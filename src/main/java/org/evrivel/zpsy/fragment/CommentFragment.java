@@ -14,7 +14,7 @@ import org.evrivel.zpsy.http.HttpResultFunc;
 import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.utils.ActionUtils;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -86,7 +86,7 @@ public class CommentFragment extends BaseFragment {
                 // Falls back to "" when the key is absent. id and type have no fallback and may be
                 // null.
                 commentReq.setCountryType(bundle.getString("countryType", ""));
-                getService().postComment(commentReq).b(Schedulers.io()).c(Schedulers.io()).b(new HttpResultFunc()).a(a_2.a()).b(new BaseSubscriber<String>() {
+                getService().postComment(commentReq).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
 
                     @Override
                     public void onError(Throwable throwable) {

@@ -22,7 +22,7 @@ import org.evrivel.zpsy.http.HttpResultFunc;
 import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.utils.Utils;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -78,9 +78,9 @@ public class CommentListFragment extends BaseListFramgent {
         // pageNo is read when the request is built. handlerData advances it only after a non-empty
         // page arrives.
         getService().getCommentList(id, type, isHot, pageNo)
-                .b(Schedulers.io()).c(Schedulers.io())
-                .b(new HttpResultFunc()).a(a_2.a())
-                .b(new BaseSubscriber<CommentListEntity>() {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<CommentListEntity>() {
 
                     @Override
                     public void onError(Throwable throwable) {

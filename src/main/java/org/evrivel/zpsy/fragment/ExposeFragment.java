@@ -59,11 +59,11 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
         switch (type) {
             case TYPE_ALL:
                 getService().getExposeList(pageNo,data_type)
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<ExposeEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ExposeEntity>>() {
                             // hideJH runs in both onError and onNext, so the indicator is
                             // dismissed whether the request fails or succeeds.
                             @Override
@@ -81,11 +81,11 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                 break;
             case TYPE_EXPOSE_COMMENT:
                 getService().getCommentsExposeList(pageNo)
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<CommentEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<CommentEntity>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -120,11 +120,11 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                 break;
             case TYPE_ZPYX_COMMENT:
                 getService().getMyPreferenceComment(pageNo)
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<CommentEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<CommentEntity>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -152,11 +152,11 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                 break;
             case TYPE_EXPOSE_FAVED:
                 getService().getFavedExposeList(pageNo)
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<ExposeEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ExposeEntity>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -172,11 +172,11 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                 break;
             case TYPE_ZPYX_FAVED:
                 getService().getfavoritesPreferenceList(pageNo)
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<ExposeEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ExposeEntity>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);

@@ -35,11 +35,11 @@ public class ExposeWebViewFragment extends WebViewFragment {
     private void getData() {
         LL.e("id "+getArguments().getString("ID"));
         getService().getExposeDetail(getArguments().getString("ID"))
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<ExposeEntity>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<ExposeEntity>() {
                     @Override
                     public void onNext(ExposeEntity exposeEntity) {
                         item = exposeEntity;
@@ -81,11 +81,11 @@ public class ExposeWebViewFragment extends WebViewFragment {
             // Toggles the value: "0" sends "1", and anything else sends "0".
             final String flag = "0".equals(item.getIsFavorites()) ? "1" : "0";
             getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), flag, "")
-                    .b(Schedulers.io())
-                    .c(Schedulers.io())
-                    .b(new HttpResultFunc())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .map(new HttpResultFunc())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<String>() {
                         @Override
                         public void onNext(String success) {
                             hideJH();

@@ -30,11 +30,11 @@ public class FeedbackFragment extends BaseListFramgent {
      */
     private void getData() {
         getService().getFeedBackList(pageNo)
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<List<FeedbackEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<List<FeedbackEntity>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -58,11 +58,11 @@ public class GoodsFieldsFragment extends BaseListFramgent<GoodsFieldBean> {
             // Sends the current favourite state as the flag ("1" if faved) with goods type "0" and
             // countryType.
             getService().favoritesById(item.getId(), "0",item.isFaved()?"1":"0" , countryType)
-                    .b(Schedulers.io())
-                    .c(Schedulers.io())
-                    .b(new HttpResultFunc())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .map(new HttpResultFunc())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<String>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -128,11 +128,11 @@ public class GoodsFieldsFragment extends BaseListFramgent<GoodsFieldBean> {
 
     private void getData() {
         getService().findGoodsById(id, countryType)
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<ScanHistoryEntity>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<ScanHistoryEntity>() {
                     @Override
                     public void onNext(ScanHistoryEntity scanHistoryEntity) {
                         fillData(scanHistoryEntity);

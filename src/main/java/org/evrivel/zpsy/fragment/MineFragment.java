@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
      */
     @Override
     protected boolean isLogin() {
-        this.userDetailEntity = MyApp.getApp().getUser();
+        this.userDetailEntity = MyApp.getApp().getUserDetail();
         return this.userDetailEntity != null;
     }
 

@@ -47,31 +47,31 @@ public class ScanHistoryFragment extends BaseListFramgent {
 
     private void doDeteleAll() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity())
-                .b("删除所有历史,数据将不能恢复")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setMessage("删除所有历史,数据将不能恢复")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         realDeleteAll();
                     }
                 });
-        mBuilder.b().show();
+        mBuilder.create().show();
     }
 
     private void getData() {
         switch (type){
             case TYPE_GOODS_FAVED:
-                getService().getFavedGoodsList(pageNo).b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<ScanHistoryEntity>>() {
+                getService().getFavedGoodsList(pageNo).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ScanHistoryEntity>>() {
 
                             @Override
                             public void onError(Throwable e) {
@@ -87,11 +87,11 @@ public class ScanHistoryFragment extends BaseListFramgent {
                         });
                 break;
             case TYPE_GOODS_COMMENT:
-                getService().getMyGoodsComment(pageNo).b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<CommentEntity>>() {
+                getService().getMyGoodsComment(pageNo).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<CommentEntity>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -116,11 +116,11 @@ public class ScanHistoryFragment extends BaseListFramgent {
                         });
                 break;
             case TYPE_ALL:
-                getService().getScanRecordList(Device.getUUID(getContext()),pageNo).b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .b(new HttpResultFunc())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber<List<ScanHistoryEntity>>() {
+                getService().getScanRecordList(Device.getUUID(getContext()),pageNo).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .map(new HttpResultFunc())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ScanHistoryEntity>>() {
                             @Override
                             public void onNext(List<ScanHistoryEntity> list) {
                                 handlerData(list);
@@ -145,11 +145,11 @@ public class ScanHistoryFragment extends BaseListFramgent {
     }
 
     private void realDeleteAll() {
-        getService().clearScanRecords().b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>() {
+        getService().clearScanRecords().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         scanHistoryAdapter.clear();
@@ -159,11 +159,11 @@ public class ScanHistoryFragment extends BaseListFramgent {
     }
 
     private void realDeteleItem(final DialogInterface dialog, final int position) {
-        getService().deleteScanRecordById(scanHistoryAdapter.getItem(position).getId()).b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>() {
+        getService().deleteScanRecordById(scanHistoryAdapter.getItem(position).getId()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         scanHistoryAdapter.remove(position);
@@ -176,14 +176,14 @@ public class ScanHistoryFragment extends BaseListFramgent {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(new String[]{"删除该扫描记录？"}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{"删除该扫描记录？"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 realDeteleItem(dialogInterface, position);
                 dialogInterface.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override

@@ -28,11 +28,11 @@ public class ScanResultComparePriceFragment extends BaseListFramgent<GoodsPriceE
 
     private void getData() {
         getService().comparePrices(item.getCeccGoods().getName())
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<List<GoodsPriceEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<List<GoodsPriceEntity>>() {
                     @Override
                     public void onNext(List<GoodsPriceEntity> list) {
                         handlerData(list);

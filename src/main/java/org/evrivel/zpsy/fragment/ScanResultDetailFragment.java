@@ -635,7 +635,7 @@ public class ScanResultDetailFragment extends BaseFragment {
         }
 
         builder.setView(root);
-        alert = builder.c();
+        alert = builder.show();
     }
 
     /**
@@ -716,7 +716,7 @@ public class ScanResultDetailFragment extends BaseFragment {
             scanRecord.setLoadMoreEnabled(false);
 
             builder.setView(root);
-            return builder.c();
+            return builder.show();
         }
 
 

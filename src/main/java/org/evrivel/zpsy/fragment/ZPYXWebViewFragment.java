@@ -22,11 +22,11 @@ public class ZPYXWebViewFragment extends WebViewFragment {
 
     private void getData() {
         getService().getZpyxDetail(getArguments().getString("ID"))
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new HttpResultFunc())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<ExposeEntity>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new HttpResultFunc())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<ExposeEntity>() {
                     @Override
                     public void onNext(ExposeEntity entity) {
                         item = entity;
@@ -66,11 +66,11 @@ public class ZPYXWebViewFragment extends WebViewFragment {
                 favFlag = "0";
             }
             getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), favFlag, "")
-                    .b(Schedulers.io())
-                    .c(Schedulers.io())
-                    .b(new HttpResultFunc())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .map(new HttpResultFunc())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<String>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);

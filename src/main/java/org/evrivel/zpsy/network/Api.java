@@ -1,11 +1,11 @@
 package org.evrivel.zpsy.network;
 
-import a.c_2;
-import a.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import app.rxadapter.e;
-import app.gson.a_2;
-import c.l;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import app.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ public class Api {
     private static final long READ_TIMEOUT = 30;
     private static final long WRITE_TIMEOUT = 30;
     private static Api mInstance;
-    private static l mRetrofit;
+    private static Retrofit mRetrofit;
 
     private Api() {
     }
@@ -36,27 +36,27 @@ public class Api {
      * Each call builds a new client. Both the main and the upload paths get their own, over the
      * same directory from getDefaultCacheDir.
      */
-    private x buildDefaultClient() {
+    private OkHttpClient buildDefaultClient() {
         // TLS uses the platform's default certificate and hostname verification
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // These 30 SECONDS literals mirror the *_TIMEOUT constants; change both together.
-        builder.a(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.a(new c_2(new File(getDefaultCacheDir()), MAX_CACHE_SIZE));
-        builder.a(true);
-        builder.a(InterceptorHelper.getInstance().getParamsInterceptor());
-        builder.a(InterceptorHelper.getInstance().getCacheInterceptor());
-        return builder.b();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.cache(new Cache(new File(getDefaultCacheDir()), MAX_CACHE_SIZE));
+        builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(InterceptorHelper.getInstance().getParamsInterceptor());
+        builder.addInterceptor(InterceptorHelper.getInstance().getCacheInterceptor());
+        return builder.build();
     }
 
     private void buildRetrofit() {
-        l.a_2 retrofitBuilder = new l.a_2();
-        retrofitBuilder.a(ApiPath.BASE_URL);
-        retrofitBuilder.a(buildDefaultClient());
-        retrofitBuilder.a(a_2.a());
-        retrofitBuilder.a(e.a());
-        mRetrofit = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(ApiPath.BASE_URL);
+        retrofitBuilder.client(buildDefaultClient());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        mRetrofit = retrofitBuilder.build();
     }
 
     private String getDefaultCacheDir() {
@@ -75,7 +75,7 @@ public class Api {
     /**
      * Built on first use only; later calls return the same instance.
      */
-    private l getRetrofit() {
+    private Retrofit getRetrofit() {
         if (mRetrofit == null) {
             buildRetrofit();
         }
@@ -85,11 +85,11 @@ public class Api {
     /**
      * A null argument throws NullPointerException before anything is built.
      */
-    public <T> T build(l retrofit, Class<T> clazz) {
+    public <T> T build(Retrofit retrofit, Class<T> clazz) {
         if (retrofit == null) {
             throw new NullPointerException("retrofit is null");
         }
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
     public <T> T build(Class<T> clazz) {
@@ -100,12 +100,12 @@ public class Api {
      * Not cached: every call returns a fresh instance with a new client. BASE_UPLOAD_URL resolves
      * to the same URL as BASE_URL.
      */
-    public l buildUploadRetrofit() {
-        l.a_2 retrofitBuilder = new l.a_2();
-        retrofitBuilder.a(ApiPath.BASE_UPLOAD_URL);
-        retrofitBuilder.a(buildDefaultClient());
-        retrofitBuilder.a(a_2.a());
-        retrofitBuilder.a(e.a());
-        return retrofitBuilder.a();
+    public Retrofit buildUploadRetrofit() {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(ApiPath.BASE_UPLOAD_URL);
+        retrofitBuilder.client(buildDefaultClient());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        return retrofitBuilder.build();
     }
 }

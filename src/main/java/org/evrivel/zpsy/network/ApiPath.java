@@ -13,7 +13,7 @@ public class ApiPath {
     }
 
     public static String getCRM() {
-        return "https://app.service.example/";
+        return System.getProperty("zpsy.server", "https://app.service.example/");
     }
 
     private static String getMedlinkerUploadUrl() {

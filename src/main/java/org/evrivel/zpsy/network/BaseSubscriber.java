@@ -3,7 +3,7 @@ package org.evrivel.zpsy.network;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.rxadapter.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
      */
     public static void handleCommonError(Context context, Throwable e) {
         LL.e("handleCommonError: " + e.getClass().getName() + "..." + e.getMessage());
-        if (e instanceof b_2) {
+        if (e instanceof HttpException) {
             Toast.makeText(context, "服务暂不可用", Toast.LENGTH_SHORT).show();
         } else if (e instanceof IOException) {
             Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();

@@ -1,10 +1,10 @@
 package org.evrivel.zpsy.network;
 
-import c.c.a_2;
-import c.c.f;
-import c.c.k;
-import c.c.o;
-import c.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 import java.util.Map;
@@ -32,10 +32,10 @@ import org.evrivel.zpsy.entity.request.ReportReq;
 import org.evrivel.zpsy.entity.request.ScanReq;
 import org.evrivel.zpsy.entity.request.UpdateProfileReq;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
- * Every call returns c_2 over BaseEntity, whose error code ResponseHandler.isOffline checks for
+ * Every call returns Observable over BaseEntity, whose error code ResponseHandler.isOffline checks for
  * -2.
  */
 public interface IServiceApi {    //======================首页========================
@@ -43,156 +43,156 @@ public interface IServiceApi {    //======================首页================
     /**
      * max-age=3600 is one hour.
      */
-    @f(a = "/genuine/advertisement/getFrontPageList")
-    @k(a = {"Cache-Control: max-age=3600", "User-Cache-Type: network_no_cache"})
-    c_2<BaseEntity<HomeEntity>> getHomeList();
+    @GET("/genuine/advertisement/getFrontPageList")
+    @Headers({"Cache-Control: max-age=3600", "User-Cache-Type: network_no_cache"})
+    Observable<BaseEntity<HomeEntity>> getHomeList();
 
     //=======================扫一扫=================
 
-    @f(a = "/genuine/user/getByToken")
-    c_2<BaseEntity<UserDetailEntity>> getByToken();
+    @GET("/genuine/user/getByToken")
+    Observable<BaseEntity<UserDetailEntity>> getByToken();
 
     /**
      * Paged by pageNo, not by the start/limit keys in ApiParams. The uuid goes with each request.
      */
-    @f(a = "/genuine/scanRecord/getList")
-    c_2<BaseEntity<List<ScanHistoryEntity>>> getScanRecordList(@t(a = "uuid") String uuid, @t(a = "pageNo") int pageNo);
+    @GET("/genuine/scanRecord/getList")
+    Observable<BaseEntity<List<ScanHistoryEntity>>> getScanRecordList(@Query("uuid") String uuid, @Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/product/comparePrices")
-    c_2<BaseEntity<List<GoodsPriceEntity>>> comparePrices(@t(a = "keyword") String keyword);
+    @GET("/genuine/product/comparePrices")
+    Observable<BaseEntity<List<GoodsPriceEntity>>> comparePrices(@Query("keyword") String keyword);
 
     /**
      * No leading slash, unlike most routes. Resolved against BASE_URL, whose path is "/", it gives
      * the same URL.
      */
-    @f(a = "genuine/product/findById")
-    c_2<BaseEntity<ScanHistoryEntity>> findGoodsById(@t(a = "id") String id, @t(a = "countryType") String countryType);
+    @GET("genuine/product/findById")
+    Observable<BaseEntity<ScanHistoryEntity>> findGoodsById(@Query("id") String id, @Query("countryType") String countryType);
 
     /**
      * uuid goes in the query; the scan data is the ScanReq body.
      */
-    @o(a = "/genuine/scanRecord/find")
-    c_2<BaseEntity<ScanResultEntity>> getGoodsInfoByCode(@t(a = "uuid") String uuid, @a_2 ScanReq postData);
+    @POST("/genuine/scanRecord/find")
+    Observable<BaseEntity<ScanResultEntity>> getGoodsInfoByCode(@Query("uuid") String uuid, @Body ScanReq postData);
 
-    @f(a = "/genuine/scanRecord/deleteAll")
-    c_2<BaseEntity<String>> clearScanRecords();
+    @GET("/genuine/scanRecord/deleteAll")
+    Observable<BaseEntity<String>> clearScanRecords();
 
     /**
      * The id is sent under the key "goodsId", not "id".
      */
-    @f(a = "/genuine/scanRecord/deleteById")
-    c_2<BaseEntity<String>> deleteScanRecordById(@t(a = "goodsId") String id);
+    @GET("/genuine/scanRecord/deleteById")
+    Observable<BaseEntity<String>> deleteScanRecordById(@Query("goodsId") String id);
 
     /**
      * One route, with the path spelled exactly as written. The resource id is sent as "resourceId"
      * along with type, flag and countryType strings.
      */
-    @f(a = "/genuine/favorite/favoritesOrCanclefavorites")
-    c_2<BaseEntity<String>> favoritesById(@t(a = "resourceId") String id, @t(a = "type") String type, @t(a = "flag") String flag, @t(a = "countryType") String countryType);
+    @GET("/genuine/favorite/favoritesOrCanclefavorites")
+    Observable<BaseEntity<String>> favoritesById(@Query("resourceId") String id, @Query("type") String type, @Query("flag") String flag, @Query("countryType") String countryType);
 
-    @f(a = "/genuine/favorite/getMyFavoritesExposureBarList")
-    c_2<BaseEntity<List<ExposeEntity>>> getFavedExposeList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/favorite/getMyFavoritesExposureBarList")
+    Observable<BaseEntity<List<ExposeEntity>>> getFavedExposeList(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/favorite/getMyFavoritesGoodsList")
-    c_2<BaseEntity<List<ScanHistoryEntity>>> getFavedGoodsList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/favorite/getMyFavoritesGoodsList")
+    Observable<BaseEntity<List<ScanHistoryEntity>>> getFavedGoodsList(@Query("pageNo") int pageNo);
 
     //    =====================积分================
-    @f(a = "/genuine/user/getScoreList")
-    c_2<BaseEntity<List<ScoreEntity>>> getScore(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/user/getScoreList")
+    Observable<BaseEntity<List<ScoreEntity>>> getScore(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/user/score")
-    c_2<BaseEntity<String>> addScoreByType(@t(a = "type") String type);
+    @GET("/genuine/user/score")
+    Observable<BaseEntity<String>> addScoreByType(@Query("type") String type);
 
     //======================评论=======================
 
-    @f(a = "/genuine/comment/getComment")
-    c_2<BaseEntity<CommentListEntity>> getCommentList(@t(a = "id") String id, @t(a = "type") String type, @t(a = "isforHotFive") boolean isForHotFive, @t(a = "pageNo") int pageNo);
+    @GET("/genuine/comment/getComment")
+    Observable<BaseEntity<CommentListEntity>> getCommentList(@Query("id") String id, @Query("type") String type, @Query("isforHotFive") boolean isForHotFive, @Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/comment/getMyExposureBarComment")
-    c_2<BaseEntity<List<CommentEntity>>> getCommentsExposeList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/comment/getMyExposureBarComment")
+    Observable<BaseEntity<List<CommentEntity>>> getCommentsExposeList(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/comment/getMyGoodsComment")
-    c_2<BaseEntity<List<CommentEntity>>> getMyGoodsComment(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/comment/getMyGoodsComment")
+    Observable<BaseEntity<List<CommentEntity>>> getMyGoodsComment(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/comment/getMyPreferenceComment")
-    c_2<BaseEntity<List<CommentEntity>>> getMyPreferenceComment(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/comment/getMyPreferenceComment")
+    Observable<BaseEntity<List<CommentEntity>>> getMyPreferenceComment(@Query("pageNo") int pageNo);
 
 
-    @o(a = "/genuine/comment/publish")
-    c_2<BaseEntity<String>> postComment(@a_2 CommentReq postData);
+    @POST("/genuine/comment/publish")
+    Observable<BaseEntity<String>> postComment(@Body CommentReq postData);
 
     /**
      * The result type is Object, not the String used by the other write calls.
      */
-    @f(a = "/genuine/praise/commitPraise")
-    c_2<BaseEntity<Object>> commitPraise(@t(a = "id") String id, @t(a = "type") String type);
+    @GET("/genuine/praise/commitPraise")
+    Observable<BaseEntity<Object>> commitPraise(@Query("id") String id, @Query("type") String type);
 
     //=====================消息=====================
 
-    @f(a = "/genuine/message/getAllMessage")
-    c_2<BaseEntity<List<MessageEntity>>> getMessageList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/message/getAllMessage")
+    Observable<BaseEntity<List<MessageEntity>>> getMessageList(@Query("pageNo") int pageNo);
 
     //=====================信息反馈=================
-    @o(a = "/genuine/feedback/addFeedback")
-    c_2<BaseEntity<String>> submitFeedBack(@a_2 FeedbackReq postData);
+    @POST("/genuine/feedback/addFeedback")
+    Observable<BaseEntity<String>> submitFeedBack(@Body FeedbackReq postData);
 
     /**
      * No leading slash; it resolves to the same URL as "/genuine/..." against BASE_URL.
      */
-    @f(a = "genuine/feedback/getMyFeedbackList")
-    c_2<BaseEntity<List<FeedbackEntity>>> getFeedBackList(@t(a = "pageNo") int pageNo);
+    @GET("genuine/feedback/getMyFeedbackList")
+    Observable<BaseEntity<List<FeedbackEntity>>> getFeedBackList(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/report/getMyReportList")
-    c_2<BaseEntity<List<FeedbackEntity>>> getReportList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/report/getMyReportList")
+    Observable<BaseEntity<List<FeedbackEntity>>> getReportList(@Query("pageNo") int pageNo);
 
     //========================设置========================
-    @o(a = "/genuine/user/update")
-    c_2<BaseEntity<String>> updateProfile(@a_2 UpdateProfileReq postData);
+    @POST("/genuine/user/update")
+    Observable<BaseEntity<String>> updateProfile(@Body UpdateProfileReq postData);
 
     //=====================曝光区================
-    @f(a = "/genuine/exposureBar/getList")
-    c_2<BaseEntity<List<ExposeEntity>>> getExposeList(@t(a = "pageNo") int pageNo, @t(a = "newsType") String url);
+    @GET("/genuine/exposureBar/getList")
+    Observable<BaseEntity<List<ExposeEntity>>> getExposeList(@Query("pageNo") int pageNo, @Query("newsType") String url);
 
     /**
      * "getContenById" is the route as written; the same spelling appears in the exposureBar route
      * below.
      */
-    @f(a = "/genuine/preference/getContenById")
-    c_2<BaseEntity<ExposeEntity>> getZpyxDetail(@t(a = "id") String id);
+    @GET("/genuine/preference/getContenById")
+    Observable<BaseEntity<ExposeEntity>> getZpyxDetail(@Query("id") String id);
 
-    @f(a = "/genuine/exposureBar/getContenById")
-    c_2<BaseEntity<ExposeEntity>> getExposeDetail(@t(a = "id") String id);
+    @GET("/genuine/exposureBar/getContenById")
+    Observable<BaseEntity<ExposeEntity>> getExposeDetail(@Query("id") String id);
 
-    @f(a = "/genuine/preference/getList")
-    c_2<BaseEntity<List<ExposeEntity>>> getPreferenceList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/preference/getList")
+    Observable<BaseEntity<List<ExposeEntity>>> getPreferenceList(@Query("pageNo") int pageNo);
 
-    @f(a = "/genuine/favorite/getMyFavoritesPreferenceList")
-    c_2<BaseEntity<List<ExposeEntity>>> getfavoritesPreferenceList(@t(a = "pageNo") int pageNo);
+    @GET("/genuine/favorite/getMyFavoritesPreferenceList")
+    Observable<BaseEntity<List<ExposeEntity>>> getfavoritesPreferenceList(@Query("pageNo") int pageNo);
 
     //========================登陆========================
-    @o(a = "/genuine/login/loginByTencentAndSina")
-    c_2<BaseEntity<UserDetailEntity>> loginAppByTencentAndSina(@a_2 Login3Req postData);
+    @POST("/genuine/login/loginByTencentAndSina")
+    Observable<BaseEntity<UserDetailEntity>> loginAppByTencentAndSina(@Body Login3Req postData);
 
-    @o(a = "/genuine/user/bindMobile")
-    c_2<BaseEntity<String>> bindMobile(@a_2 LoginReq postData);
+    @POST("/genuine/user/bindMobile")
+    Observable<BaseEntity<String>> bindMobile(@Body LoginReq postData);
 
-    @f(a = "/genuine/user/getAuthorizationCode")
-    c_2<BaseEntity<String>> getAuthorizationCode(@t(a = "mobile") String mobile, @t(a = "type") String type);
+    @GET("/genuine/user/getAuthorizationCode")
+    Observable<BaseEntity<String>> getAuthorizationCode(@Query("mobile") String mobile, @Query("type") String type);
 
-    @o(a = "/genuine/login/loginAppByPhone")
-    c_2<BaseEntity<UserDetailEntity>> loginByPhone(@a_2 LoginReq postData);
+    @POST("/genuine/login/loginAppByPhone")
+    Observable<BaseEntity<UserDetailEntity>> loginByPhone(@Body LoginReq postData);
 
     /**
      * The only call with a raw Map body and an extra "source:android" header line.
      */
-    @o(a = "/genuine/user/getUploadToken")
-    @k(a = {"source:android"})
-    c_2<BaseEntity<TokenEntity>> getUploadToken(@a_2 Map<String, String> postData);
+    @POST("/genuine/user/getUploadToken")
+    @Headers({"source:android"})
+    Observable<BaseEntity<TokenEntity>> getUploadToken(@Body Map<String, String> postData);
 
-    @o(a = "/genuine/user/encodeDesede")
-    c_2<BaseEntity<EidEncodeEntity>> encodeEid(@a_2 EidEncodeReq postData);
+    @POST("/genuine/user/encodeDesede")
+    Observable<BaseEntity<EidEncodeEntity>> encodeEid(@Body EidEncodeReq postData);
 
-    @o(a = "/genuine/report/addReport")
-    c_2<BaseEntity<String>> reportGoods(@a_2 ReportReq postData);
+    @POST("/genuine/report/addReport")
+    Observable<BaseEntity<String>> reportGoods(@Body ReportReq postData);
 
 }

@@ -1,7 +1,7 @@
 package org.evrivel.zpsy.network;
 
-import c.b_2;
-import c.k;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
@@ -22,7 +22,7 @@ public abstract class ResponseCallback<T> {
 
     public abstract void onError(String str);
 
-    public void onFailure(b_2<T> call, Throwable throwable) {
+    public void onFailure(Call<T> call, Throwable throwable) {
         String errorInfo = "";
         if (throwable != null) {
             errorInfo = throwable.getMessage();
@@ -32,11 +32,11 @@ public abstract class ResponseCallback<T> {
 
     public abstract void onResponse(T t);
 
-    public void onResponse(b_2<T> call, k<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // A success with a null body goes to onError. isOffline runs before onResponse and its
         // result is ignored, so onResponse still runs after an offline redirect.
-        if (response.c()) {
-            T data = response.d();
+        if (response.isSuccessful()) {
+            T data = response.body();
             if (data == null) {
                 onErrorInner("ServerException: data parse error or response body is null");
                 return;
@@ -47,6 +47,6 @@ public abstract class ResponseCallback<T> {
             }
         }
         // The text from response.b() is passed along, then discarded by onErrorInner.
-        onErrorInner(response.b());
+        onErrorInner(response.message());
     }
 }

@@ -9,13 +9,13 @@ import java.net.SocketTimeoutException;
 import org.evrivel.zpsy.progress.ProgressCancelListener;
 import org.evrivel.zpsy.progress.ProgressDialogHandler;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 订阅期间显示可取消的 ProgressDialog
  */
 
-public abstract class ProgressSubscriber<T> extends i<T> implements ProgressCancelListener {
+public abstract class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCancelListener {
 
     /**
      * Set to null once the dialog is dismissed, so later dismiss or show calls do nothing.

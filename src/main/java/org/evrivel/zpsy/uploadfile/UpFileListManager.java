@@ -12,8 +12,8 @@ import org.evrivel.zpsy.entity.FileEntity;
 import org.evrivel.zpsy.entity.TokenEntity;
 import org.evrivel.zpsy.network.ApiFactory;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,10 +83,10 @@ public class UpFileListManager {
         // The bucket sent is always this fixed value, whatever bucket is passed in.
         map.put("bucket", "zpsy");// bucket 固定
         ApiFactory.getService().getUploadToken(map)
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(a_2.a())
-                .a(new b_2<BaseEntity<TokenEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseEntity<TokenEntity>>() {
                     @Override
                     public void call(BaseEntity<TokenEntity> response) {
                         if (response != null) {
@@ -104,7 +104,7 @@ public class UpFileListManager {
                             mUpFileListCallBack.upFailure("出错了");
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Every request error is reported with the same generic message.

@@ -50,7 +50,7 @@ public class CacheInterceptor implements Interceptor {
 
         Request request = chain.request();
 
-        String cacheKey = request.g().toString();
+        String cacheKey = request.cacheControl().toString();
 
         // An empty key lets the request through untouched, with no header rewrite on the response.
         if (TextUtils.isEmpty(cacheKey)) {
@@ -67,7 +67,7 @@ public class CacheInterceptor implements Interceptor {
             } else {
                 //无网断网直接请求(会根据缓存的配置新件读取缓存)
                 netWorkRequest = request.newBuilder()
-                        .cacheControl(CacheControl.b).build();
+                        .cacheControl(CacheControl.FORCE_CACHE).build();
             }
 
             Response networkResponse = chain.proceed(netWorkRequest);
@@ -91,8 +91,8 @@ public class CacheInterceptor implements Interceptor {
             // Cache-Control is rewritten on every response that reaches here, whatever the server
             // sent.
             response = networkResponse.newBuilder()
-                    .a(HEADER_CACHE_CONTROL, cache_control)
-                    .b(HEADER_PRAGMA)
+                    .header(HEADER_CACHE_CONTROL, cache_control)
+                    .removeHeader(HEADER_PRAGMA)
                     .build();
 
             return response;

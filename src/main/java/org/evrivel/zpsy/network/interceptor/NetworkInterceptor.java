@@ -18,9 +18,9 @@ public class NetworkInterceptor implements Interceptor {
     private Request addDefaultParams(Request request) {
 
         return request.newBuilder()
-                .b("timestamp", System.currentTimeMillis() + "")
-                .b("token", MyApp.getApp().getSess())
-                .b("ua", Device.getDeviceUA(MyApp.getApp()))
+                .addHeader("timestamp", System.currentTimeMillis() + "")
+                .addHeader("token", MyApp.getApp().getSess())
+                .addHeader("ua", Device.getDeviceUA(MyApp.getApp()))
                 .build();
     }
 

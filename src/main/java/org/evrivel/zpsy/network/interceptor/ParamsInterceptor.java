@@ -19,12 +19,12 @@ public class ParamsInterceptor implements Interceptor {
         // Every request gets six fields: the current time in milliseconds as a decimal string,
         // session, UA, UUID, and fixed "2" for platform and client.
         return request.newBuilder()
-                .b("timestamp", System.currentTimeMillis() + "")
-                .b("token", MyApp.getApp().getSess())
-                .b("ua", Device.getDeviceUA(MyApp.getApp()))
-                .b("uuid", Device.getUUID(MyApp.getApp()))
-                .b("platform", "2")
-                .b("client", "2")
+                .addHeader("timestamp", System.currentTimeMillis() + "")
+                .addHeader("token", MyApp.getApp().getSess())
+                .addHeader("ua", Device.getDeviceUA(MyApp.getApp()))
+                .addHeader("uuid", Device.getUUID(MyApp.getApp()))
+                .addHeader("platform", "2")
+                .addHeader("client", "2")
                 .build();
     }
 

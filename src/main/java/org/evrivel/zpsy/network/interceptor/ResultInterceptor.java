@@ -10,7 +10,7 @@ import org.evrivel.zpsy.logger.LL;
 import org.evrivel.zpsy.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -27,15 +27,15 @@ public class ResultInterceptor implements Interceptor {
     private void createObservable(Response response) {
         // Any status other than exactly 200 counts as an error, including other 2xx and 3xx codes.
         if (response.code() != 200) {
-            c_2.a("网络错误, 请重试")
-                    .b(new Func1<String, String>() {
+            Observable.just("网络错误, 请重试")
+                    .map(new Func1<String, String>() {
                         @Override
                         public String call(String s) {
                             return s;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             // Logs the message, then shows it as a short toast through the app
