@@ -36,11 +36,6 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 public class BleCardReader {
 
-    /** The card in the reader. */
-    public interface Card {
-        byte[] transceive(byte[] apdu);
-    }
-
     static final UUID SERVICE = UUID.fromString("00001866-0000-1000-8000-00805f9b34fb");
     static final UUID CHARACTERISTIC = UUID.fromString("00002a88-0000-1000-8000-00805f9b34fb");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -53,7 +48,7 @@ public class BleCardReader {
     private final String address;
     private final int rssi;
     private final byte[] connectionPassword;
-    private final Card card;
+    private final EidCard card;
     /** The radio: every frame the reader sends leaves from this thread, one link interval apart. */
     private final ExecutorService air = Executors.newSingleThreadExecutor();
     private final long intervalMs = 10;
@@ -66,7 +61,7 @@ public class BleCardReader {
     private int partsFlag;
     private byte[][] lastFrames;
 
-    public BleCardReader(String name, String address, int rssi, byte[] connectionPassword, Card card) {
+    public BleCardReader(String name, String address, int rssi, byte[] connectionPassword, EidCard card) {
         this.name = name;
         this.address = address;
         this.rssi = rssi;

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -107,6 +108,15 @@ public class Phone {
 
     public static void click(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a bottom tab. Robolectric's TabHost keeps the tab views outside the TabWidget, so the tap
+     * does what the tab's own click listener does on a phone: it makes the tab current.
+     */
+    public static void tapTab(TabHost host, int index) {
+        host.setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,15 +7,16 @@ package start;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.TabWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import org.evrivel.zpsy.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class StartApp {
 
     @Test
@@ -26,9 +27,8 @@ public class StartApp {
         MainActivity main = (MainActivity) Phone.next(splash);
         Phone.settle(1500);
         show(main.getClass().getSimpleName(), Phone.screen(main));
-        TabWidget tabs = main.mTabHost.getTabWidget();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            Phone.click(tabs.getChildTabViewAt(i));
+        for (int i = 0; i < 5; i++) {
+            Phone.tapTab(main.mTabHost, i);
             Phone.settle(1000);
             String tag = main.mTabHost.getCurrentTabTag();
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);

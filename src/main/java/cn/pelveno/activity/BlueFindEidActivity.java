@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import cn.common.res.util.ResourceUtil;
+import cn.telvotec.sdk.util.ResourceUtil;
 import cn.telvotec.tools.bluetooth.gatt.ConnectListener;
 
 /**
@@ -34,7 +34,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
    /**
     * Raw map, created only outside Mode_Nfc. It stays null on the NFC path.
     */
-   Map scannedDevices;
+   Map<Integer, String> scannedDevices;
 
 
     private String hmacName;
@@ -85,7 +85,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         edit.commit();
 
         // 绑定布局文件
-        setContentView(ResourceUtil.getId(getApplication(), "layout", "eid_activity_findeid"));
+        setContentView(ResourceUtil.getResourceId(getApplication(), "layout", "eid_activity_findeid"));
 
         //清楚读卡状态信息
         SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
@@ -94,7 +94,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         editor.clear();
         editor.commit();
         // 添加点击事件到"<"返回箭头
-        LinearLayout ibArrows = (LinearLayout) findViewById(ResourceUtil.getId(getApplication(), "id", "ib_arrows"));
+        LinearLayout ibArrows = (LinearLayout) findViewById(ResourceUtil.getResourceId(getApplication(), "id", "ib_arrows"));
         ibArrows.setOnClickListener(this);
 
         // 解析intent
@@ -233,12 +233,12 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         // most once per field value.
         if (!isFinishing() && this.promptDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("提示：");
-            builder.b(content);
-            builder.a("确定", new BlueFindConfirmListener(this));
-            builder.b("取消", new BlueFindExitListener(this));
-            this.promptDialog = builder.b();
-            builder.a(false);
+            builder.setTitle("提示：");
+            builder.setMessage(content);
+            builder.setPositiveButton("确定", new BlueFindConfirmListener(this));
+            builder.setNegativeButton("取消", new BlueFindExitListener(this));
+            this.promptDialog = builder.create();
+            builder.setCancelable(false);
             if (!this.promptDialog.isShowing()) {
                 this.promptDialog.show();
             }
@@ -249,11 +249,11 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         // Same guard as showPromptDialog, using its own field.
         if (!isFinishing() && this.alertDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("提示：");
-            builder.b(content);
-            builder.a("确定", new BlueFindRetryListener2(this));
-            builder.b("取消", new BlueFindCancelListener(this));
-            this.alertDialog = builder.b();
+            builder.setTitle("提示：");
+            builder.setMessage(content);
+            builder.setPositiveButton("确定", new BlueFindRetryListener2(this));
+            builder.setNegativeButton("取消", new BlueFindCancelListener(this));
+            this.alertDialog = builder.create();
             // Back presses and outside touches do not dismiss it.
             this.alertDialog.setCancelable(false);
             if (!this.alertDialog.isShowing()) {
@@ -274,12 +274,12 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         // Builds a new dialog on every call; there is no field guard as in the two methods above.
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("提示:");
-            builder.b("需要开启蓝牙功能，是否进行设置？");
-            builder.a("确定", new BlueFindRetryListener(this));
-            builder.b("取消", new BlueFindCloseListener(this));
-            builder.a(false);
-            builder.c();
+            builder.setTitle("提示:");
+            builder.setMessage("需要开启蓝牙功能，是否进行设置？");
+            builder.setPositiveButton("确定", new BlueFindRetryListener(this));
+            builder.setNegativeButton("取消", new BlueFindCloseListener(this));
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.telvotec.card.CardSession;
+import cn.telvotec.session.CardSession;
 import cn.telvotec.model.Digest;
 import cn.telvotec.verify.EidService;
 import cn.pelveno.card.CallbackThread;

@@ -60,7 +60,7 @@ final class BlueVerifyIdentityHmacThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.IDENTITY_VERIFY_HMAC;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ final class BlueVerifyIdentityPkiThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.IDENTITY_VERIFY_PKI;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

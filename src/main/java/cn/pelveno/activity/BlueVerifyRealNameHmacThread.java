@@ -75,7 +75,7 @@ final class BlueVerifyRealNameHmacThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.REAL_NAME_LOGIN_HMAC;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -88,7 +88,7 @@ final class BlueVerifyRealNamePkiThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.REAL_NAME_LOGIN_PKI;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -57,7 +57,7 @@ final class BlueVerifySignHmacThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = 0;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,7 @@ final class BlueVerifySignPkiThread extends Thread {
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.SIGN_VERIFY_PKI;
-			activity.handler.sendMessage(msg);
+			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -329,7 +329,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	}
 
 	/** 对提示信息给出的提示框 **/
-	final void showAlert(String message) {
+	final void showAlertDialog(String message) {
 		if (!isFinishing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示：");
@@ -413,6 +413,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		intent.putExtra("SERVICE_ID", serviceId);
 		intent.putExtra("HANDLER", handlerClassName);
 		intent.putExtra("EXTRA", (Serializable) extra);
+		intent.putExtra("DATA_TO_SIGN", dataToSign);
 		switch (serviceId) {
 		case "RealNameLoginHMAC":
 			intent.putExtra("TOKEN", token);
@@ -470,7 +471,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 				+ phoneType + "1.0.0");
 		String sign = null;
 		try {
-			sign = EidService.desEncrypt(signValue, "YOUR_APP_KEY", iv);
+			sign = EidService.desEncrypt(signValue, "YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -484,7 +485,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 				+ phoneType + "1.0.0");
 		String sign = null;
 		try {
-			sign = EidService.desEncrypt(signValue, "YOUR_APP_KEY", iv);
+			sign = EidService.desEncrypt(signValue, "YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -551,7 +552,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		encryptData.put("idcarrier", idCarrier);
 
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);
@@ -626,7 +627,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		Log.i("BlueVerityEidActivity","姓名："+hmacName+"  身份证号："+hmacIdNum);
 		encryptData.put("user_id_info", userIdInfo);
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);
@@ -669,7 +670,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		encryptData.put("idcarrier", idCarrier);
 
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);
@@ -716,7 +717,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		encryptData.put("eid_cert_id", eidCertId);
 
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);
@@ -770,7 +771,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		encryptData.put("user_id_info", userIdInfo);
 
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);
@@ -817,7 +818,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		encryptData.put("eid_cert_id", eidCertId);
 
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
-				"YOUR_APP_KEY", iv);
+				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);
 
 		JSONObject data = new JSONObject();
 		data.put("app_id", appId);

@@ -3,7 +3,7 @@ package cn.pelveno.activity;
 import cn.telvotec.transport.CardChannel;
 
 final class EmptyTask extends Thread {
-    private EmptyTask(NfcVerifyEidActivity activity, CardChannel channel) {}
+    EmptyTask(NfcVerifyEidActivity activity, CardChannel channel) {}
 
     EmptyTask(NfcVerifyEidActivity activity, CardChannel channel, byte unused) {
         this(activity, channel);

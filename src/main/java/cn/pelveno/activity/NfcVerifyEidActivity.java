@@ -252,8 +252,7 @@ public class NfcVerifyEidActivity extends Activity {
             Log.i("EidVerifyActivity","executePKI: "+cishu);
             editor.putString("TIME",cishu);
             editor.commit();
-            Intent intent=new Intent(NfcVerifyEidActivity.this,NfcPasswordEidActivity.class);
-        	startActivity(intent); 
+            finish();
         	e.printStackTrace();
         	return;
         }
@@ -277,9 +276,9 @@ public class NfcVerifyEidActivity extends Activity {
         eidInfo=result2.description;
         CertHolder cert = (CertHolder) result.result;
 
-        String eidIssuer = cert.getEidIssuer();
-        String eidIssuerSn = cert.getEidIssuerSn();
-        String eidSn = cert.getEidSn();
+        String eidIssuer = cert.getIssuer();
+        String eidIssuerSn = cert.getIssuerSn();
+        String eidSn = cert.getSn();
         Log.i("EidVerifyActivity","executePKI: eidSign="+eidSign);
         switch (serviceId) {
             case "RealNameLoginPKI":
@@ -306,7 +305,7 @@ public class NfcVerifyEidActivity extends Activity {
                 + osVersion + phoneType + version);
         String sign = null;
         try {
-            sign = EidService.desEncrypt(si, "YOUR_DES_KEY", iv);
+            sign = EidService.desEncrypt(si, "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +321,7 @@ public class NfcVerifyEidActivity extends Activity {
                 + osVersion + phoneType + version);
         String sign = null;
         try {
-            sign = EidService.desEncrypt(si, "YOUR_DES_KEY", iv);
+            sign = EidService.desEncrypt(si, "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +364,7 @@ public class NfcVerifyEidActivity extends Activity {
         JSONObject volleyJson = new JSONObject();
         volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
         volleyJson.put("idcarrier", idcarrier);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject json = new JSONObject();
         json.put("app_id", appId);
@@ -396,7 +395,7 @@ public class NfcVerifyEidActivity extends Activity {
         eidCertInfo.put("eid_sn", eidSn);
 
         volleyJson.put("eid_cert_id", eidCertInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -426,7 +425,7 @@ public class NfcVerifyEidActivity extends Activity {
         userIdInfo.put("idnum", hmacIdNum);
         userIdInfo.put("idtype", idType);
         volleyJson.put("user_id_info", userIdInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -463,7 +462,7 @@ public class NfcVerifyEidActivity extends Activity {
         userIdInfo.put("idnum", pkiIdNum);
         userIdInfo.put("idtype", idType);
         volleyJson.put("user_id_info", userIdInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -485,7 +484,7 @@ public class NfcVerifyEidActivity extends Activity {
         JSONObject volleyJson = new JSONObject();
         volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
         volleyJson.put("idcarrier", idcarrier);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject json = new JSONObject();
         json.put("app_id", appId);
@@ -514,7 +513,7 @@ public class NfcVerifyEidActivity extends Activity {
         eidCertInfo.put("eid_sn", eidSn);
 
         volleyJson.put("eid_cert_id", eidCertInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY", iv);
+        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);

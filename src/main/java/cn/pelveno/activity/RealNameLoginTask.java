@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.sdk.eid.constant.EidMessageCodes;
+import cn.telvotec.sdk.common.EidMessageCodes;
 import cn.telvotec.verify.EidService;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ final class RealNameLoginTask extends Thread {
             dataMap.put("EXTRA", activity.extra);
             Message msg = Message.obtain();
             msg.obj = dataMap;
-            msg.what = EidMessageCodes.REAL_NAME_LOGIN;
+            msg.what = EidMessageCodes.REAL_NAME_LOGIN_PKI;
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

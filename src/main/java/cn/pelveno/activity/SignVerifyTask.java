@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.sdk.eid.constant.EidMessageCodes;
+import cn.telvotec.sdk.common.EidMessageCodes;
 import cn.telvotec.verify.EidService;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ final class SignVerifyTask extends Thread {
             dataMap.put("EXTRA", activity.extra);
             Message msg = Message.obtain();
             msg.obj = dataMap;
-            msg.what = EidMessageCodes.SIGN_VERIFY;
+            msg.what = EidMessageCodes.SIGN_VERIFY_PKI;
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

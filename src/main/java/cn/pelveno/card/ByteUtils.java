@@ -38,4 +38,8 @@ public final class ByteUtils {
 
     }
 
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.NO_WRAP);
+    }
+
 }

@@ -2,9 +2,11 @@ package cn.pelveno.operation;
 
 import android.util.Log;
 
-import cn.telvotec.common.AbilityInfo;
+import cn.telvotec.model.AbilityInfo;
 import cn.telvotec.device.EidDevice;
 import cn.pelveno.card.ByteUtils;
+import cn.pelveno.card.CardStatusException;
+import cn.pelveno.card.ReaderException;
 
 public class AbilityInfoQuery extends DeviceOperation {
     private static final String TAG = AbilityInfoQuery.class.getSimpleName();
@@ -16,7 +18,7 @@ public class AbilityInfoQuery extends DeviceOperation {
     /**
      * 获取Ability信息
      */
-    public final OperationResult queryAbilityInfo() {
+    public final OperationResult queryAbilityInfo() throws ReaderException, CardStatusException {
         OperationResult result = new OperationResult();
 
         // 1，openDevice

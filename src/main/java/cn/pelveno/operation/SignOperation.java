@@ -2,11 +2,13 @@ package cn.pelveno.operation;
 
 import android.util.Log;
 
-import cn.telvotec.common.HashAlgorithm;
-import cn.telvotec.common.HashResult;
-import cn.telvotec.common.KeyLocation;
+import cn.telvotec.model.HashAlgorithm;
+import cn.telvotec.model.HashResult;
+import cn.telvotec.model.KeyLocation;
 import cn.telvotec.device.EidDevice;
 import cn.pelveno.card.ByteUtils;
+import cn.pelveno.card.CardStatusException;
+import cn.pelveno.card.ReaderException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +35,7 @@ public class SignOperation extends DeviceOperation {
     /**
      * Hash签名
      */
-    public final OperationResult sign() {
+    public final OperationResult sign() throws ReaderException, CardStatusException {
         OperationResult result = new OperationResult();
         byte[] data_to_sign = null;
 
@@ -83,7 +85,7 @@ public class SignOperation extends DeviceOperation {
             }
 
             logSuccess("hashFinal");
-            byte[] signedData = Base64.encodeBase64(hashResult.hash);
+            byte[] signedData = Base64.encodeBase64(hashResult.data);
             try {
                 String signature = new String(signedData, "utf-8");
                 Log.d("RSA or SM2", "sign： " + signature);
@@ -91,9 +93,9 @@ public class SignOperation extends DeviceOperation {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            result.result = hashResult.algorithm.value();
+            result.result = hashResult.algorithm.getName();
             logMessage("实际使用的Hash算法：" + hashResult.algorithm);
-            logMessage("hashResult - " + keyLocation + " ： " + ByteUtils.toHex(hashResult.hash, hashResult.hash.length));
+            logMessage("hashResult - " + keyLocation + " ： " + ByteUtils.toHex(hashResult.data, hashResult.data.length));
 
         } catch (Exception e) {
             e.printStackTrace();

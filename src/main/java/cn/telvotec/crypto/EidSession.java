@@ -2,7 +2,6 @@ package cn.telvotec.crypto;
 
 import cn.telvotec.profile.command.AbstractCardCommands;
 import cn.telvotec.crypto.types.ByteOrderType;
-import cn.telvotec.crypto.types.CardRole;
 import cn.telvotec.crypto.types.FileSystemType;
 import cn.telvotec.crypto.types.KeyAlgorithm;
 import cn.telvotec.crypto.types.KeyGenAlgorithm;
@@ -12,14 +11,15 @@ import cn.telvotec.crypto.types.SignBuffer;
 import cn.telvotec.crypto.util.ApduBuilder;
 import cn.telvotec.crypto.util.ApduUtils;
 import cn.telvotec.crypto.util.model.PendingKeyGen;
-import cn.telvotec.data.AbilityInfo;
-import cn.telvotec.data.ApduResult;
-import cn.telvotec.data.CardEventListener;
+import cn.telvotec.common.ApduResult;
+import cn.telvotec.common.CardEventListener;
 import cn.telvotec.data.DataLength;
-import cn.telvotec.data.Digest;
-import cn.telvotec.data.HashAlgorithm;
 import cn.telvotec.data.KeyPairInfo;
-import cn.telvotec.data.VerifyResult;
+import cn.telvotec.model.AbilityInfo;
+import cn.telvotec.model.Digest;
+import cn.telvotec.model.HashAlgorithm;
+import cn.telvotec.model.VerifyResult;
+import cn.telvotec.profile.model.CardRole;
 import cn.telvotec.transport.CardChannel;
 
 import java.security.SecureRandom;
@@ -317,11 +317,11 @@ public class EidSession {
         // 得到要操作的安全密钥文件和密钥算法
         short curFileId = -1;
         if (signType == KeyUsage.TEID_KEY_EXCHANGE) {
-            curFileId = certInfos.records[(int) index].exchangePrivateKeyFileId;
+            curFileId = certInfos.records[(int) index].exchangePublicKeyFileId;
             curFileAlg = certInfos.records[(int) index].exchangeAlgorithm;
         }
         else if (signType == KeyUsage.TEID_SIGN) {
-            curFileId = certInfos.records[(int) index].signPrivateKeyFileId;
+            curFileId = certInfos.records[(int) index].signPublicKeyFileId;
             curFileAlg = certInfos.records[(int) index].signAlgorithm;
         }
         // A file id of 0 means the record holds no key for this usage.
@@ -445,7 +445,7 @@ public class EidSession {
         if (0L != retCode) return retCode;
         // This default remains the algorithm when no certificate data is given.
         KeyAlgorithm curFileAlg = KeyAlgorithm.TEID_ALG_RSA1024;
-        // 得到要操作的安全密钥文件名和私钥算法
+        // 得到要操作的安全密钥文件名和公钥算法
         short curFileId = -1;
         if (null != certData) {
             retCode = this.checkLength(certData.length);
@@ -460,11 +460,11 @@ public class EidSession {
             retCode = this.checkAlgUsage(curFileAlg, encType);
             if (0L != retCode) return retCode;
             if (encType == KeyUsage.TEID_KEY_EXCHANGE) {
-                curFileId = certInfos.records[(int) index].exchangePrivateKeyFileId;
+                curFileId = certInfos.records[(int) index].exchangePublicKeyFileId;
                 curFileAlg = certInfos.records[(int) index].exchangeAlgorithm;
             }
             else if (encType == KeyUsage.TEID_SIGN) {
-                curFileId = certInfos.records[(int) index].signPrivateKeyFileId;
+                curFileId = certInfos.records[(int) index].signPublicKeyFileId;
                 curFileAlg = certInfos.records[(int) index].signAlgorithm;
             }
         }
@@ -473,7 +473,7 @@ public class EidSession {
             curFileId = 0;
         }
         if (curFileAlg == null) return 3759210513L;
-        // 得到私钥模长
+        // 得到公钥模长
         int curKeyMN = keySizeOf(curFileAlg);
 
         byte[] encryptData;
@@ -584,19 +584,19 @@ public class EidSession {
         int index = (int) this.findKeyIndex(certData, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
-        // 得到要操作的安全密钥文件名和公钥算法
+        // 得到要操作的安全密钥文件名和私钥算法
         if (decType == KeyUsage.TEID_KEY_EXCHANGE) {
-            curFileId = certInfos.records[index].exchangePublicKeyFileId;
+            curFileId = certInfos.records[index].exchangePrivateKeyFileId;
             curFileAlg = certInfos.records[index].exchangeAlgorithm;
         }
         else if (decType == KeyUsage.TEID_SIGN) {
-            curFileId = certInfos.records[index].signPublicKeyFileId;
+            curFileId = certInfos.records[index].signPrivateKeyFileId;
             curFileAlg = certInfos.records[index].signAlgorithm;
         }
         if (curFileAlg == null) return 3759210513L;
         retCode = this.checkAlgUsage(curFileAlg, decType);
         if (0L != retCode) return retCode;
-        // 得到公钥模长
+        // 得到私钥模长
         int curKeyMN = this.keySizeOf(curFileAlg);
         byte[] encryptData;
         // Input is padded with type 1 and output unpadded as type 2, the reverse of encryptData.
@@ -666,6 +666,7 @@ public class EidSession {
             fileSystem = new CardProfileBeta();
         else
             return 3759210533L;
+        fileSystem.selectKeyFiles();
         retCode = 0L;
         return retCode;
     }

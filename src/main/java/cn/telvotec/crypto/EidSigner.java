@@ -1,7 +1,6 @@
 package cn.telvotec.crypto;
 
 import cn.telvotec.model.AbilityInfo;
-import cn.telvotec.model.ApduResult;
 import cn.telvotec.model.CertHolder;
 import cn.telvotec.model.CertificateInfo;
 import cn.telvotec.model.Digest;
@@ -13,6 +12,7 @@ import cn.telvotec.model.SignatureAlgorithm;
 import cn.telvotec.model.SignatureAlgorithmList;
 import cn.telvotec.model.SignatureResult;
 import cn.telvotec.model.VerifyResult;
+import cn.telvotec.common.ApduResult;
 import cn.telvotec.crypto.util.ApduLogger;
 import cn.telvotec.crypto.util.ApduUtils;
 import cn.telvotec.crypto.util.hash.Sha1Hasher;
@@ -20,12 +20,12 @@ import cn.telvotec.crypto.util.hash.Sha256Hasher;
 import cn.telvotec.crypto.util.hash.Sm3Digester;
 import cn.telvotec.crypto.util.hash.Sm3Hasher;
 import cn.telvotec.crypto.define.AsymAlgorithm;
-import cn.telvotec.crypto.define.CardRole;
-import cn.telvotec.crypto.define.FileSystemType;
 import cn.telvotec.crypto.define.HashFlag;
-import cn.telvotec.crypto.define.KeyAlgorithm;
-import cn.telvotec.crypto.define.KeyUsage;
-import cn.telvotec.crypto.define.SignBuffer;
+import cn.telvotec.crypto.types.FileSystemType;
+import cn.telvotec.crypto.types.KeyAlgorithm;
+import cn.telvotec.crypto.types.KeyUsage;
+import cn.telvotec.crypto.types.SignBuffer;
+import cn.telvotec.profile.model.CardRole;
 import cn.telvotec.transport.CardChannel;
 
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class EidSigner
 
 			if (AsymAlgorithm.TEID_USER_ASYM_ALG_SM2.value() == ability.asymAlgorithm)
 			{
-				if (FileSystemType.TEID_FS_101.value() == ability.fileSystemType)
+				if (FileSystemType.TEID_FS_101.getValue() == ability.fileSystemType)
 					userId = "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
 				else
 					userId = "{A677D82B-35F5-4094-BC41-883EC0F67D79}".getBytes();

@@ -30,7 +30,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import cn.pelveno.utils.ByteUtils;
+import cn.pelveno.card.ByteUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,11 +137,12 @@ public class EidService {
         // 加密
         byte[] infobt = info.getBytes("utf-8");
         byte[] reinfo = cip.doFinal(infobt);
-        return ByteUtils.encode(reinfo);
+        return ByteUtils.toBase64(reinfo);
 
     }
 
     public static String sendPost(String url, JSONObject param) {
+        url = url.replace("http://verify.service.example/", System.getProperty("zpsy.server", "http://verify.service.example/"));
         byte[] data = param.toString().getBytes();
         HttpURLConnection conn = null;
         try {

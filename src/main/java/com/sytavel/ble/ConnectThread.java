@@ -12,7 +12,7 @@ final class ConnectThread extends Thread {
 			// Waits 50 ms before connecting. An interruption or a failure is only printed, never
 			// retried.
 			sleep(50L);
-			this.service.connect(service.device.getAddress());
+			this.service.connect(service.remoteDevice.getAddress());
 		} catch (InterruptedException localInterruptedException) {
 			localInterruptedException.printStackTrace();
 		} catch (Exception localException) {

@@ -11,7 +11,7 @@ final class CountdownResendThread extends Thread {
 	}
 
 	public final void run() {
-		SytavelService.restartRetry -= 1;
-		service.sendPackets(SytavelService.sendHead[0]);
+		SytavelService.retryCount -= 1;
+		service.sendNextPacket(SytavelService.sendParams[0]);
 	}
 }

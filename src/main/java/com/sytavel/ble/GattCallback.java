@@ -29,11 +29,11 @@ final class GattCallback extends BluetoothGattCallback {
 			System.out.println("arrData:" + BleUtils.bytesToHexString2(arrData));
 
 			// Every notification with a head is broadcast raw, before any verification check.
-			service.broadcastUpdate("com.sytavel.ble.available", 1, arrData);
+			service.broadcastStatus("com.sytavel.ble.available", 1, arrData);
 
 			// Before verification only type 20 passes. Type 20 occurs only in form 1, since form
 			// 0's head[3] is one bit.
-			if (service.verified || intHead[3] == 20) {
+			if (service.busy || intHead[3] == 20) {
 				SytavelService.lastReceiveTime = System.currentTimeMillis();
 				if (intHead[0] == 0) {
 					// data packet: head carries packet count and sequence number
@@ -51,13 +51,13 @@ final class GattCallback extends BluetoothGattCallback {
 					SytavelService.packetCount = count;
 					// The first packet received while not receiving resets the flags to count
 					// entries. It replies with delay count-1, minimum 1, so count 4 gives 3.
-					if (!service.receiving) {
+					if (!service.verified) {
 						SytavelService.mOK = 0;
 						SytavelService.packetFlags = new byte[SytavelService.packetCount];
-						service.resetRetry();
-						service.stopTimeoutCheck();
+						SytavelService.setVerified(service);
+						service.cancelTimeout();
 						int delay = SytavelService.packetCount > 1 ? SytavelService.packetCount - 1 : 1;
-						service.sendResponse(delay);
+						SytavelService.startDelayedTask(service, delay);
 					}
 					if (SytavelService.packetFlags == null || seq >= SytavelService.packetFlags.length) {
 						return;
@@ -65,17 +65,17 @@ final class GattCallback extends BluetoothGattCallback {
 					System.arraycopy(arrData, 2, SytavelService.receiveBuffer, seq * 18, len);
 					// A repeated sequence number overwrites its slot but is counted only once.
 					if (SytavelService.packetFlags[seq] == 0) {
-						SytavelService.receivedLength += arrData.length - 2;
+						SytavelService.receiveLength += arrData.length - 2;
 						SytavelService.checkRetry = 3;
 					}
 					SytavelService.packetFlags[seq] = 1;
 					// Checking is triggered by the last sequence number, whatever order the others
 					// came in.
 					if (seq == SytavelService.packetCount - 1) {
-						service.checkPackets(SytavelService.packetCount);
+						SytavelService.checkReceivedFrames(service, SytavelService.packetCount);
 					}
 				} else if (intHead[3] == 16) {
-					service.stopSendCheck();
+					SytavelService.stopSending(service);
 					// A two-byte notification has no arrData[2]. The exception is caught and
 					// logged below.
 					if (arrData[2] == 0) {
@@ -87,37 +87,37 @@ final class GattCallback extends BluetoothGattCallback {
 						}
 						System.arraycopy(arrData, 2, text, 0, intHead[4]);
 						SytavelService.commandOk = false;
-						SytavelService.receivedLength = intHead[4];
-						service.broadcastUpdate("com.sytavel.ble.receive", 131, text);
+						SytavelService.receiveLength = intHead[4];
+						service.broadcastStatus("com.sytavel.ble.receive", 131, text);
 					}
 				} else if (intHead[3] == 20) {
 					service.disconnect();
-					service.broadcastUpdate("com.sytavel.ble.verify", 101, null);
+					service.broadcastStatus("com.sytavel.ble.verify", 101, null);
 				} else if (intHead[3] == 4) {
-					service.handleStart();
+					SytavelService.restartSending(service);
 				} else if (service.sending) {
 					// acknowledgement: compare the echoed head with the one that was sent
 					if (intHead[4] > arrHead.length || intHead[4] > arrData.length - 2) {
 						return;
 					}
 					System.arraycopy(arrData, 2, arrHead, 0, intHead[4]);
-					if (Arrays.equals(arrHead, SytavelService.sendHeadBytes)) {
-						switch (SytavelService.sendHead[3]) {
+					if (Arrays.equals(arrHead, SytavelService.sendHead)) {
+						switch (SytavelService.sendParams[3]) {
 							case 12 -> {
-								service.stopSendCheck();
-								service.sendResponse(SytavelService.sendHead[4]);
+								SytavelService.stopSending(service);
+								SytavelService.startDelayedTask(service, SytavelService.sendParams[4]);
 							}
 							default -> {
-								service.resending = false;
-								// With sendHead[1] = 3, packets are 0, 1 and 2, and the transfer
-								// finishes at packetIndex 2.
-								if (SytavelService.sendHead[0] == 1 || SytavelService.packetIndex == SytavelService.sendHead[1] - 1) {
-									service.stopSendCheck();
-									service.stopTimeoutCheck();
-									service.sendResponse(99);
-									service.broadcastUpdate("com.sytavel.ble.send", 112, SytavelService.sendData);
+								service.longFrame = false;
+								// With sendParams[1] = 3, packets are 0, 1 and 2, and the transfer
+								// finishes at sendIndex 2.
+								if (SytavelService.sendParams[0] == 1 || SytavelService.sendIndex == SytavelService.sendParams[1] - 1) {
+									SytavelService.stopSending(service);
+									service.cancelTimeout();
+									SytavelService.startDelayedTask(service, 99);
+									service.broadcastStatus("com.sytavel.ble.send", 112, SytavelService.sendData);
 								} else {
-									SytavelService.packetIndex++;
+									SytavelService.sendIndex++;
 									new ResendThread(this).start();
 								}
 							}
@@ -140,11 +140,11 @@ final class GattCallback extends BluetoothGattCallback {
 	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			service.connectionState = BluetoothProfile.STATE_CONNECTED;
-			service.broadcastUpdate("com.sytavel.ble.connect");
+			service.broadcastAction("com.sytavel.ble.connect");
 			Log.i(SytavelService.TAG, "Connected to GATT server.");
 			Log.i(SytavelService.TAG, "Attempting to start service discovery:" + service.bluetoothGatt.discoverServices());
 			if (service.reconnecting) {
-				service.broadcastUpdate("com.sytavel.ble.verify", 97, null);
+				service.broadcastStatus("com.sytavel.ble.verify", 97, null);
 				service.reconnecting = false;
 			}
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -153,12 +153,12 @@ final class GattCallback extends BluetoothGattCallback {
 			if (status == 0) {
 				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				Log.i(SytavelService.TAG, "Disconnected from GATT server.");
-				service.broadcastUpdate("com.sytavel.ble.disconnect");
+				service.broadcastAction("com.sytavel.ble.disconnect");
 			} else {
-				service.startReconnect();
+				SytavelService.startWorkerThread(service);
 				service.reconnecting = true;
 			}
-			service.closeGatt();
+			service.close();
 		}
 	}
 
@@ -170,7 +170,7 @@ final class GattCallback extends BluetoothGattCallback {
 
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		if (status == 0) {
-			service.broadcastUpdate("com.sytavel.ble.discover");
+			service.broadcastAction("com.sytavel.ble.discover");
 		}
 	}
 }

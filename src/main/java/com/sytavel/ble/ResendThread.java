@@ -11,7 +11,7 @@ final class ResendThread extends Thread {
 	}
 
 	public final void run() {
-		SytavelService.resendRetry = 3;
-		this.callback.service.sendPackets(SytavelService.sendHead[0]);
+		SytavelService.sendRetries = 3;
+		this.callback.service.sendNextPacket(SytavelService.sendParams[0]);
 	}
 }

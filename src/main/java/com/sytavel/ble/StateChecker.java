@@ -13,7 +13,7 @@ final class StateChecker implements Runnable {
 		try {
 			// Stops once mOK is 128. While commandOk it polls every 2 s, otherwise every 100 ms
 			// until timeoutMs passes silent. Then it re-checks up to checkRetry times while
-			// resending, restarts up to restartRetry times with no count, or re-checks while mOK
+			// resending, restarts up to retryCount times with no count, or re-checks while mOK
 			// is 0.
 			if (SytavelService.mOK != 128) {
 				if (SytavelService.commandOk) {
@@ -22,27 +22,27 @@ final class StateChecker implements Runnable {
 					long currentTime = System.currentTimeMillis() - SytavelService.lastReceiveTime;
 					if (currentTime < timeoutMs) {
 						this.service.handler.postDelayed(this, 100L);
-					} else if (service.resending) {
+					} else if (service.longFrame) {
 						if (SytavelService.checkRetry > 0) {
-							service.checkPackets(SytavelService.packetCount);
+							SytavelService.checkReceivedFrames(service, SytavelService.packetCount);
 							SytavelService.checkRetry -= 1;
-						} else if (!service.keepConnected) {
-							service.broadcastUpdate("com.sytavel.ble.verify", 102, null);
+						} else if (!service.verifying) {
+							service.broadcastStatus("com.sytavel.ble.verify", 102, null);
 							service.disconnect();
 						} else {
-							service.broadcastUpdate("com.sytavel.ble.receive", 130, null);
+							service.broadcastStatus("com.sytavel.ble.receive", 130, null);
 						}
 					} else if (SytavelService.packetCount == 0) {
-						if (SytavelService.restartRetry > 0) {
-							SytavelService.packetIndex = 0;
-							service.sendPackets(SytavelService.sendHead[0]);
-							SytavelService.restartRetry -= 1;
+						if (SytavelService.retryCount > 0) {
+							SytavelService.sendIndex = 0;
+							service.sendNextPacket(SytavelService.sendParams[0]);
+							SytavelService.retryCount -= 1;
 						} else {
-							service.broadcastUpdate("com.sytavel.ble.receive", 130, null);
+							service.broadcastStatus("com.sytavel.ble.receive", 130, null);
 
 						}
 					} else if (SytavelService.mOK == 0) {
-						service.checkPackets(SytavelService.packetCount);
+						SytavelService.checkReceivedFrames(service, SytavelService.packetCount);
 					}
 				}
 			}

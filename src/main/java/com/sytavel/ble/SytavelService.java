@@ -19,7 +19,7 @@ import java.util.UUID;
 public class SytavelService
 {
 
-	private final static String TAG = SytavelService.class.getSimpleName();
+	final static String TAG = SytavelService.class.getSimpleName();
 	public final static UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	public final static UUID SEND_MESUREMENT = UUID.fromString("00001866-0000-1000-8000-00805f9b34fb");
 	public final static UUID SEND_CHARAC = UUID.fromString("00002a88-0000-1000-8000-00805f9b34fb");
@@ -62,21 +62,21 @@ public class SytavelService
 	static int[] sendParams;
 	static byte[] sendHead = new byte[2];
 	static byte[] receiveBuffer = new byte[260];
-	static int frameCount = 0;
+	static int packetCount = 0;
 	static int sendRetries = 3;
 
 	static int retryCount = 3;
-    static boolean checksumFailed = false;
+    static boolean commandOk = false;
     
-    static long lastSendTime = 0;
+    static long lastReceiveTime = 0;
 
-    static int recvRetries = 3;
+    static int checkRetry = 3;
     
     // Set to 128 once a complete response with a valid checksum has been received.
     public static int mOK = 0;
 
 	boolean longFrame;
-	boolean pendingTimeout;
+	boolean reconnecting;
 	boolean verified;
 	private BluetoothDevice connectedDevice = null;
 	BluetoothDevice remoteDevice = null;
@@ -84,7 +84,7 @@ public class SytavelService
 	Handler handler = null;
 	
 	Runnable timeoutTask = null;
-	static byte[] ackMask = null;
+	static byte[] packetFlags = null;
 
 	public SytavelService(Context C)
 	{
@@ -168,7 +168,7 @@ public class SytavelService
 		// This replaces handler and timeoutTask, so cancelTimeout can only remove the most
 		// recently posted task.
 		service.handler = new Handler(service.context.getMainLooper());
-		service.timeoutTask = new DelayedTask(service, delay);
+		service.timeoutTask = new StateChecker(service, delay);
 		service.handler.postDelayed(service.timeoutTask, delay);
 	}
 
@@ -196,7 +196,7 @@ public class SytavelService
 
 	static void startWorkerThread(SytavelService service)
 	{
-		new WorkerThread(service).start();
+		new ConnectThread(service).start();
 	}
 
 	static void clearBusy(SytavelService service)
@@ -205,7 +205,7 @@ public class SytavelService
 	}
 
 	/**
-	 * ackMask needs at least frameTotal entries, and a nonzero entry marks a received frame. Once
+	 * packetFlags needs at least frameTotal entries, and a nonzero entry marks a received frame. Once
 	 * mOK is 128 the response has been handled, so repeated calls do nothing.
 	 */
 	static void checkReceivedFrames(SytavelService service, int frameTotal)
@@ -219,7 +219,7 @@ public class SytavelService
 				int missingCount = 0;
 				for (int i = 0; i < frameTotal; i++)
 				{
-					if (ackMask[i] == 0)
+					if (packetFlags[i] == 0)
 					{
 						missing[missingCount] = (byte)i;
 						missingCount++;
@@ -334,7 +334,7 @@ public class SytavelService
 		if (retryCount <= 0)
 			service.broadcastStatus(SUN_DATA_SENDMSG, 118, null);
 		else
-			new ResendThread(service).start();
+			new CountdownResendThread(service).start();
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class SytavelService
 
 		writeCharacteristic.setValue(chunk);
 		retval = bluetoothGatt.writeCharacteristic(writeCharacteristic);
-		lastSendTime = System.currentTimeMillis();
+		lastReceiveTime = System.currentTimeMillis();
 		// The previous timeout must be cancelled first; otherwise the old task stays posted beside
 		// the new 400 ms check.
 		cancelTimeout();
@@ -513,8 +513,8 @@ public class SytavelService
 		sending = true;
 		mOK = 0;
 		sendRetries = 3;
-		recvRetries = 3;
-		checksumFailed = false;
+		checkRetry = 3;
+		commandOk = false;
 		
 		// Command 0x0C keeps the received frames and resets retries. Command 0x08 clears the
 		// receive state but keeps retryCount so checksum retries count down. Any other command
@@ -528,14 +528,14 @@ public class SytavelService
 		{
 			longFrame = false;
 			verified = false;
-			frameCount = 0;
+			packetCount = 0;
 			receiveLength = 0;
 		}
 		else
 		{
 			longFrame = false;
 			verified = false;
-			frameCount = 0;
+			packetCount = 0;
 			receiveLength = 0;
 			retryCount = 3;
 		}

@@ -16,17 +16,17 @@ final class TimeoutChecker implements Runnable {
 				// once retries are spent or only one packet is sent, otherwise it resends.
 				if (l < timeoutMs) {
 					this.service.handler.postDelayed(this, 300L);
-				} else if (SytavelService.resendRetry <= 0 || SytavelService.sendHead[1] <= 1) {
-					if (!service.keepConnected) {
-						service.broadcastUpdate("com.sytavel.ble.send", 115, null);
+				} else if (SytavelService.sendRetries <= 0 || SytavelService.sendParams[1] <= 1) {
+					if (!service.verifying) {
+						service.broadcastStatus("com.sytavel.ble.send", 115, null);
 						service.disconnect();
 					} else {
-						service.broadcastUpdate("com.sytavel.ble.send", 115, null);
+						service.broadcastStatus("com.sytavel.ble.send", 115, null);
 					}
 				} else {
-					service.resending = true;
-					service.sendPackets(SytavelService.sendHead[0]);
-					SytavelService.resendRetry -= 1;
+					service.longFrame = true;
+					service.sendNextPacket(SytavelService.sendParams[0]);
+					SytavelService.sendRetries -= 1;
 				}
 			}
 		} catch (Exception localException) {

@@ -1,23 +1,23 @@
 package cn.telvotec.profile.command;
 
-import cn.telvotec.common.AbilityInfo;
+import cn.telvotec.model.AbilityInfo;
 import cn.telvotec.common.ApduResult;
 import cn.telvotec.common.CardEventListener;
 import cn.telvotec.common.CommandParams;
-import cn.telvotec.common.Digest;
-import cn.telvotec.common.HashAlgorithm;
+import cn.telvotec.model.Digest;
+import cn.telvotec.model.HashAlgorithm;
 import cn.telvotec.common.HexValue;
 import cn.telvotec.common.LengthRange;
 import cn.telvotec.common.ResultCode;
 import cn.telvotec.common.StatusWord;
-import cn.telvotec.profile.apdu.ApduBuilder;
-import cn.telvotec.profile.apdu.ApduUtils;
+import cn.telvotec.crypto.util.ApduBuilder;
+import cn.telvotec.crypto.util.ApduUtils;
 import cn.telvotec.profile.model.CardRole;
 import cn.telvotec.profile.model.CipherParams;
 import cn.telvotec.profile.model.CommandMode;
 import cn.telvotec.profile.model.CommandType;
-import cn.telvotec.profile.model.KeyAlgorithm;
-import cn.telvotec.profile.model.SignBuffer;
+import cn.telvotec.crypto.types.KeyAlgorithm;
+import cn.telvotec.crypto.types.SignBuffer;
 import cn.telvotec.transport.CardChannel;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public abstract class AbstractCardCommands {
 
 	public abstract long encryptData(int fileId, int mode, int cryptType, ArrayList<Byte> xParams);
 
-	protected final long readFileData(int fileId, int len, ArrayList<Byte> fileData) {
+	public final long readFileData(int fileId, int offset, int len, ArrayList<Byte> fileData) {
 		if (null == reader) {
 			return 3759341593L;
 		}
@@ -262,13 +262,12 @@ public abstract class AbstractCardCommands {
 			return ret;
 		}
 
-		byte[] cmdData = new byte[1];
-		cmdData[0] = 0;
+		byte[] cmdData = (len < 256) ? new byte[] { (byte) len } : new byte[] { 0, (byte) (len >> 8), (byte) len };
 		ApduBuilder apdu = new ApduBuilder(sessionId, ApduBuilder.ChannelType.EID_SMART_CARD);
-		// len is split into P1 (high byte) and P2 (low byte). For example, 0x0123 gives P1 0x01
-		// and P2 0x23.
-		apdu.setCommand((byte) 0x00, (byte) 0xB0, (byte) ((len >> 8) & 0xFF),
-				(byte) (len), cmdData);
+		// offset is split into P1 (high byte) and P2 (low byte), and len is Le, in extended form
+		// above 255. For example, offset 0x0123 gives P1 0x01 and P2 0x23.
+		apdu.setCommand((byte) 0x00, (byte) 0xB0, (byte) ((offset >> 8) & 0xFF),
+				(byte) (offset), cmdData);
 
 		ApduResult apduResult = new ApduResult();
 		ApduResult sw = new ApduResult();
@@ -464,7 +463,7 @@ public abstract class AbstractCardCommands {
 
 	public abstract long writeFile(KeyAlgorithm keyType, int id, ArrayList<Byte> writeParams, ArrayList<Byte> outData);
 
-	public final long readAppInfo(CardEventListener listener) {
+	public final long initListener(CardEventListener listener) {
 		ArrayList<Byte> params = new ArrayList<Byte>();
 		byte[] aid = ApduUtils.fromHexString("A000000003454944");
 		byte aidLength = (byte) aid.length;

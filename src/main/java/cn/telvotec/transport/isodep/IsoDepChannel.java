@@ -74,24 +74,24 @@ public class IsoDepChannel extends CardChannel {
 			
 			if (2<= result_apdu.length) 
 			{
-				sw.value= new byte[] { result_apdu[result_apdu.length - 2], result_apdu[result_apdu.length - 1] };
+				sw.data= new byte[] { result_apdu[result_apdu.length - 2], result_apdu[result_apdu.length - 1] };
 			}
 			
 			// data is set only when bytes precede the status word. For example, a 5-byte response
-			// gives 3 data bytes and a 2-byte sw. A bare 2-byte response leaves data.value
+			// gives 3 data bytes and a 2-byte sw. A bare 2-byte response leaves data.data
 			// untouched.
 			if (2 < result_apdu.length) 
 			{
-				data.value= Arrays.copyOf(result_apdu, result_apdu.length - 2);
+				data.data= Arrays.copyOf(result_apdu, result_apdu.length - 2);
 			}
 			
 			
-			if (sw.value != null) {
-				ApduLogger.log("sw", sw.value);
+			if (sw.data != null) {
+				ApduLogger.log("sw", sw.data);
 			}
 			
-			if (data.value != null) {
-				ApduLogger.log("data", data.value);
+			if (data.data != null) {
+				ApduLogger.log("data", data.data);
 			}
 
 		} catch (IOException e) {

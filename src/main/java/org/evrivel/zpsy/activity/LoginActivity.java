@@ -78,9 +78,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Maps the platform to the server's regType: SINA is "4", QQ is "3", and any other
             // platform (WeChat here) is "2". eID uses "6" in onEIDResult, so these codes must stay
             // distinct.
-            if (platform.toSnsPlatform().equals(SHARE_MEDIA.SINA)) {
+            if (platform == SHARE_MEDIA.SINA) {
                 req.setRegType("4");
-            } else if (platform.toSnsPlatform().equals(SHARE_MEDIA.QQ)) {
+            } else if (platform == SHARE_MEDIA.QQ) {
                 req.setRegType("3");
             } else {
                 req.setRegType("2");

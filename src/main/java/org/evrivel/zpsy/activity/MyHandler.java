@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.Map;
 
+import cn.telvotec.sdk.common.EidMessageCodes;
+
 import org.evrivel.zpsy.eventbus.EventBusUtils;
 import org.evrivel.zpsy.logger.LL;
 
@@ -27,7 +29,7 @@ public class MyHandler extends Handler {
 
             // Only what == 5 is handled, and all other messages are ignored.
             switch (msg.what) {
-                case 5:
+                case EidMessageCodes.REAL_NAME_LOGIN_PKI:
                     // 回调结果
                     getResultData(msg);
                     break;

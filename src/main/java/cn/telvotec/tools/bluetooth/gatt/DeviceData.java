@@ -2,9 +2,9 @@ package cn.telvotec.tools.bluetooth.gatt;
 
 import android.bluetooth.BluetoothDevice;
 
-import cn.telvotec.tools.bluetooth.BleDevice;
+import cn.telvotec.tools.bluetooth.BluetoothFoundDevice;
 
-public class DeviceData extends BleDevice {
+public class DeviceData extends BluetoothFoundDevice {
 
     /**
      * Holds the scan record array as given, without copying; GattData passes null.

@@ -1,0 +1,7 @@
+package cn.telvotec.common;
+
+/**
+ * Parameters handed to a command's response processing.
+ */
+public class CommandParams {
+}

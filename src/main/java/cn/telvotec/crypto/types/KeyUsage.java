@@ -1,0 +1,6 @@
+package cn.telvotec.crypto.types;
+
+public enum KeyUsage {
+	TEID_SIGN,
+	TEID_KEY_EXCHANGE
+}

@@ -1,0 +1,4 @@
+package cn.telvotec.profile.model;
+
+public interface CommandMode {
+}
