@@ -637,7 +637,7 @@ class Store {
         s.addProperty("type", type);
         s.addProperty("operation", s(rule, "reason"));
         s.addProperty("time", now());
-        s.addProperty("numbers", "+" + n(rule, "points"));
+        s.addProperty("numbers", String.valueOf(n(rule, "points")));
         user.addProperty("score", n(user, "score") + n(rule, "points"));
         return String.valueOf(n(user, "score"));
     }

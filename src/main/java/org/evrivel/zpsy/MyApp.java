@@ -4,6 +4,8 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.tencent.bugly.Bugly;
+
 import org.evrivel.zpsy.entity.UserDetailEntity;
 import org.evrivel.zpsy.share.ShareHelper;
 import org.evrivel.zpsy.utils.ActivityStashUtils;
@@ -29,6 +31,7 @@ public class MyApp extends Application {
         ShareHelper.initSdk(this, false);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
     }
 
     /**

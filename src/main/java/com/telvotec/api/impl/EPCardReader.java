@@ -56,7 +56,7 @@ public class EPCardReader {
 	//变量发送什么结果
 	private static int sendDataResult 						= 0;
 	//变量接收什么结果
-	private static int receiveDataResult 					= 0;
+	private static volatile int receiveDataResult 			= 0;
 	public static String deviceAddress 						= "FF:FF:FF:C8:00:00";// 默认的蓝牙地址
 
 	//------------------------------用于验证码-------------------------
@@ -109,8 +109,8 @@ public class EPCardReader {
 		{
 			bOutDataClear = true;
 		}
-		receiveDataResult = intent.getIntExtra("com.sytavel.ble.status", 0);
-		switch (receiveDataResult)
+		int status = intent.getIntExtra("com.sytavel.ble.status", 0);
+		switch (status)
 		{
 			case RECEIVE_SUCCESS:
 				// 解析数据不一样
@@ -121,7 +121,7 @@ public class EPCardReader {
 				if(nLen == 0)
 				{
 					Log.d("DealData", "nDataLen == 0");
-					return;
+					break;
 				}
 				// The last two bytes are the status word. For example, nLen 10 gives 8 data bytes,
 				// and sw is taken from bytes 8 and 9.
@@ -146,6 +146,8 @@ public class EPCardReader {
 			default:
 				break;
 		}
+		// Published last: SendApdu copies recData and sw as soon as it sees a status.
+		receiveDataResult = status;
 	}
 
 	/*******************to send data***解析发送的数据结果类型***********************/

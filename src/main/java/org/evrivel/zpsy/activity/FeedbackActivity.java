@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.adapter.SelectPhotoAdapter;
 import org.evrivel.zpsy.entity.FileEntity;
 import org.evrivel.zpsy.entity.request.FeedbackReq;
 import org.evrivel.zpsy.fragment.SelectPicsFragment;
@@ -31,8 +32,8 @@ import rx.schedulers.Schedulers;
 public class FeedbackActivity extends BaseActivity {
 
     /**
-     * At this many entries every path is a picture. Below it, the list ends with a non-picture
-     * entry.
+     * At this many pictures the list has no add tile. Below it, the list ends with the add tile's
+     * non-picture entry.
      */
     private static final int MAX_PHOTO_NUM = 3;
 
@@ -190,8 +191,8 @@ public class FeedbackActivity extends BaseActivity {
         showJH();
         mPhotoPathList = selectPicsFragment.getmPhotoPathList();
         ArrayList<FileEntity> mSelectedImageList = new ArrayList<>();
-        // below the maximum the last entry is not a picture, so it is skipped
-        int max = (mPhotoPathList.size() == MAX_PHOTO_NUM) ? mPhotoPathList.size() : mPhotoPathList
+        // below the maximum the last entry is the add tile, not a picture, so it is skipped
+        int max = (mPhotoPathList.size() == MAX_PHOTO_NUM && !mPhotoPathList.contains(SelectPhotoAdapter.TAG)) ? mPhotoPathList.size() : mPhotoPathList
                 .size() - 1;
         // A list of 1 entry gives max 0, so no upload happens and an empty image list is sent.
         if (max > 0) {

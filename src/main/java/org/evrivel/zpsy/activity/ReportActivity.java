@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.adapter.SelectPhotoAdapter;
 import org.evrivel.zpsy.entity.FileEntity;
 import org.evrivel.zpsy.entity.ScanResultEntity;
 import org.evrivel.zpsy.entity.request.ReportReq;
@@ -96,8 +97,8 @@ public class ReportActivity extends BaseActivity {
         // are included.
         mPhotoPathList = selectPicsFragment.getmPhotoPathList();
         ArrayList<FileEntity> files = new ArrayList<>();
-        // below the maximum the last entry is not a photo
-        int count = mPhotoPathList.size() == MAX_PHOTO_NUM ? 3 : mPhotoPathList.size() - 1;
+        // below the maximum the last entry is the add tile, not a photo
+        int count = mPhotoPathList.size() == MAX_PHOTO_NUM && !mPhotoPathList.contains(SelectPhotoAdapter.TAG) ? 3 : mPhotoPathList.size() - 1;
         // When the list holds only its non-photo entry, count is 0, and an empty list gives -1.
         // Either way nothing is uploaded and the report goes out with no images.
         if (count > 0) {

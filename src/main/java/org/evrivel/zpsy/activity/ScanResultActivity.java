@@ -11,6 +11,7 @@ import org.evrivel.zpsy.entity.ScanResultEntity;
 import org.evrivel.zpsy.eventbus.EventBusUtils;
 import org.evrivel.zpsy.fragment.ComparePriceBottomSheetFragment;
 import org.evrivel.zpsy.fragment.ScanResultDetailFragment;
+import org.evrivel.zpsy.utils.ActionUtils;
 
 /**
  * Shows the detail fragment for the scanned "item" extra and posts that item on the event bus.
@@ -70,5 +71,8 @@ public class ScanResultActivity extends BaseActivity {
         item = (ScanResultEntity) getIntent().getSerializableExtra("item");
         EventBusUtils.post(item);
         switchFragment(0);
+        findViewById(R.id.goods_detail).setOnClickListener(v -> gotoGoodsDetail());
+        findViewById(R.id.comments).setOnClickListener(v -> ActionUtils.gotoCommentListActivity(this, item));
+        findViewById(R.id.compare_price).setOnClickListener(v -> openComparePrice());
     }
 }

@@ -2,6 +2,7 @@ package org.evrivel.zpsy.uploadfile;
 
 import android.content.Context;
 
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -259,10 +260,11 @@ public class UpFileManager {
      * @param response
      */
     public void startUploadFiles(String uploadBucket, String token, FileEntity fileEntity, UpFileCallBack response) {
-        // Builds a fresh manager per file, fixed to zone1. It replaces the shared field that the
-        // put methods read.
+        // Builds a fresh manager per file, fixed to zone1 unless the "zpsy.server" setting names
+        // the server. It replaces the shared field that the put methods read.
+        String server = System.getProperty("zpsy.server");
         Configuration config = new Configuration.Builder()
-                .zone(Zone.zone1)
+                .zone(server == null ? Zone.zone1 : new Zone(new ServiceAddress(server), new ServiceAddress(server)))
                 .build();
         uploadManager = new UploadManager(config);
         // uploadBucket is passed as the type, so "media" selects the raw-file path.

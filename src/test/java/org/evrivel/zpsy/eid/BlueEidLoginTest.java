@@ -1,0 +1,169 @@
+package org.evrivel.zpsy.eid;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import cn.pelveno.activity.BluePasswordEidActivity;
+import cn.pelveno.activity.NfcFindEidActivity;
+import cn.telvotec.tools.bluetooth.BluetoothScanner;
+import com.telvotec.api.impl.EPCardReader;
+
+import org.evrivel.zpsy.MyApp;
+import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.activity.MainActivity;
+import org.evrivel.zpsy.fragment.MineFragment;
+
+import start.Phone;
+import stubdevices.BleCardReader;
+import stubdevices.EidCard;
+import stubdevices.EidCardIsoDep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EidCardIsoDep.class)
+public class BlueEidLoginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void phoneWithBluetooth() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ReflectionHelpers.setStaticField(BluetoothScanner.class, "instance", null);
+        EPCardReader.deviceAddress = "FF:FF:FF:C8:00:00";
+    }
+
+    @Test
+    public void rightPinOverTheReaderLogsIn() {
+        EidCard card = new EidCard("314159", "BLE-HOLDER-1");
+        new BleCardReader("00A1B2C3D4E5F601", "24:0A:C4:00:00:01", -55, "56565656".getBytes(), card).powerOn();
+        Activity pin = scanToPinScreen();
+        typePin(pin, "314159");
+        Activity verify = next(pin, 60);
+        assertTrue(Phone.screen(pin), verify != null);
+        assertTrue(verify.getClass().getSimpleName(), verify.getClass().getSimpleName().equals("BlueVerityEidActivity"));
+        assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 60));
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void wrongPinIsRefusedWithTheCardsRetryCount() {
+        EidCard card = new EidCard("271828", "BLE-HOLDER-2");
+        new BleCardReader("00A1B2C3D4E5F602", "24:0A:C4:00:00:02", -60, "56565656".getBytes(), card).powerOn();
+        BluePasswordEidActivity pin = (BluePasswordEidActivity) scanToPinScreen();
+        typePin(pin, "000000");
+        assertTrue(until(() -> Phone.screen(pin).contains("密码输入错误，您还有5次机会"), 60));
+        assertEquals(EidCard.MAX_TRIES - 1, card.getTriesLeft());
+        assertEquals("", MyApp.getApp().getSess());
+    }
+
+    @Test
+    public void withNoReaderTheDialogOffersNfcAndItLogsIn() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        Activity find = eidButton(loginScreen());
+        Phone.pass(10000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Phone.screen(dialog.getWindow().getDecorView()).contains("手机中未找到eID"));
+        Phone.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent toNfc = shadowOf(find).getNextStartedActivity();
+        assertEquals(NfcFindEidActivity.class.getName(), toNfc.getComponent().getClassName());
+
+        EidCard card = new EidCard("161803", "NFC-HOLDER-7");
+        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag());
+        NfcFindEidActivity nfc = Robolectric.buildActivity(NfcFindEidActivity.class, toNfc).setup().newIntent(tap).get();
+        Activity pin = next(nfc, 10);
+        typePin(pin, "161803");
+        next(pin, 10);
+        assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 30));
+    }
+
+    @Test
+    public void bluetoothOffShowsTheCodesPromptToTurnItOnThenTheScanRuns() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity login = loginScreen();
+        Activity find = eidButton(login);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Phone.screen(dialog.getWindow().getDecorView()).contains("需要开启蓝牙功能，是否进行设置？"));
+        Phone.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(find).getNextStartedActivity().getAction());
+        assertTrue(find.isFinishing());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        eidButton(login);
+        Phone.pass(10000);
+        assertTrue(Phone.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机中未找到eID"));
+    }
+
+    /** From the app's start: the Mine tab and its login entry. */
+    private static Activity loginScreen() {
+        Activity splash = Phone.launch();
+        Phone.pass(2000);
+        MainActivity main = (MainActivity) Phone.next(splash);
+        Phone.tapTab(main.mTabHost, 4);
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+        Phone.click(mine.getView().findViewById(R.id.nick_name));
+        return Phone.next(main);
+    }
+
+    /** The login screen's eID button. */
+    private static Activity eidButton(Activity login) {
+        Phone.click(login.findViewById(R.id.eid_login));
+        return next(login, 10);
+    }
+
+    private Activity scanToPinScreen() {
+        Activity find = eidButton(loginScreen());
+        Phone.pass(10000);
+        return next(find, 10);
+    }
+
+    private static void typePin(Activity pin, String digits) {
+        View root = pin.getWindow().getDecorView();
+        for (char c : digits.toCharArray()) {
+            Phone.click(Phone.withText(root, String.valueOf(c)));
+        }
+    }
+
+    private static Activity next(Activity from, int seconds) {
+        Activity[] found = new Activity[1];
+        until(() -> (found[0] = Phone.next(from)) != null, seconds);
+        return found[0];
+    }
+
+    private static boolean until(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds; i += 10) {
+            if (Phone.waitFor(condition)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

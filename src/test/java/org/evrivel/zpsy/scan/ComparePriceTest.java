@@ -1,0 +1,46 @@
+package org.evrivel.zpsy.scan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.activity.CommonWebViewActivity;
+import org.evrivel.zpsy.activity.MainActivity;
+import org.evrivel.zpsy.activity.ScanResultActivity;
+import org.evrivel.zpsy.fragment.ComparePriceBottomSheetFragment;
+
+import start.Phone;
+import stubdevices.CameraStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraStandIn.class)
+public class ComparePriceTest {
+
+    @Test
+    public void theScanResultComparesPricesOfTheGoodsAndOpensAnOffer() {
+        MainActivity main = Steps.openApp();
+        ScanResultActivity result = (ScanResultActivity) Steps.scan(main, main.findViewById(R.id.scan), "6901234500011");
+        Phone.click(result.findViewById(R.id.compare_price));
+        DialogFragment sheet = (DialogFragment) result.getSupportFragmentManager()
+                .findFragmentByTag(ComparePriceBottomSheetFragment.class.getSimpleName());
+        final View shown = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(Phone.waitFor(() -> Phone.screen(shown).contains("惠买网")));
+        assertTrue(Phone.screen(shown).contains("优品商城\n￥89.00\n惠买网\n￥118.00"));
+
+        Phone.click(Steps.row(shown, "惠买网"));
+        Intent web = shadowOf(result).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("pages/preference/p2"));
+    }
+}
