@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,9 +43,13 @@ public class Phone {
         return server;
     }
 
-    /** Starts the app from its launcher entry, as the home screen does. */
+    /**
+     * Starts the app from its launcher entry, as the home screen does. Like a new process on a phone,
+     * it starts with no event-bus subscribers left from an earlier run in this JVM.
+     */
     public static Activity launch() {
         server();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

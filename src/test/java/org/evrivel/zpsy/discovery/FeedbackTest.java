@@ -17,11 +17,13 @@ import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.activity.CommonResultActivity;
 import org.evrivel.zpsy.activity.FeedbackActivity;
 import org.evrivel.zpsy.activity.MainActivity;
+import org.evrivel.zpsy.adapter.SelectPhotoAdapter;
 import org.evrivel.zpsy.fragment.HomeFragment;
 
 import start.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,12 +32,9 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithTwoPhotosIsSentAndListed() {
-        Steps.twoPhotosOnThePhone();
+        Steps.photosOnThePhone(2);
         MainActivity main = Steps.start();
-        Phone.click(((HomeFragment) Steps.tab(main, 0)).tb.mRightTv2);
-        Activity settings = Phone.next(main);
-        Phone.click(settings.findViewById(R.id.feedback));
-        FeedbackActivity feedback = (FeedbackActivity) Phone.next(settings);
+        FeedbackActivity feedback = open(main);
 
         Phone.click(feedback.findViewById(R.id.commit));
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -62,6 +61,39 @@ public class FeedbackTest {
         assertTrue(Phone.waitFor(() -> Phone.screen(mine).contains("扫码后页面偶尔空白")));
         View row = Steps.row(mine.findViewById(R.id.container), "扫码后页面偶尔空白");
         assertEquals(2, ((GridView) row.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedFormSendsNothingAndAPickedPhotoCanBeTakenBack() {
+        Steps.photosOnThePhone(3);
+        FeedbackActivity feedback = open(Steps.start());
+        EditText content = (EditText) feedback.findViewById(R.id.content);
+        Phone.type(content, new String(new char[151]).replace('\0', '假'));
+        Phone.click(feedback.findViewById(R.id.commit));
+        assertEquals("反馈内容超过字数限制", ShadowToast.getTextOfLatestToast());
+        Phone.type(content, "想要夜间模式");
+        Phone.click(feedback.findViewById(R.id.commit));
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        Steps.pickPhotos(feedback, 3);
+        GridView tiles = (GridView) feedback.findViewById(R.id.gridview);
+        assertEquals(3, tiles.getAdapter().getCount());
+        assertFalse(tiles.getAdapter().getItem(2).equals(SelectPhotoAdapter.TAG));
+        Steps.deletePhoto(feedback, 0);
+        assertEquals(SelectPhotoAdapter.TAG, tiles.getAdapter().getItem(2));
+        Phone.type((EditText) feedback.findViewById(R.id.mobile), "15500000502");
+        Phone.click(feedback.findViewById(R.id.commit));
+        assertTrue(Phone.waitFor(feedback::isFinishing));
+        assertEquals(2, sent("想要夜间模式").get("image").getAsString().split(",").length);
+    }
+
+    /** Home, the settings icon, then the feedback entry. */
+    private static FeedbackActivity open(MainActivity main) {
+        Phone.click(((HomeFragment) Steps.tab(main, 0)).tb.mRightTv2);
+        Activity settings = Phone.next(main);
+        Phone.click(settings.findViewById(R.id.feedback));
+        return (FeedbackActivity) Phone.next(settings);
     }
 
     private static JsonObject sent(String question) {

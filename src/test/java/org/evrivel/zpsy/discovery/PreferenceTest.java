@@ -25,7 +25,6 @@ import org.evrivel.zpsy.fragment.ZPYXWebViewFragment;
 
 import start.Phone;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +41,9 @@ public class PreferenceTest {
         RecyclerView grid = (RecyclerView) goods.findViewById(R.id.l_recycler_view);
         assertTrue(Phone.waitFor(() -> grid.getAdapter().getItemCount() == 3));
 
-        Phone.click(grid.findViewHolderForAdapterPosition(2).itemView);
+        Phone.click(Steps.rowAt(goods, 2));
         assertTrue(((WebView) Phone.next(goods).findViewById(R.id.webview)).getUrl().endsWith("/pages/preference/p3"));
-        Phone.click(grid.findViewHolderForAdapterPosition(1).itemView);
+        Phone.click(Steps.rowAt(goods, 1));
         ZPYXDetailActivity detail = (ZPYXDetailActivity) Phone.next(goods);
         ZPYXWebViewFragment page = (ZPYXWebViewFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
         WebView web = page.getWebView();

@@ -2,6 +2,7 @@ package org.evrivel.zpsy.discovery;
 
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -37,7 +38,7 @@ public class ShareTest {
         assertTrue(Phone.waitFor(() -> home.findViewById(R.id.more) != null));
         Phone.click(home.findViewById(R.id.more));
         FragmentActivity goods = (FragmentActivity) Phone.next(main);
-        assertTrue(Phone.waitFor(() -> ((android.support.v7.widget.RecyclerView) goods.findViewById(R.id.l_recycler_view)).getChildCount() == 3));
+        assertTrue(Phone.waitFor(() -> ((RecyclerView) goods.findViewById(R.id.l_recycler_view)).getAdapter().getItemCount() == 3));
         Phone.click(Steps.rowAt(goods, 0));
         FragmentActivity p1 = (FragmentActivity) Phone.next(goods);
         share(p1, "微信");

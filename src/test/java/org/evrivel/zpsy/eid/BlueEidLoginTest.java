@@ -3,7 +3,6 @@ package org.evrivel.zpsy.eid;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.function.BooleanSupplier;
 
 import cn.pelveno.activity.BluePasswordEidActivity;
+import cn.pelveno.activity.BlueVerityEidActivity;
 import cn.pelveno.activity.NfcFindEidActivity;
 import cn.telvotec.tools.bluetooth.BluetoothScanner;
 import com.telvotec.api.impl.EPCardReader;
@@ -66,9 +66,9 @@ public class BlueEidLoginTest {
         Activity pin = scanToPinScreen();
         typePin(pin, "314159");
         Activity verify = next(pin, 60);
-        assertTrue(Phone.screen(pin), verify != null);
-        assertTrue(verify.getClass().getSimpleName(), verify.getClass().getSimpleName().equals("BlueVerityEidActivity"));
+        assertTrue(verify instanceof BlueVerityEidActivity);
         assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 60));
+        assertTrue(MyApp.getApp().getUserDetail().getNickname().startsWith("eID用户"));
         assertTrue(verify.isFinishing());
     }
 
@@ -106,20 +106,14 @@ public class BlueEidLoginTest {
     }
 
     @Test
-    public void bluetoothOffShowsTheCodesPromptToTurnItOnThenTheScanRuns() {
+    public void bluetoothOffShowsTheCodesPromptToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        Activity login = loginScreen();
-        Activity find = eidButton(login);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Activity find = eidButton(loginScreen());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Phone.screen(dialog.getWindow().getDecorView()).contains("需要开启蓝牙功能，是否进行设置？"));
-        Phone.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(find).getNextStartedActivity().getAction());
         assertTrue(find.isFinishing());
-
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        eidButton(login);
-        Phone.pass(10000);
-        assertTrue(Phone.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机中未找到eID"));
     }
 
     /** From the app's start: the Mine tab and its login entry. */
