@@ -262,10 +262,16 @@ public abstract class AbstractCardCommands {
 			return ret;
 		}
 
-		byte[] cmdData = (len < 256) ? new byte[] { (byte) len } : new byte[] { 0, (byte) (len >> 8), (byte) len };
+		// One reply (over the Bluetooth reader too) holds at most 256 bytes and SW: longer files are
+		// read in pieces.
+		if (len > 255) {
+			ret = readFileData(fileId, offset, 255, fileData);
+			return (ret != 0L) ? ret : readFileData(fileId, offset + 255, len - 255, fileData);
+		}
+		byte[] cmdData = new byte[] { (byte) len };
 		ApduBuilder apdu = new ApduBuilder(sessionId, ApduBuilder.ChannelType.EID_SMART_CARD);
-		// offset is split into P1 (high byte) and P2 (low byte), and len is Le, in extended form
-		// above 255. For example, offset 0x0123 gives P1 0x01 and P2 0x23.
+		// offset is split into P1 (high byte) and P2 (low byte), and len is Le. For example, offset
+		// 0x0123 gives P1 0x01 and P2 0x23.
 		apdu.setCommand((byte) 0x00, (byte) 0xB0, (byte) ((offset >> 8) & 0xFF),
 				(byte) (offset), cmdData);
 

@@ -45,6 +45,7 @@ public class ArticleTest {
         Phone.click(page.tb.mRightTv1);
         Steps.logIn((LoginActivity) Phone.next(detail), "15500000201");
         String me = MyApp.getApp().getUser_2().getId();
+        Phone.settle(500);
         Phone.click(page.tb.mRightTv1);
         assertTrue(Phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, favourites(me));

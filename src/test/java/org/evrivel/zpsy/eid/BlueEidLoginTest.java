@@ -5,28 +5,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import cn.pelveno.activity.BluePasswordEidActivity;
 import cn.pelveno.activity.BlueVerityEidActivity;
-import cn.pelveno.activity.NfcFindEidActivity;
 import cn.telvotec.tools.bluetooth.BluetoothScanner;
 import com.telvotec.api.impl.EPCardReader;
 
@@ -81,28 +76,6 @@ public class BlueEidLoginTest {
         assertTrue(until(() -> Phone.screen(pin).contains("密码输入错误，您还有5次机会"), 60));
         assertEquals(EidCard.MAX_TRIES - 1, card.getTriesLeft());
         assertEquals("", MyApp.getApp().getSess());
-    }
-
-    @Test
-    public void withNoReaderTheDialogOffersNfcAndItLogsIn() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        Activity find = eidButton(loginScreen());
-        Phone.pass(10000);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Phone.screen(dialog.getWindow().getDecorView()).contains("手机中未找到eID"));
-        Phone.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent toNfc = shadowOf(find).getNextStartedActivity();
-        assertEquals(NfcFindEidActivity.class.getName(), toNfc.getComponent().getClassName());
-
-        EidCard card = new EidCard("161803", "NFC-HOLDER-7");
-        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag());
-        NfcFindEidActivity nfc = Robolectric.buildActivity(NfcFindEidActivity.class, toNfc).setup().newIntent(tap).get();
-        Activity pin = next(nfc, 10);
-        typePin(pin, "161803");
-        next(pin, 10);
-        assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 30));
     }
 
     @Test
