@@ -41,8 +41,7 @@ public class StartTest {
 
         Class<?>[] tabs = {HomeFragment.class, ScanHistoryFragment.class, EmptyFragment.class, DiscoveryFragment.class, MineFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            Phone.tapTab(main.mTabHost, i);
-            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+            Fragment shown = Steps.tab(main, i);
             assertEquals(tabs[i], shown.getClass());
             assertTrue(shown.isVisible());
         }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommentListActivity;
 import org.evrivel.zpsy.activity.ExposeDetailActivity;
 import org.evrivel.zpsy.activity.LoginActivity;
@@ -52,7 +53,7 @@ public class ArticleTest {
         Phone.click(page.tb.mRightTv1);
         assertTrue(Phone.waitFor(() -> favourites(me) == 0));
 
-        Steps.tapLink(web, "评论");
+        Discovery.tapLink(web, "评论");
         Activity comments = Phone.next(detail);
         assertTrue(comments instanceof CommentListActivity);
         assertTrue(Phone.waitFor(() -> Phone.screen(comments).contains("买之前一定要扫码！")));

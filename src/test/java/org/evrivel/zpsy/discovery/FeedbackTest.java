@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommonResultActivity;
 import org.evrivel.zpsy.activity.FeedbackActivity;
 import org.evrivel.zpsy.activity.MainActivity;
@@ -32,7 +33,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithTwoPhotosIsSentAndListed() {
-        Steps.photosOnThePhone(2);
+        Discovery.photosOnThePhone(2);
         MainActivity main = Steps.start();
         FeedbackActivity feedback = open(main);
 
@@ -41,7 +42,7 @@ public class FeedbackTest {
         Phone.click(feedback.findViewById(R.id.type_3));
         Phone.type((EditText) feedback.findViewById(R.id.content), "扫码后页面偶尔空白");
         Phone.type((EditText) feedback.findViewById(R.id.mobile), "15500000501");
-        Steps.pickPhotos(feedback, 2);
+        Discovery.pickPhotos(feedback, 2);
         Phone.click(feedback.findViewById(R.id.commit));
         assertTrue(Phone.waitFor(feedback::isFinishing));
         Activity result = Phone.next(feedback);
@@ -65,7 +66,7 @@ public class FeedbackTest {
 
     @Test
     public void refusedFormSendsNothingAndAPickedPhotoCanBeTakenBack() {
-        Steps.photosOnThePhone(3);
+        Discovery.photosOnThePhone(3);
         FeedbackActivity feedback = open(Steps.start());
         EditText content = (EditText) feedback.findViewById(R.id.content);
         Phone.type(content, new String(new char[151]).replace('\0', '假'));
@@ -76,11 +77,11 @@ public class FeedbackTest {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
 
-        Steps.pickPhotos(feedback, 3);
+        Discovery.pickPhotos(feedback, 3);
         GridView tiles = (GridView) feedback.findViewById(R.id.gridview);
         assertEquals(3, tiles.getAdapter().getCount());
         assertFalse(tiles.getAdapter().getItem(2).equals(SelectPhotoAdapter.TAG));
-        Steps.deletePhoto(feedback, 0);
+        Discovery.deletePhoto(feedback, 0);
         assertEquals(SelectPhotoAdapter.TAG, tiles.getAdapter().getItem(2));
         Phone.type((EditText) feedback.findViewById(R.id.mobile), "15500000502");
         Phone.click(feedback.findViewById(R.id.commit));

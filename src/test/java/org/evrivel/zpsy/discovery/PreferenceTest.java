@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommentListActivity;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
@@ -41,9 +42,9 @@ public class PreferenceTest {
         RecyclerView grid = (RecyclerView) goods.findViewById(R.id.l_recycler_view);
         assertTrue(Phone.waitFor(() -> grid.getAdapter().getItemCount() == 3));
 
-        Phone.click(Steps.rowAt(goods, 2));
+        Phone.click(Discovery.rowAt(goods, 2));
         assertTrue(((WebView) Phone.next(goods).findViewById(R.id.webview)).getUrl().endsWith("/pages/preference/p3"));
-        Phone.click(Steps.rowAt(goods, 1));
+        Phone.click(Discovery.rowAt(goods, 1));
         ZPYXDetailActivity detail = (ZPYXDetailActivity) Phone.next(goods);
         ZPYXWebViewFragment page = (ZPYXWebViewFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
         WebView web = page.getWebView();
@@ -58,7 +59,7 @@ public class PreferenceTest {
         assertTrue(Phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(faved(me, "p2"));
 
-        Steps.tapLink(web, "评论");
+        Discovery.tapLink(web, "评论");
         Activity comments = Phone.next(detail);
         assertTrue(comments instanceof CommentListActivity);
         Phone.type((EditText) comments.findViewById(R.id.comment_container).findViewById(R.id.content), "  大米口感很好  ");

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommonResultActivity;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
@@ -34,7 +35,7 @@ public class ReportTest {
 
     @Test
     public void reportAScannedFakeWithTwoPhotosAndSeeItInMyReports() {
-        Steps.photosOnThePhone(2);
+        Discovery.photosOnThePhone(2);
         MainActivity main = Steps.start();
         Activity result = Steps.scan(main, "6901234500042");
         Phone.settle(300);
@@ -48,7 +49,7 @@ public class ReportTest {
         Phone.type((EditText) report.findViewById(R.id.content), "瓶盖防伪标识模糊");
         Phone.type((EditText) report.findViewById(R.id.name), "王先生");
         Phone.type((EditText) report.findViewById(R.id.mobile), "15500000401");
-        Steps.pickPhotos(report, 2);
+        Discovery.pickPhotos(report, 2);
         Phone.click(report.findViewById(R.id.commit));
         assertTrue(Phone.waitFor(report::isFinishing));
         Activity done = Phone.next(report);

@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.fragment.WebViewFragment;
@@ -39,7 +40,7 @@ public class ShareTest {
         Phone.click(home.findViewById(R.id.more));
         FragmentActivity goods = (FragmentActivity) Phone.next(main);
         assertTrue(Phone.waitFor(() -> ((RecyclerView) goods.findViewById(R.id.l_recycler_view)).getAdapter().getItemCount() == 3));
-        Phone.click(Steps.rowAt(goods, 0));
+        Phone.click(Discovery.rowAt(goods, 0));
         FragmentActivity p1 = (FragmentActivity) Phone.next(goods);
         share(p1, "微信");
         assertTrue(Phone.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommentListActivity;
 import org.evrivel.zpsy.activity.CommonWebViewActivity;
 import org.evrivel.zpsy.activity.LoginActivity;
@@ -34,8 +35,7 @@ public class WebPageTest {
     @Test
     public void pagesLoadTheirUrlWithTheTokenOnOwnHostsAndTheirBridgeAndLinksAct() {
         MainActivity main = Steps.start();
-        Phone.click(Steps.tab(main, 4).getView().findViewById(R.id.nick_name));
-        LoginActivity login = (LoginActivity) Phone.next(main);
+        LoginActivity login = Steps.openLogin(main);
         Phone.click(login.findViewById(R.id.agreement));
         Activity agreement = Phone.next(login);
         assertTrue(agreement instanceof CommonWebViewActivity);

@@ -27,8 +27,7 @@ import com.telvotec.api.impl.EPCardReader;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
-import org.evrivel.zpsy.activity.MainActivity;
-import org.evrivel.zpsy.fragment.MineFragment;
+import org.evrivel.zpsy.Steps;
 
 import start.Phone;
 import stubdevices.BleCardReader;
@@ -81,23 +80,12 @@ public class BlueEidLoginTest {
     @Test
     public void bluetoothOffShowsTheCodesPromptToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        Activity find = eidButton(loginScreen());
+        Activity find = eidButton(Steps.openLogin(Steps.start()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Phone.screen(dialog.getWindow().getDecorView()).contains("需要开启蓝牙功能，是否进行设置？"));
         Phone.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(find).getNextStartedActivity().getAction());
         assertTrue(find.isFinishing());
-    }
-
-    /** From the app's start: the Mine tab and its login entry. */
-    private static Activity loginScreen() {
-        Activity splash = Phone.launch();
-        Phone.pass(2000);
-        MainActivity main = (MainActivity) Phone.next(splash);
-        Phone.tapTab(main.mTabHost, 4);
-        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
-        Phone.click(mine.getView().findViewById(R.id.nick_name));
-        return Phone.next(main);
     }
 
     /** The login screen's eID button. */
@@ -107,7 +95,7 @@ public class BlueEidLoginTest {
     }
 
     private Activity scanToPinScreen() {
-        Activity find = eidButton(loginScreen());
+        Activity find = eidButton(Steps.openLogin(Steps.start()));
         Phone.pass(10000);
         return next(find, 10);
     }

@@ -10,9 +10,6 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +32,8 @@ import cn.telvotec.tools.nfc.NfcHelper;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.LoginActivity;
-import org.evrivel.zpsy.activity.MainActivity;
 
 import start.Phone;
 import stubdevices.EidCard;
@@ -71,7 +68,7 @@ public class NfcEidTest {
     public void loginWithTheCardAfterAWrongPinShowingTheRetriesLeft() {
         EidCard card = new EidCard("583920", "NFC-LOGIN-1");
         Phone.server().registerEidCertificate(card.getCertificate());
-        LoginActivity login = loginScreen();
+        LoginActivity login = Steps.openLogin(Steps.start());
         ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), card);
 
         assertTrue(typePin(pin, "111111").isFinishing());
@@ -82,14 +79,14 @@ public class NfcEidTest {
         assertTrue(Phone.waitFor(login::isFinishing));
         String sess = MyApp.getApp().getSess();
         assertFalse(sess.isEmpty());
-        assertEquals("6", serverUser(sess).get("regType").getAsString());
+        assertEquals("6", Steps.serverUser(sess).get("regType").getAsString());
         assertTrue(verify.isFinishing());
         assertTrue(pin.get().isFinishing());
     }
 
     @Test
     public void aCardWithoutTheEidApplicationIsRefused() {
-        LoginActivity login = loginScreen();
+        LoginActivity login = Steps.openLogin(Steps.start());
         ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), EidCard.notEid());
         assertTrue(typePin(pin, "123456").isFinishing());
         pin.resume();
@@ -117,16 +114,6 @@ public class NfcEidTest {
         assertEquals("0000000", EidResultHandler.result.get("RESULT_CODE"));
         assertNotNull(EidResultHandler.result.get("APP_EID_CODE"));
         assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
-    }
-
-    /** The app's start, the Mine tab, and its login entry. */
-    private static LoginActivity loginScreen() {
-        Activity splash = Phone.launch();
-        Phone.pass(2000);
-        MainActivity main = (MainActivity) Phone.next(splash);
-        Phone.tapTab(main.mTabHost, 4);
-        Phone.click(main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView().findViewById(R.id.nick_name));
-        return (LoginActivity) Phone.next(main);
     }
 
     /** The eID button; the reader search finds nothing in its 10 s, and the dialog's OK goes to NFC. */
@@ -157,14 +144,5 @@ public class NfcEidTest {
         Intent toVerify = shadowOf(pin.get()).getNextStartedActivity();
         pin.pause();
         return Robolectric.buildActivity(NfcVerifyEidActivity.class, toVerify).setup().get();
-    }
-
-    private static JsonObject serverUser(String token) {
-        for (JsonElement u : Phone.server().records("users")) {
-            if (u.getAsJsonObject().has("token") && token.equals(u.getAsJsonObject().get("token").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

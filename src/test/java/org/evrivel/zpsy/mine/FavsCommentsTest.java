@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.fragment.BaseFragment;
 import org.evrivel.zpsy.fragment.MineFragment;
@@ -24,9 +25,9 @@ public class FavsCommentsTest {
 
     @Test
     public void myFavouritesShowWhatTheUserFavourited() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        Mine.login(Mine.openLogin(main, mine), "13700005555");
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        Steps.logIn(Steps.openLogin(main), "13700005555");
         Phone.tapTab(main.mTabHost, 0);
         Phone.settle(500);
         favourite(main, () -> Mine.tap(Phone.withText(main.getWindow().getDecorView(), "假冒名酒流入小餐馆")));
@@ -52,9 +53,9 @@ public class FavsCommentsTest {
 
     @Test
     public void myCommentsShowWhatTheUserCommented() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        Mine.login(Mine.openLogin(main, mine), "13900000002");
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        Steps.logIn(Steps.openLogin(main), "13900000002");
         Phone.click(mine.getView().findViewById(R.id.comments));
         FragmentActivity comments = (FragmentActivity) Phone.next(main);
         assertTrue(Phone.waitFor(() -> Phone.screen(comments).contains("五常稻花香大米 5kg")

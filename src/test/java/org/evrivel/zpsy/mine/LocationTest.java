@@ -1,7 +1,6 @@
 package org.evrivel.zpsy.mine;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -9,6 +8,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.GetLocationActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.utils.LocationHelper;
@@ -40,7 +40,7 @@ public class LocationTest {
     public void locationTakenAtStart() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = locationService(true);
-        Mine.start();
+        Steps.start();
         Location harbin = new Location(LocationManager.GPS_PROVIDER);
         harbin.setLatitude(45.8);
         harbin.setLongitude(126.53);
@@ -54,7 +54,7 @@ public class LocationTest {
     public void locationOffOpensTheLocationSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationService(false);
-        MainActivity main = Mine.start();
+        MainActivity main = Steps.start();
         GetLocationActivity ask = (GetLocationActivity) Phone.next(main);
         Phone.click(ask.findViewById(R.id.open_location));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(ask).getNextStartedActivity().getAction());
@@ -63,7 +63,7 @@ public class LocationTest {
 
     @Test
     public void refusedPermissionPointsToTheAppSettings() {
-        MainActivity main = Mine.start();
+        MainActivity main = Steps.start();
         assertNotNull(shadowOf(main).getLastRequestedPermission());
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
         Phone.settle(100);

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.activity.MyScoreActivity;
@@ -30,9 +31,9 @@ public class LoginTest {
 
     @Test
     public void phoneAndSmsCodeLogin() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        LoginActivity login = Mine.openLogin(main, mine);
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        LoginActivity login = Steps.openLogin(main);
         View getCode = login.findViewById(R.id.get_sms_code);
         Phone.click(getCode);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -53,27 +54,27 @@ public class LoginTest {
         Phone.tapTab(main.mTabHost, 0);
         Phone.tapTab(main.mTabHost, 4);
         assertTrue(Phone.waitFor(() -> MyApp.getApp().getUserDetail() != loggedIn));
-        assertEquals("u1", Mine.serverUser(MyApp.getApp().getSess()).get("id").getAsString());
+        assertEquals("u1", Steps.serverUser(MyApp.getApp().getSess()).get("id").getAsString());
 
         Mine.logout(mine);
         assertTrue(Phone.screen(mine.getView()).contains("登录"));
-        LoginActivity again = Mine.openLogin(main, mine);
+        LoginActivity again = Steps.openLogin(main);
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.account)).getText().toString());
-        Mine.login(again, "13700001234");
+        Steps.logIn(again, "13700001234");
         assertTrue(Phone.screen(mine.getView()).contains("用户1234"));
     }
 
     @Test
     public void qqWechatWeiboLoginSendTheirRegType() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
         int[] buttons = {R.id.qq_login, R.id.chat_login, R.id.weibo_login};
         String[] regTypes = {"3", "2", "4"};
         for (int i = 0; i < buttons.length; i++) {
-            LoginActivity login = Mine.openLogin(main, mine);
+            LoginActivity login = Steps.openLogin(main);
             Phone.click(login.findViewById(buttons[i]));
             assertTrue(Phone.waitFor(login::isFinishing));
-            JsonObject user = Mine.serverUser(MyApp.getApp().getSess());
+            JsonObject user = Steps.serverUser(MyApp.getApp().getSess());
             assertEquals(regTypes[i], user.get("regType").getAsString());
             assertTrue(Phone.screen(mine.getView()).contains(user.get("nickName").getAsString()));
             Mine.logout(mine);
@@ -82,9 +83,9 @@ public class LoginTest {
 
     @Test
     public void routeAnsweringNotLoggedInSendsUserToLogin() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        Mine.login(Mine.openLogin(main, mine), "13700002222");
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        Steps.logIn(Steps.openLogin(main), "13700002222");
         MyApp.getApp().getUserDetail().setToken("dropped-by-server");
         Phone.click(mine.getView().findViewById(R.id.socre));
         MyScoreActivity score = (MyScoreActivity) Phone.next(main);

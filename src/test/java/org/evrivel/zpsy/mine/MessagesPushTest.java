@@ -8,6 +8,7 @@ import android.os.Looper;
 import cn.jpush.android.api.JPushInterface;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.entity.ExposeEntity;
 import org.junit.Test;
@@ -27,8 +28,8 @@ public class MessagesPushTest {
 
     @Test
     public void messageList() {
-        MainActivity main = Mine.start();
-        Phone.click(Mine.tab(main).getView().findViewById(R.id.messages));
+        MainActivity main = Steps.start();
+        Phone.click(Steps.tab(main, 4).getView().findViewById(R.id.messages));
         Activity messages = Phone.next(main);
         assertTrue(Phone.waitFor(() -> Phone.screen(messages).contains("欢迎使用正品溯源，扫码即可查验商品真伪")
                 && Phone.screen(messages).contains("曝光台更新：警惕仿冒五常大米")));
@@ -36,7 +37,7 @@ public class MessagesPushTest {
 
     @Test
     public void tappedPushOpensTheScreenItNames() {
-        Mine.start();
+        Steps.start();
         Intent article = opened("{\"url\":\"zpsy://push/?type=1&id=e2&title=假冒名酒流入小餐馆\"}");
         assertEquals("org.evrivel.zpsy.activity.ExposeDetailActivity", article.getComponent().getClassName());
         assertEquals("e2", ((ExposeEntity) article.getSerializableExtra("item")).getId());

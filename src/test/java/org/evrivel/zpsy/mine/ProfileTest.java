@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.BindingMobileActiviy;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
@@ -43,9 +44,9 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        Mine.login(Mine.openLogin(main, mine), "13700006666");
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        Steps.logIn(Steps.openLogin(main), "13700006666");
         Phone.click(mine.getView().findViewById(R.id.avatar));
         UserProfileActivity profile = (UserProfileActivity) Phone.next(main);
         assertTrue(Phone.screen(profile).contains("用户6666\n手机号\n13700006666"));
@@ -61,7 +62,7 @@ public class ProfileTest {
         Phone.click(edit.tb.mRightTv2);
         assertTrue(Phone.waitFor(edit::isFinishing));
         assertTrue(Phone.screen(profile).contains("小王"));
-        assertEquals("小王", Mine.serverUser(MyApp.getApp().getSess()).get("nickName").getAsString());
+        assertEquals("小王", Steps.serverUser(MyApp.getApp().getSess()).get("nickName").getAsString());
 
         Phone.click(profile.findViewById(R.id.avatar));
         Phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
@@ -74,7 +75,7 @@ public class ProfileTest {
         shadowOf(grid).performItemClick(0);
         shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(Phone.waitFor(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast())));
-        String avatar = Mine.serverUser(MyApp.getApp().getSess()).get("avatar").getAsString();
+        String avatar = Steps.serverUser(MyApp.getApp().getSess()).get("avatar").getAsString();
         assertEquals(avatar, MyApp.getApp().getUserDetail().getAvatar());
         assertNotNull(Phone.server().uploadedFile(avatar.substring(avatar.indexOf("/files/") + 7)));
 
@@ -85,9 +86,9 @@ public class ProfileTest {
 
     @Test
     public void bindMobileToQqAccount() {
-        MainActivity main = Mine.start();
-        MineFragment mine = Mine.tab(main);
-        LoginActivity login = Mine.openLogin(main, mine);
+        MainActivity main = Steps.start();
+        MineFragment mine = Steps.tab(main, 4);
+        LoginActivity login = Steps.openLogin(main);
         Phone.click(login.findViewById(R.id.qq_login));
         assertTrue(Phone.waitFor(login::isFinishing));
         Phone.click(mine.getView().findViewById(R.id.avatar));
@@ -103,6 +104,6 @@ public class ProfileTest {
         Phone.click(bind.findViewById(R.id.commit));
         assertTrue(Phone.waitFor(bind::isFinishing));
         assertTrue(Phone.screen(profile).contains("13600003333"));
-        assertEquals("13600003333", Mine.serverUser(MyApp.getApp().getSess()).get("mobile").getAsString());
+        assertEquals("13600003333", Steps.serverUser(MyApp.getApp().getSess()).get("mobile").getAsString());
     }
 }

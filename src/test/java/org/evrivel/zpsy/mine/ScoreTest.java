@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 
 import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.activity.MyScoreActivity;
 import org.evrivel.zpsy.fragment.MineFragment;
@@ -22,12 +23,12 @@ public class ScoreTest {
 
     @Test
     public void dailyLoginScoreOnceADayAndTheScoreList() {
-        MainActivity main = Mine.start();
-        Mine.login(Mine.openLogin(main, Mine.tab(main)), "13700004444");
-        String userId = Mine.serverUser(MyApp.getApp().getSess()).get("id").getAsString();
-        Mine.start();
+        MainActivity main = Steps.start();
+        Steps.logIn(Steps.openLogin(main), "13700004444");
+        String userId = Steps.serverUser(MyApp.getApp().getSess()).get("id").getAsString();
+        Steps.start();
         Phone.settle(1000);
-        main = Mine.start();
+        main = Steps.start();
         Phone.settle(1000);
         int daily = 0;
         for (JsonElement s : Phone.server().records("scores")) {
@@ -35,7 +36,7 @@ public class ScoreTest {
         }
         assertEquals(1, daily);
 
-        MineFragment mine = Mine.tab(main);
+        MineFragment mine = Steps.tab(main, 4);
         assertTrue(Phone.waitFor(() -> MyApp.getApp().getUserDetail().getScore() == 5));
         Phone.click(mine.getView().findViewById(R.id.socre));
         MyScoreActivity score = (MyScoreActivity) Phone.next(main);

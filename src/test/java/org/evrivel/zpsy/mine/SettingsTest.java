@@ -3,6 +3,7 @@ package org.evrivel.zpsy.mine;
 import android.app.Activity;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.fragment.HomeFragment;
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class SettingsTest {
 
     @Test
     public void settingsPagesVersionAndUpgradeCheck() {
-        MainActivity main = Mine.start();
+        MainActivity main = Steps.start();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("首页");
         Phone.click(home.tb.mRightTv2);
         Activity settings = Phone.next(main);

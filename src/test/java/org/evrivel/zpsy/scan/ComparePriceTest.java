@@ -1,6 +1,5 @@
 package org.evrivel.zpsy.scan;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -11,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommonWebViewActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.activity.ScanResultActivity;
@@ -29,8 +29,8 @@ public class ComparePriceTest {
 
     @Test
     public void theScanResultComparesPricesOfTheGoodsAndOpensAnOffer() {
-        MainActivity main = Steps.openApp();
-        ScanResultActivity result = (ScanResultActivity) Steps.scan(main, main.findViewById(R.id.scan), "6901234500011");
+        MainActivity main = Steps.start();
+        ScanResultActivity result = (ScanResultActivity) Steps.scan(main, "6901234500011");
         Phone.click(result.findViewById(R.id.compare_price));
         DialogFragment sheet = (DialogFragment) result.getSupportFragmentManager()
                 .findFragmentByTag(ComparePriceBottomSheetFragment.class.getSimpleName());

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.CommentListActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 
@@ -28,8 +29,8 @@ public class GoodsCommentsTest {
 
     @Test
     public void commentsOnTheScannedGoodsListLoadMorePublishAndPraise() {
-        MainActivity main = Steps.openApp();
-        Activity result = Steps.scan(main, main.findViewById(R.id.scan), "6901234500042");
+        MainActivity main = Steps.start();
+        Activity result = Steps.scan(main, "6901234500042");
         Phone.click(result.findViewById(R.id.comments));
         final Activity comments = Phone.next(result);
         assertTrue(comments instanceof CommentListActivity);

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.GoodsDetailActivity;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
@@ -30,8 +31,8 @@ public class GoodsDetailTest {
 
     @Test
     public void goodsDetailFromTheScanShowsFieldsAndImagesAndTogglesTheFavourite() {
-        MainActivity main = Steps.openApp();
-        Activity result = Steps.scan(main, main.findViewById(R.id.scan), "6901234500028");
+        MainActivity main = Steps.start();
+        Activity result = Steps.scan(main, "6901234500028");
         Phone.click(result.findViewById(R.id.goods_detail));
         final Activity detail = Phone.next(result);
         assertTrue(detail instanceof GoodsDetailActivity);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.GoodsDetailActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.fragment.ScanHistoryFragment;
@@ -36,16 +36,15 @@ public class ScanHistoryTest {
 
     @Test
     public void historyListsNewScansOpensGoodsAndDeletes() {
-        final MainActivity main = Steps.openApp();
-        Phone.tapTab(main.mTabHost, 1);
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+        final MainActivity main = Steps.start();
+        Fragment tab = Steps.tab(main, 1);
         assertTrue(tab instanceof ScanHistoryFragment);
         final View history = tab.getView();
         assertTrue(Phone.waitFor(() -> Phone.screen(history).contains("暂无数据")));
 
-        Steps.scan(main, main.findViewById(R.id.scan), "6901234500042");
+        Steps.scan(main, "6901234500042");
         assertTrue(Phone.waitFor(() -> Phone.screen(history).contains("安溪铁观音 250g")));
-        Steps.scan(main, main.findViewById(R.id.scan), "6901234500035");
+        Steps.scan(main, "6901234500035");
         assertTrue(Phone.waitFor(() -> Phone.screen(history).contains("长白山椴树蜜 500g")));
         assertTrue(Phone.screen(history).contains("安溪铁观音 250g"));
 

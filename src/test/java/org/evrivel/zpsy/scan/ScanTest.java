@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.activity.ScanResultActivity;
 import org.evrivel.zpsy.activity.UnRecordedActivity;
@@ -27,8 +27,8 @@ public class ScanTest {
 
     @Test
     public void aRecordedCodeShowsItsRecordAndAnUnknownOneSaysSo() {
-        MainActivity main = Steps.openApp();
-        Activity result = Steps.scan(main, main.findViewById(R.id.scan), "6901234500110");
+        MainActivity main = Steps.start();
+        Activity result = Steps.scan(main, "6901234500110");
         assertTrue(result instanceof ScanResultActivity);
         Phone.settle(300);
         String shown = Phone.screen(result);
@@ -42,7 +42,7 @@ public class ScanTest {
         assertTrue(records.contains("该码共被扫描1次"));
         assertTrue(records.contains("扫码时间\n地点\n机型\n"));
 
-        Activity unknown = Steps.scan(main, main.findViewById(R.id.scan), "6901234599990");
+        Activity unknown = Steps.scan(main, "6901234599990");
         assertTrue(unknown instanceof UnRecordedActivity);
         assertTrue(Phone.screen(unknown).contains("未查询到该商品"));
         JsonObject last = Phone.server().records("scans").get(Phone.server().records("scans").size() - 1).getAsJsonObject();
