@@ -5,11 +5,20 @@ import java.security.NoSuchAlgorithmException;
 
 public class Sha1Hasher {
 
+	private final String algorithm;
 	private MessageDigest digest = null;
+
+	public Sha1Hasher() {
+		this("SHA-1");
+	}
+
+	protected Sha1Hasher(String algorithm) {
+		this.algorithm = algorithm;
+	}
 
 	public boolean init() {
 		try {
-			digest = MessageDigest.getInstance("SHA-1");
+			digest = MessageDigest.getInstance(algorithm);
 			return true;
 		} catch (NoSuchAlgorithmException e) {
 			digest = null;
