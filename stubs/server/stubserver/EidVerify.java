@@ -1,7 +1,7 @@
 // Stand-in for the eID verify service behind cn.telvotec.verify.EidService, written for this project: the
 // routes /rest/.../sync[/token]/{app_id} of the stand-in server. It checks the request's sign under the app's
 // keys, decrypts its payload and checks eid_sign: for PKI with the public key of the certificate registered
-// under eid_cert_id (unregistered: only its form), for HMAC as the digest of data_to_sign. It answers signed
+// under eid_cert_id (an unregistered one is refused), for HMAC as the digest of data_to_sign. It answers signed
 // and encrypted under the service's key, with an idhash derived from the certificate id (HMAC: idcarrier).
 package stubserver;
 
@@ -155,14 +155,11 @@ class EidVerify {
         return reply.toString();
     }
 
-    /** With the certificate, its key verifies the signature; without, the signature must have the algorithm's form. */
+    /** Only the key of a registered certificate verifies a signature; an unknown certificate verifies none. */
     private static boolean signatureValid(X509Certificate cert, String alg, byte[] data, byte[] sig) throws Exception {
         boolean sm2 = "SM3withSM2".equals(alg);
-        if (!sm2 && !"SHA1withRSA".equals(alg) && !"SHA256withRSA".equals(alg)) {
+        if (cert == null || !sm2 && !"SHA1withRSA".equals(alg) && !"SHA256withRSA".equals(alg)) {
             return false;
-        }
-        if (cert == null) {
-            return sm2 ? sig.length == 64 : sig.length >= 128 && sig.length % 64 == 0;
         }
         if (sm2 && sig.length == 64) {
             sig = new DERSequence(new ASN1Integer[]{new ASN1Integer(new BigInteger(1, Arrays.copyOf(sig, 32))),

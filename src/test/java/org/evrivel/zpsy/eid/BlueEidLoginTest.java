@@ -56,6 +56,7 @@ public class BlueEidLoginTest {
     @Test
     public void rightPinOverTheReaderLogsIn() {
         EidCard card = new EidCard("314159", "BLE-HOLDER-1");
+        Phone.server().registerEidCertificate(card.getCertificate());
         new BleCardReader("00A1B2C3D4E5F601", "24:0A:C4:00:00:01", -55, "56565656".getBytes(), card).powerOn();
         Activity pin = scanToPinScreen();
         typePin(pin, "314159");

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelveno.activity.BlueFindEidActivity;
@@ -82,6 +83,17 @@ public class NfcEidTest {
         assertEquals("6", Steps.serverUser(sess).get("regType").getAsString());
         assertTrue(verify.isFinishing());
         assertTrue(pin.get().isFinishing());
+    }
+
+    @Test
+    public void aCardWhoseCertificateNobodyRegisteredIsRefused() {
+        LoginActivity login = Steps.openLogin(Steps.start());
+        ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), new EidCard("583920", "NFC-LOGIN-2"));
+        NfcVerifyEidActivity verify = typePin(pin, "583920");
+        assertTrue(Phone.waitFor(verify::isFinishing));
+        assertEquals("eID 验证失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("", MyApp.getApp().getSess());
     }
 
     @Test
