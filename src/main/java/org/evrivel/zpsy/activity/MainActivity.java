@@ -231,6 +231,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // 权限申请成功回调。
+            LocationHelper.getLocation(MainActivity.this);
         }
 
         @Override

@@ -3,9 +3,12 @@ package org.evrivel.zpsy.mine;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+
+import com.google.gson.JsonArray;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.Steps;
@@ -16,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Phone;
+import stubdevices.CameraStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +64,24 @@ public class LocationTest {
         Phone.click(ask.findViewById(R.id.open_location));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(ask).getNextStartedActivity().getAction());
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = CameraStandIn.class)
+    public void permissionAllowedAtTheFirstAskPlacesTheNextScan() {
+        LocationManager manager = locationService(true);
+        MainActivity main = Steps.start();
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
+        hangzhou.setLatitude(30.27);
+        hangzhou.setLongitude(120.16);
+        shadowOf(manager).simulateLocation(hangzhou);
+        Phone.settle(100);
+        Steps.scan(main, "6901234500110");
+        JsonArray scans = Phone.server().records("scans");
+        assertEquals("杭州市", scans.get(scans.size() - 1).getAsJsonObject().get("city").getAsString());
     }
 
     @Test
