@@ -53,8 +53,16 @@ public class BindingMobileActiviy extends BaseActivity implements View.OnClickLi
             v.setEnabled(false);
             getService().getAuthorizationCode(number, "1").subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new HttpResultFunc<String>()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
                 @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    v.setEnabled(true);
+                }
+
+                @Override
                 public void onNext(String s) {
                     showToast("验证码发送成功");
+                    // a new code may be asked for after the 60 s that the login screen waits
+                    v.postDelayed(() -> v.setEnabled(true), 60 * 1000);
                 }
             });
         } else if (code.getText().toString().trim().length() != 6) {
