@@ -67,7 +67,7 @@ public class LocationTest {
     }
 
     @Test
-    @Config(shadows = CameraStandIn.class)
+    @Config(qualifiers = "w360dp-h640dp", shadows = CameraStandIn.class)
     public void permissionAllowedAtTheFirstAskPlacesTheNextScan() {
         LocationManager manager = locationService(true);
         MainActivity main = Steps.start();
