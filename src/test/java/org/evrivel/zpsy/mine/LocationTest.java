@@ -79,7 +79,7 @@ public class LocationTest {
         hangzhou.setLongitude(120.16);
         shadowOf(manager).simulateLocation(hangzhou);
         Phone.settle(100);
-        Steps.scan(main, "6901234500110");
+        Steps.scan(main, "6901234599981");
         JsonArray scans = Phone.server().records("scans");
         assertEquals("杭州市", scans.get(scans.size() - 1).getAsJsonObject().get("city").getAsString());
     }
