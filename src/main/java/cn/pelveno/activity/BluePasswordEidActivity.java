@@ -198,12 +198,13 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 		   e.printStackTrace();
 	   }finally{
 		   // The receiver is unregistered and the device and session closed whatever the
-		   // verification result was.
+		   // verification result was; the next attempt takes a new reader.
 		   try{
 			   unregisterCardReceiver();
 		        //工作完毕后释放资源
 				cardReader.CloseDevice();
 				sunCardReader.close();
+				cardReader = null;
 				verifyThread = null;
 			} catch (Exception e){
 				e.printStackTrace();

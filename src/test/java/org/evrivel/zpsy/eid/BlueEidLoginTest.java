@@ -79,6 +79,22 @@ public class BlueEidLoginTest {
     }
 
     @Test
+    public void rightPinAfterAWrongOneOverTheReaderLogsIn() {
+        EidCard card = new EidCard("518203", "BLE-HOLDER-3");
+        Phone.server().registerEidCertificate(card.getCertificate());
+        new BleCardReader("00A1B2C3D4E5F603", "24:0A:C4:00:00:03", -58, "56565656".getBytes(), card).powerOn();
+        Activity pin = scanToPinScreen();
+        typePin(pin, "111222");
+        assertTrue(until(() -> Phone.screen(pin).contains("密码输入错误，您还有5次机会"), 60));
+        Phone.settle(1000);
+        typePin(pin, "518203");
+        Activity verify = next(pin, 60);
+        assertTrue(verify instanceof BlueVerityEidActivity);
+        assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 60));
+        assertEquals(EidCard.MAX_TRIES, card.getTriesLeft());
+    }
+
+    @Test
     public void bluetoothOffShowsTheCodesPromptToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Activity find = eidButton(Steps.openLogin(Steps.start()));
