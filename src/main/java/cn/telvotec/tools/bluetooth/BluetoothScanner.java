@@ -220,6 +220,8 @@ public class BluetoothScanner
             timeout = 10000;    // default 10 seconds, maximum 20 seconds
         }
         Log.d(logTag, "stop scan...after "+timeout+"ms");
+        // An earlier scan's delayed stop must not end this one.
+        handler.removeCallbacksAndMessages(null);
 
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
         {
@@ -243,6 +245,10 @@ public class BluetoothScanner
             adapter.startLeScan(leScanCallback);
         }
         else {
+                // The scanner is null while Bluetooth is off, so one made before it was on is taken now.
+                if (leScanner==null){
+                    leScanner = adapter.getBluetoothLeScanner();
+                }
                 // Created once and reused, so stopScan passes the same callback object that
                 // started the scan.
                 if (scanCallback==null){

@@ -54,7 +54,7 @@ public class EPCardReader {
 	private final static int nAPPType = 0x02;
 
 	//变量发送什么结果
-	private static int sendDataResult 						= 0;
+	private static volatile int sendDataResult 				= 0;
 	//变量接收什么结果
 	private static volatile int receiveDataResult 			= 0;
 	public static String deviceAddress 						= "FF:FF:FF:C8:00:00";// 默认的蓝牙地址
@@ -77,13 +77,13 @@ public class EPCardReader {
 
 	/**
 	 * DealData fills these three fields from the receiver, and SendApdu copies them out once
-	 * receiveDataResult becomes nonzero.
+	 * receiveDataResult becomes RECEIVE_SUCCESS.
 	 */
 	private byte[] recData = null;							//定义一个存放的全局变量
 	private byte[] sw = new byte[2];						//定义一个数组存放状态
 	private int recvdatalen = 0;							//交易中接收的长度
 
-	private int mState = UART_PROFILE_DISCONNECTED;			// 定义当前的状态变量
+	private volatile int mState = UART_PROFILE_DISCONNECTED;	// 定义当前的状态变量
 	EPCardReader reader = null;								// 定义一个数的实例化变量
 	private SytavelService mService = null;
 
@@ -219,6 +219,7 @@ public class EPCardReader {
 				}
 				mService.close();
 				mService = null;
+				mContext.unregisterReceiver(SUNStatusChangeReceiver);
 				service_init();
 			}
 			catch (Exception e)
@@ -467,6 +468,7 @@ public class EPCardReader {
 			}
 			mService.close();
 			mService = null;
+			mContext.unregisterReceiver(SUNStatusChangeReceiver);
 
 			service_init();
 			mService.connect(deviceAddress);
@@ -535,6 +537,9 @@ public class EPCardReader {
 			
 			if (waitstart <= 0) {
 				return RECEIVE_ERROR_NO_BROADCAST;
+			}
+			if (receiveDataResult != RECEIVE_SUCCESS) {
+				return receiveDataResult;
 			}
 
 			states = new byte[recvdatalen];

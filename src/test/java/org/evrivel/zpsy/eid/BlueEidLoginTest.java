@@ -105,6 +105,19 @@ public class BlueEidLoginTest {
         assertTrue(find.isFinishing());
     }
 
+    @Test
+    public void aSearchStartedAgainAfterLeavingOneRunsItsFullTime() {
+        Activity login = Steps.openLogin(Steps.start());
+        Activity first = eidButton(login);
+        Phone.pass(5000);
+        Phone.click(first.findViewById(R.id.ib_arrows));
+        Activity again = eidButton(login);
+        Phone.pass(6000);
+        new BleCardReader("00A1B2C3D4E5F605", "24:0A:C4:00:00:05", -57, "56565656".getBytes(), new EidCard("132134", "BLE-HOLDER-5")).powerOn();
+        Phone.pass(5000);
+        assertTrue(next(again, 10) instanceof BluePasswordEidActivity);
+    }
+
     /** The login screen's eID button. */
     private static Activity eidButton(Activity login) {
         Phone.click(login.findViewById(R.id.eid_login));
