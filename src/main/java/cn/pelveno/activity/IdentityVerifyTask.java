@@ -43,7 +43,7 @@ final class IdentityVerifyTask extends Thread {
                 result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
                         "IdentityVerifyPKI", data, activity.url);
             }
-            Log.i("EidVerifyActivity", "结果："+result_json.toString());
+            Log.i("EidVerifyActivity", "结果："+result_json.optString("result_code"));
             String result_code = result_json.getString("result_code");
             String result_desc = result_json.getString("result_desc");
             

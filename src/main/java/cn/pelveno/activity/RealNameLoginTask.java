@@ -44,7 +44,7 @@ final class RealNameLoginTask extends Thread {
                 result_json = new EidService().verifyRealName(activity!= null ? activity: null,
                         "RealNameLoginPKI", data, activity.token, activity.url);
             }
-            Log.i("EidVerifyActivity", "结果："+result_json.toString());
+            Log.i("EidVerifyActivity", "结果："+result_json.optString("result_code"));
             String result_code = result_json.getString("result_code");
             String result_desc = result_json.getString("result_desc");
             

@@ -159,6 +159,7 @@ public class EidService {
 
             OutputStream outputStream = conn.getOutputStream();// 获取输出流
             outputStream.write(data);// 向服务器写数据
+            outputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -306,7 +307,7 @@ public class EidService {
                     if (sign.equals(_sign)) {
 
                         String user_info_decode = desDecrypt(user_info, "YOUR_DESEDE_KEY_AT_LEAST_24_BYTES", iv);
-                        Log.i("EidService", "--------------------user_info" + user_info_decode);
+                        Log.i("EidService", "--------------------user_info");
                         JSONObject realnameObject = new JSONObject(user_info_decode);
                         realnameObject.putOpt("result_code", result_code);
                         realnameObject.putOpt("result_desc", result_desc);
@@ -429,7 +430,7 @@ public class EidService {
                     }
                     if (sign.equals(_sign)) {
                         String user_info_decode = desDecrypt(user_info, "YOUR_DESEDE_KEY_AT_LEAST_24_BYTES", iv);
-                        Log.i("EidService", "--------------------user_info" + user_info_decode);
+                        Log.i("EidService", "--------------------user_info");
                         JSONObject realnameObject = new JSONObject(user_info_decode);
                         realnameObject.putOpt("result_code", result_code);
                         realnameObject.putOpt("result_desc", result_desc);

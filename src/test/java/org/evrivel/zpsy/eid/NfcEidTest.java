@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,6 +127,8 @@ public class NfcEidTest {
         assertEquals("0000000", EidResultHandler.result.get("RESULT_CODE"));
         assertNotNull(EidResultHandler.result.get("APP_EID_CODE"));
         assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
+        String code = (String) EidResultHandler.result.get("APP_EID_CODE");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(code)));
     }
 
     /** The eID button; the reader search finds nothing in its 10 s, and the dialog's OK goes to NFC. */
