@@ -400,7 +400,8 @@ public class EidSession {
         // 读取失败且状态为0x86时重试一次
         if (0L != retCode) {
             if ((byte) (0xffffL & retCode) == (byte) 0x86) {
-                retCode = this.device.readFileData(curFileId, 0, 8, pinBlock);
+                uniData.clear();
+                retCode = this.device.readFileData(curFileId, 0, cipherLen, uniData);
                 if (0L != retCode)
                     return retCode;
             }
@@ -457,8 +458,6 @@ public class EidSession {
 
             retCode = this.checkKeyUsage(encType);
             if (0L != retCode) return retCode;
-            retCode = this.checkAlgUsage(curFileAlg, encType);
-            if (0L != retCode) return retCode;
             if (encType == KeyUsage.TEID_KEY_EXCHANGE) {
                 curFileId = certInfos.records[(int) index].exchangePublicKeyFileId;
                 curFileAlg = certInfos.records[(int) index].exchangeAlgorithm;
@@ -467,6 +466,8 @@ public class EidSession {
                 curFileId = certInfos.records[(int) index].signPublicKeyFileId;
                 curFileAlg = certInfos.records[(int) index].signAlgorithm;
             }
+            retCode = this.checkAlgUsage(curFileAlg, encType);
+            if (0L != retCode) return retCode;
         }
         else {
             // 未传入证书数据时密钥文件ID为0
@@ -574,6 +575,8 @@ public class EidSession {
         retCode = this.checkNotNull(pData);
         if (0L != retCode) return retCode;
         retCode = this.checkNotNull(vData);
+        if (0L != retCode) return retCode;
+        retCode = this.checkNotNull(certData);
         if (0L != retCode) return retCode;
         retCode = this.checkLength(certData.length);
         if (0L != retCode) return retCode;
@@ -855,7 +858,7 @@ public class EidSession {
             byte[] byte16 = ApduUtils.toBytes(certInfos.bitmap.value);
             byte[] byteBit = ApduUtils.toBytes((int) Math.pow(2,
                     i));
-            byte bitOp = (byte) (byte16[0] & byteBit[0]);
+            byte bitOp = (byte) (byte16[i / 8] & byteBit[i / 8]);
             if (bitOp != 0) {
                 certInfos.records[i].parse(listPublicKeyInfoByteArray,
                         60 * i);

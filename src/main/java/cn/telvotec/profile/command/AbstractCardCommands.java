@@ -84,7 +84,7 @@ public abstract class AbstractCardCommands {
 								String tmpSW12 = tmp.substring(index + 4, index + 8);
 								listener.statusWord = new StatusWord(tmpSW12);
 								if (listener.statusWord.isSuccess()) {
-									index = tmp.indexOf("90");
+									index = tmp.indexOf("90", index + 8);
 									if (-1 == index) {
 										listener.reset();
 									} else {
