@@ -29,7 +29,7 @@ public class AbilityInfoQuery extends DeviceOperation {
         AbilityInfo abilityInfo = new AbilityInfo();
         abilityInfo.carrierCustomId = null;
         abilityInfo.carrierOrgCode = new byte[12];
-        long ret = 0;
+        long ret = -1;
         try {
             ret = device.getAbilityInfo(abilityInfo);
         } catch (Exception e) {

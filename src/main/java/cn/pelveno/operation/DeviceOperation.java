@@ -46,7 +46,7 @@ public abstract class DeviceOperation {
 	 *            设备连接
 	 */
 	protected final void closeDevice(EidDevice device) {
-		long ret = 0;
+		long ret = -1;
 		try {
 			ret = device.closeDevice();
 		} catch (Exception e) {

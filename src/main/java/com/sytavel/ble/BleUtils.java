@@ -216,7 +216,7 @@ public final class BleUtils {
 		bb.put(bytes);
 		((Buffer) bb).flip();
 		CharBuffer cb = cs.decode(bb);
-		return cb.array();
+		return cb.toString().toCharArray();
 	}
 
 	public static byte[] getRealByte(byte[] b) {
