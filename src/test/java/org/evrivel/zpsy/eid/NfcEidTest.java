@@ -87,6 +87,16 @@ public class NfcEidTest {
     }
 
     @Test
+    public void loginWithACardWhoseKeySitsAfterEightOtherContainers() {
+        EidCard card = EidCard.inSlot("583920", "NFC-LOGIN-3", 8);
+        Phone.server().registerEidCertificate(card.getCertificate());
+        LoginActivity login = Steps.openLogin(Steps.start());
+        typePin(tapCard(eidButtonThenNfc(login), card), "583920");
+        assertTrue(Phone.waitFor(login::isFinishing));
+        assertFalse(MyApp.getApp().getSess().isEmpty());
+    }
+
+    @Test
     public void aCardWhoseCertificateNobodyRegisteredIsRefused() {
         LoginActivity login = Steps.openLogin(Steps.start());
         ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), new EidCard("583920", "NFC-LOGIN-2"));
