@@ -55,6 +55,8 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
         // both label and icon, and a null value throws in the string switch.
         if(showClazz) {
             level.setText("危害等级");
+            level.setVisibility(View.VISIBLE);
+            levelImg.setVisibility(View.VISIBLE);
             switch (item.getHazardClass()) {
                 case "1":
                     levelImg.setImageResource(R.mipmap.lvl_1);

@@ -44,6 +44,10 @@ public class DiscoveryTest {
         assertTrue(Phone.waitFor(() -> Phone.screen(news).contains("年货选购防伪提醒")));
         Phone.settle(500);
         assertEquals(11, list.getAdapter().getItemCount());
+        // rows that showed articles without a hazard class come back for rated ones
+        for (String title : new String[]{"水果产地溯源指南", "年货选购防伪提醒"}) {
+            assertEquals(title, View.VISIBLE, Steps.row(news, title).findViewById(R.id.level_img).getVisibility());
+        }
 
         Phone.click(Steps.row(news, "年货选购防伪提醒"));
         ExposeDetailActivity detail = (ExposeDetailActivity) Phone.next(main);
