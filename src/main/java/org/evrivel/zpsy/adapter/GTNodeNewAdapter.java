@@ -62,6 +62,7 @@ public class GTNodeNewAdapter extends ListBaseAdapter<GTNodeEntityNew> {
             timeTxt.setTextColor(mContext.getResources().getColor(R.color.scan_result_gt_item_blue));
             timeTxt.setText(item.getOperationTime() + " " + item.getLocation() + " " + item.getOperator());
             infoTxt.setText(item.getContents());
+            infoTxt.setVisibility(View.VISIBLE);
             // getImgs() must be non-null; an empty list hides the grid without creating an
             // adapter.
             if(item.getImgs().isEmpty()){

@@ -1,6 +1,7 @@
 package org.evrivel.zpsy.scan;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.activity.ScanResultActivity;
@@ -19,6 +21,7 @@ import start.Phone;
 import stubdevices.CameraStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,16 @@ public class ScanTest {
         assertTrue(shown.contains("黑龙江五常"));
         assertTrue(shown.contains("低温碾米、色选"));
         assertTrue(shown.contains("检测报告"));
+        assertFalse(shown.contains("出厂复检合格"));
+        // the trace unfolds, folds and unfolds again, and every step shows its text
+        View arrow = result.findViewById(R.id.gt_arrow);
+        Phone.click(arrow);
+        Phone.click(arrow);
+        Phone.click(arrow);
+        Phone.settle(300);
+        for (String step : new String[]{"五常核心产区插秧", "低温碾米、色选", "第三方检测合格", "出厂复检合格"}) {
+            assertTrue(step, Phone.screen(result).contains(step));
+        }
         Phone.click(Phone.withText(result.getWindow().getDecorView(), "查看扫码记录"));
         String records = Phone.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(records.contains("该码共被扫描1次"));
