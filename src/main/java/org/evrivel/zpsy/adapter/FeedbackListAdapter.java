@@ -37,11 +37,14 @@ public class FeedbackListAdapter extends ListBaseAdapter<FeedbackEntity> {
         QALayout qa2 = (QALayout) holder.getView(R.id.answer);
         PhotoGridView gridView = (PhotoGridView) holder.getView(R.id.gridview);
 
-        // The image field is a comma-separated list of paths; a null field throws.
+        // The image field is a comma-separated list of paths; a null field throws, an empty one
+        // gives no photo.
         String[] strs = item.getImage().split(",");
         ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < strs.length; i++) {
-            items.add(strs[i]);
+            if (!strs[i].isEmpty()) {
+                items.add(strs[i]);
+            }
         }
 
         //限制最多3张

@@ -89,6 +89,23 @@ public class FeedbackTest {
         assertEquals(2, sent("想要夜间模式").get("image").getAsString().split(",").length);
     }
 
+    @Test
+    public void feedbackWithoutPhotosIsListedWithoutPhotos() {
+        MainActivity main = Steps.start();
+        FeedbackActivity feedback = open(main);
+        Phone.type((EditText) feedback.findViewById(R.id.content), "收藏列表加载慢");
+        Phone.type((EditText) feedback.findViewById(R.id.mobile), "15500000503");
+        Phone.click(feedback.findViewById(R.id.commit));
+        assertTrue(Phone.waitFor(feedback::isFinishing));
+        assertEquals("", sent("收藏列表加载慢").get("image").getAsString());
+
+        Phone.click(Steps.tab(main, 4).getView().findViewById(R.id.feedback));
+        Activity mine = Phone.next(main);
+        assertTrue(Phone.waitFor(() -> Phone.screen(mine).contains("收藏列表加载慢")));
+        View row = Steps.row(mine.findViewById(R.id.container), "收藏列表加载慢");
+        assertEquals(0, ((GridView) row.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
     /** Home, the settings icon, then the feedback entry. */
     private static FeedbackActivity open(MainActivity main) {
         Phone.click(((HomeFragment) Steps.tab(main, 0)).tb.mRightTv2);
