@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity {
                 t.setTextColor(getResources().getColor(R.color.white));
                 type = i+"";
             }else{
-                view.setTag(false);
+                t.setTag(false);
                 t.setBackgroundColor(getResources().getColor(R.color.white));
                 t.setTextColor(getResources().getColor(R.color.main_text_color));
             }
