@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.entity.ExposeEntity;
 import org.evrivel.zpsy.http.HttpResultFunc;
@@ -101,10 +100,9 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
 
             holder.getView(R.id.dvb).setVisibility(View.VISIBLE);
 
-            // Nickname and avatar come from the logged-in user, not from the comment, so
-            // getUser_2() must be non-null whenever showComment is true.
-            comment.nickName.setText(MyApp.getApp().getUser_2().getNickname());
-            ImageLoader.load(mContext, MyApp.getApp().getUser_2().getAvatar(), comment.avatar);
+            // Nickname and avatar are the comment's author's.
+            comment.nickName.setText(item.getComment().getNickName());
+            ImageLoader.load(mContext, item.getComment().getAvatar(), comment.avatar);
             // The praise request sends the ExposeEntity's id and type.
             comment.likeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
