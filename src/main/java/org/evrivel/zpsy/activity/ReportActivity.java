@@ -124,6 +124,7 @@ public class ReportActivity extends BaseActivity {
                         // A null or empty result is shown as a token failure, and no report is
                         // submitted.
                         if (fileEntitys == null || fileEntitys.size() == 0) {
+                            hideJH();
                             showToast("获取token失败");
                         } else {
                             ArrayList<String> filesNames = new ArrayList<>();
