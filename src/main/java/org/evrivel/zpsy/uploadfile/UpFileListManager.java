@@ -26,8 +26,8 @@ public class UpFileListManager {
     private ArrayList<FileEntity> mPhotoPathLists = new ArrayList<>();
     private String mUploadBucket;
     /**
-     * Position of the next file. It advances only after a success, and startUploadFileList does
-     * not reset it.
+     * Position of the next file. It advances only after a success, and startUploadFileList resets
+     * it.
      */
     private int index = 0;
     private ArrayList<FileEntity> imgList = new ArrayList<>();
@@ -130,6 +130,9 @@ public class UpFileListManager {
         // The callback must be set before the token request, because token failures are reported
         // through it.
         mUpFileListCallBack = response;
+        index = 0;
+        imgList = new ArrayList<>();
+        list_url = new ArrayList<>();
         getTokenRequest(uploadBucket, "1", "0");
     }
 
