@@ -14,7 +14,7 @@ import org.evrivel.zpsy.network.interceptor.InterceptorHelper;
 import org.evrivel.zpsy.utils.Utils;
 
 /**
- * Singleton. The main client is built once and reused; the upload one is built anew on every call.
+ * Singleton. The main client is built once and reused, by the upload Retrofit too.
  */
 public class Api {
     private static final String CACHE_NAME = "cache_network";
@@ -33,8 +33,8 @@ public class Api {
     }
 
     /**
-     * Each call builds a new client. Both the main and the upload paths get their own, over the
-     * same directory from getDefaultCacheDir.
+     * Each call builds a new client with a disk cache over the directory from getDefaultCacheDir,
+     * so it is called once, for the main Retrofit.
      */
     private OkHttpClient buildDefaultClient() {
         // TLS uses the platform's default certificate and hostname verification
@@ -97,13 +97,13 @@ public class Api {
     }
 
     /**
-     * Not cached: every call returns a fresh instance with a new client. BASE_UPLOAD_URL resolves
-     * to the same URL as BASE_URL.
+     * Not cached: every call returns a fresh instance over the main client. BASE_UPLOAD_URL
+     * resolves to the same URL as BASE_URL.
      */
     public Retrofit buildUploadRetrofit() {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(ApiPath.BASE_UPLOAD_URL);
-        retrofitBuilder.client(buildDefaultClient());
+        retrofitBuilder.callFactory(getRetrofit().callFactory());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         return retrofitBuilder.build();
