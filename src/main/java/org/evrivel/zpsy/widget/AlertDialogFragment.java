@@ -82,8 +82,9 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         }
 
         // The custom view is added to the content area, with layoutParams when given and without
-        // them otherwise.
+        // them otherwise. A second show takes it out of the cached layout first.
         if (contentView != null) {
+            mContentLayout.removeView(contentView);
             if (layoutParams == null) {
                 mContentLayout.addView(contentView);
             } else {
