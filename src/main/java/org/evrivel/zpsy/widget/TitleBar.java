@@ -123,11 +123,12 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         mLeftTv1.setBackground(mLeftBackground1);
         mLeftLayout1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLeftLayout1Params.setMargins(dip5, 0, 0, 0);
-        mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BASELINE, LEFT_TITLE);
-        mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BOTTOM, LEFT_TITLE);
-        mLeftLayout1Params.addRule(RelativeLayout.RIGHT_OF, LEFT_TITLE);
+        mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BASELINE, R.id.title_bar_left_1);
+        mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.title_bar_left_1);
+        mLeftLayout1Params.addRule(RelativeLayout.RIGHT_OF, R.id.title_bar_left_1);
         mLeftLayout1Params.addRule(RelativeLayout.CENTER_VERTICAL);
         mLeftTv1.setVisibility(GONE);
+        mContainer.addView(mLeftTv1, mLeftLayout1Params);
 
         //第二个tab
         mMiddleTv = (TextView) LayoutInflater.from(context).inflate(R.layout.middle_title_bar, null);
