@@ -33,16 +33,17 @@ public abstract class ResponseCallback<T> {
     public abstract void onResponse(T t);
 
     public void onResponse(Call<T> call, Response<T> response) {
-        // A success with a null body goes to onError. isOffline runs before onResponse and its
-        // result is ignored, so onResponse still runs after an offline redirect.
+        // A success with a null body goes to onError. isOffline runs before onResponse, and
+        // onResponse is skipped after an offline redirect.
         if (response.isSuccessful()) {
             T data = response.body();
             if (data == null) {
                 onErrorInner("ServerException: data parse error or response body is null");
                 return;
             } else {
-                ResponseHandler.isOffline(data);
-                onResponse(data);
+                if (!ResponseHandler.isOffline(data)) {
+                    onResponse(data);
+                }
                 return;
             }
         }
