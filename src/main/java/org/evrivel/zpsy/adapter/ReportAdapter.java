@@ -57,11 +57,13 @@ public class ReportAdapter extends ListBaseAdapter<FeedbackEntity> {
         }
 
         // The image field holds comma-separated paths. A single path with no comma gives a
-        // one-item list.
+        // one-item list, an empty field none.
         String[] split = info.getImage1().split(",");
         ArrayList al = new ArrayList();
         for (int i = 0; i < split.length; i++) {
-            al.add(split[i]);
+            if (!split[i].isEmpty()) {
+                al.add(split[i]);
+            }
         }
 
         ArrayList<String> photoList;

@@ -73,6 +73,29 @@ public class ReportTest {
         assertEquals(2, ((GridView) row.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
+    @Test
+    public void aReportWithoutPhotosIsListedWithoutPhotos() {
+        MainActivity main = Steps.start();
+        Activity result = Steps.scan(main, "6901234500042");
+        Phone.settle(300);
+        Phone.click(result.findViewById(R.id.report_2));
+        ReportActivity report = (ReportActivity) Phone.next(result);
+        Phone.click(report.findViewById(R.id.commit));
+        Steps.logIn((LoginActivity) Phone.next(report), "15500000402");
+        Phone.type((EditText) report.findViewById(R.id.content), "防伪码刮开后无数字");
+        Phone.type((EditText) report.findViewById(R.id.name), "李女士");
+        Phone.type((EditText) report.findViewById(R.id.mobile), "15500000402");
+        Phone.click(report.findViewById(R.id.commit));
+        assertTrue(Phone.waitFor(report::isFinishing));
+        assertEquals("", mine(MyApp.getApp().getUser_2().getId()).get("image1").getAsString());
+
+        Phone.click(Steps.tab(main, 4).getView().findViewById(R.id.report));
+        Activity reports = Phone.next(main);
+        assertTrue(Phone.waitFor(() -> Phone.screen(reports).contains("防伪码刮开后无数字")));
+        View row = Steps.row(reports.findViewById(R.id.container), "防伪码刮开后无数字");
+        assertEquals(0, ((GridView) row.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
     private static JsonObject mine(String user) {
         JsonObject found = null;
         for (JsonElement r : Phone.server().records("reports")) {
