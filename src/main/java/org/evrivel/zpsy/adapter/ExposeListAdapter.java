@@ -103,14 +103,14 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
             // Nickname and avatar are the comment's author's.
             comment.nickName.setText(item.getComment().getNickName());
             ImageLoader.load(mContext, item.getComment().getAvatar(), comment.avatar);
-            // The praise request sends the ExposeEntity's id and type.
+            // The praise request sends the comment's id and type.
             comment.likeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // subscribe and unsubscribe on io, map the result, observe on the main thread
                     ApiFactory.getService()
-                            .commitPraise(item.getId(), item.getType())
+                            .commitPraise(item.getComment().getId(), item.getComment().getType())
                             .subscribeOn(Schedulers.io())
                             .unsubscribeOn(Schedulers.io())
                             .map(new HttpResultFunc())

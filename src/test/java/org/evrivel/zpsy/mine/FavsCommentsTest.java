@@ -1,7 +1,11 @@
 package org.evrivel.zpsy.mine;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.AdapterView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.Steps;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +66,17 @@ public class FavsCommentsTest {
         assertTrue(Phone.waitFor(() -> Phone.screen(comments).contains("五常稻花香大米 5kg")
                 && Phone.screen(comments).contains("警惕！市面出现仿冒五常大米")));
         assertTrue(Phone.screen(comments).contains("买之前一定要扫码！"));
+
+        // a like on the comment goes to the comment
+        View row = Steps.row(comments.getWindow().getDecorView(), "买之前一定要扫码！");
+        Phone.click(row.findViewById(R.id.like_img));
+        assertTrue(Phone.waitFor(() -> Phone.server().records("praises").toString().contains("\"userId\":\"u2\"")));
+        for (JsonElement p : Phone.server().records("praises")) {
+            JsonObject praise = p.getAsJsonObject();
+            if ("u2".equals(praise.get("userId").getAsString())) {
+                assertEquals("comment", praise.get("target").getAsString());
+                assertEquals("cm3", praise.get("id").getAsString());
+            }
+        }
     }
 }
