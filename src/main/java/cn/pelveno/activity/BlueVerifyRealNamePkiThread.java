@@ -78,7 +78,6 @@ final class BlueVerifyRealNamePkiThread extends Thread {
 						"info", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp1.edit();
 				edit.putString("blue", address);
-				edit.putString("blue_pwd", activity.password);
 				edit.commit();
 			}
 			((Map<String, Object>) map).put("RESULT_DESC", result_desc);

@@ -624,7 +624,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		userIdInfo.put("name", hmacName);
 		userIdInfo.put("idnum", hmacIdNum);
 		userIdInfo.put("idtype", idType);
-		Log.i("BlueVerityEidActivity","姓名："+hmacName+"  身份证号："+hmacIdNum);
+		Log.i("BlueVerityEidActivity","已填入姓名和身份证号");
 		encryptData.put("user_id_info", userIdInfo);
 		encryptedData = EidService.desEncrypt(encryptData.toString(),
 				"YOUR_APP_KEY_AT_LEAST_24_BYTES", iv);

@@ -62,7 +62,6 @@ final class RealNameLoginTask extends Thread {
                 // 保存读取的信息，方便直接登录使用
                 SharedPreferences.Editor editor = activity.getSharedPreferences("info", 0).edit();
                 editor.putString("nfc", activity.eidInfo);
-                editor.putString("nfc_pwd", activity.password);
                 editor.commit();
             }
             dataMap.put("RESULT_DESC", result_desc);
