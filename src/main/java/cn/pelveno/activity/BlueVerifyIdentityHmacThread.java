@@ -64,6 +64,7 @@ final class BlueVerifyIdentityHmacThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.IDENTITY_VERIFY_HMAC);
 		}
 	}
 }

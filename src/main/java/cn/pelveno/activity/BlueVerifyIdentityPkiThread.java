@@ -64,6 +64,7 @@ final class BlueVerifyIdentityPkiThread extends Thread {
 			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.IDENTITY_VERIFY_PKI);
 		}
 	}
 }

@@ -78,6 +78,7 @@ final class BlueVerifyRealNameHmacThread extends Thread {
 			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.REAL_NAME_LOGIN_HMAC);
 		}
 	}
 }

@@ -90,6 +90,7 @@ final class BlueVerifyRealNamePkiThread extends Thread {
 			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.REAL_NAME_LOGIN_PKI);
 		}
 	}
 }

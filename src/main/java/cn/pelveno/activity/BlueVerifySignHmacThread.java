@@ -60,6 +60,7 @@ final class BlueVerifySignHmacThread extends Thread {
 			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(0);
 		}
 	}
 }

@@ -62,6 +62,7 @@ final class BlueVerifySignPkiThread extends Thread {
 			activity.workHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.SIGN_VERIFY_PKI);
 		}
 	}
 }

@@ -38,6 +38,8 @@ import com.telvotec.api.impl.EPCardReader;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -339,6 +341,16 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 			builder.setCancelable(false);
 			builder.show();
 		}
+	}
+
+	/** 核验请求失败或应答缺项时，以失败结果通知调用方的Handler **/
+	final void sendFailure(int what) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("RESULT_DESC", "请求服务器数据失败");
+		map.put("RESULT_CODE", "9999999");
+		map.put("ACTIVITY_OBJ", this);
+		map.put("EXTRA", extra);
+		workHandler.sendMessage(Message.obtain(workHandler, what, map));
 	}
 
 	/**

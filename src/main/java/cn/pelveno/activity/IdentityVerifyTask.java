@@ -62,6 +62,7 @@ final class IdentityVerifyTask extends Thread {
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.sendFailure(EidMessageCodes.IDENTITY_VERIFY_PKI);
         }
     }
 

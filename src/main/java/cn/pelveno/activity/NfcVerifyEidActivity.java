@@ -9,6 +9,7 @@ import android.nfc.tech.IsoDep;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -19,6 +20,8 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -326,6 +329,18 @@ public class NfcVerifyEidActivity extends Activity {
             e.printStackTrace();
         }
         return sign;
+    }
+
+    /**
+     * 核验请求失败或应答缺项时，以失败结果通知调用方的Handler
+     */
+    final void sendFailure(int what) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("RESULT_DESC", "请求服务器数据失败");
+        map.put("RESULT_CODE", "9999999");
+        map.put("ACTIVITY_OBJ", this);
+        map.put("EXTRA", extra);
+        handler.sendMessage(Message.obtain(handler, what, map));
     }
 
     protected IsoDep getIsoDep(Intent intent) {

@@ -63,6 +63,7 @@ final class NfcVerifyIdentityHmacThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.IDENTITY_VERIFY_HMAC);
 		}
 	}
 }

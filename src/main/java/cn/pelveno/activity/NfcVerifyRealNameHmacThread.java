@@ -70,6 +70,7 @@ final class NfcVerifyRealNameHmacThread extends Thread {
 			activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(EidMessageCodes.REAL_NAME_LOGIN_HMAC);
 		}
 	}
 }

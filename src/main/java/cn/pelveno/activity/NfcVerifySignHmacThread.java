@@ -61,6 +61,7 @@ final class NfcVerifySignHmacThread extends Thread {
 			activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailure(0);
 		}
 	}
 }

@@ -74,6 +74,7 @@ final class RealNameLoginTask extends Thread {
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.sendFailure(EidMessageCodes.REAL_NAME_LOGIN_PKI);
         }
     }
 

@@ -62,6 +62,7 @@ final class SignVerifyTask extends Thread {
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.sendFailure(EidMessageCodes.SIGN_VERIFY_PKI);
         }
     }
 

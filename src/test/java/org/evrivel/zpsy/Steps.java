@@ -92,6 +92,17 @@ public final class Steps {
         return v;
     }
 
+    /** Takes the steps while the phone reaches no server (the setting points at a closed port). */
+    public static void offline(Runnable steps) {
+        String server = System.getProperty("zpsy.server");
+        System.setProperty("zpsy.server", "http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("zpsy.server", server);
+        }
+    }
+
     /** What the server holds of the user of a token. */
     public static JsonObject serverUser(String token) {
         for (JsonElement u : Phone.server().records("users")) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -92,6 +93,21 @@ public class BlueEidLoginTest {
         assertTrue(verify instanceof BlueVerityEidActivity);
         assertTrue(until(() -> !MyApp.getApp().getSess().isEmpty(), 60));
         assertEquals(EidCard.MAX_TRIES, card.getTriesLeft());
+    }
+
+    @Test
+    public void theLoginEndsWithAnErrorWhenTheVerifyServiceIsOutOfReach() {
+        EidCard card = new EidCard("141421", "BLE-HOLDER-4");
+        new BleCardReader("00A1B2C3D4E5F604", "24:0A:C4:00:00:04", -55, "56565656".getBytes(), card).powerOn();
+        Activity pin = scanToPinScreen();
+        Steps.offline(() -> {
+            typePin(pin, "141421");
+            Activity verify = next(pin, 60);
+            assertTrue(verify instanceof BlueVerityEidActivity);
+            assertTrue(until(verify::isFinishing, 60));
+        });
+        assertEquals("eID 验证失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", MyApp.getApp().getSess());
     }
 
     @Test

@@ -43,7 +43,9 @@ import stubdevices.EidCardIsoDep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,18 @@ public class NfcEidTest {
     }
 
     @Test
+    public void theLoginEndsWithAnErrorWhenTheVerifyServiceIsOutOfReach() {
+        EidCard card = new EidCard("583920", "NFC-LOGIN-3");
+        LoginActivity login = Steps.openLogin(Steps.start());
+        ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), card);
+        Steps.offline(() -> assertTrue(Phone.waitFor(typePin(pin, "583920")::isFinishing)));
+        assertTrue(ShadowToast.showedToast("请检查网络，网络无连接"));
+        assertEquals("eID 验证失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("", MyApp.getApp().getSess());
+    }
+
+    @Test
     public void aCardWithoutTheEidApplicationIsRefused() {
         LoginActivity login = Steps.openLogin(Steps.start());
         ActivityController<NfcPasswordEidActivity> pin = tapCard(eidButtonThenNfc(login), EidCard.notEid());
@@ -123,14 +137,8 @@ public class NfcEidTest {
     public void identityCheckOverNfcReturnsItsResultToTheCallersHandler() {
         EidCard card = EidCard.sm2("246810", "110101199003077777");
         Phone.server().registerEidCertificate(card.getCertificate());
-        Intent start = new Intent(app, BlueFindEidActivity.class).putExtra("MODE", "Mode_Nfc")
-                .putExtra("APP_ID", "YOUR_EID_APP_ID").putExtra("APP_SIGN", "signed-by-the-app-server")
-                .putExtra("BIZ_SEQ_ID", "seq-identity-1").putExtra("SERVICE_ID", "IdentityVerifyPKI")
-                .putExtra("HANDLER", EidResultHandler.class.getName()).putExtra("EXTRA", "order-42")
-                .putExtra("DATA_TO_SIGN", "20240102030405:seq-identity-1:888888")
-                .putExtra("PKI_NAME", "张三").putExtra("PKI_IDNUM", "110101199003077777");
         EidResultHandler.result = null;
-        ActivityController<NfcPasswordEidActivity> pin = tapCard(Phone.open(start), card);
+        ActivityController<NfcPasswordEidActivity> pin = tapCard(Phone.open(identityCheck("seq-identity-1")), card);
         typePin(pin, "246810");
         assertTrue(Phone.waitFor(() -> EidResultHandler.result != null));
         assertEquals(EidMessageCodes.IDENTITY_VERIFY_PKI, EidResultHandler.what);
@@ -139,6 +147,31 @@ public class NfcEidTest {
         assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
         String code = (String) EidResultHandler.result.get("APP_EID_CODE");
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(code)));
+    }
+
+    @Test
+    public void identityCheckOverNfcReturnsAFailureToTheCallersHandlerWhenTheVerifyServiceIsOutOfReach() {
+        EidCard card = EidCard.sm2("246810", "110101199003077777");
+        EidResultHandler.result = null;
+        ActivityController<NfcPasswordEidActivity> pin = tapCard(Phone.open(identityCheck("seq-identity-2")), card);
+        Steps.offline(() -> {
+            typePin(pin, "246810");
+            assertTrue(Phone.waitFor(() -> EidResultHandler.result != null));
+        });
+        assertEquals(EidMessageCodes.IDENTITY_VERIFY_PKI, EidResultHandler.what);
+        assertNotEquals("0000000", EidResultHandler.result.get("RESULT_CODE"));
+        assertNull(EidResultHandler.result.get("APP_EID_CODE"));
+        assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
+    }
+
+    /** A calling app's request to check a person's identity with the eID over NFC. */
+    private Intent identityCheck(String seq) {
+        return new Intent(app, BlueFindEidActivity.class).putExtra("MODE", "Mode_Nfc")
+                .putExtra("APP_ID", "YOUR_EID_APP_ID").putExtra("APP_SIGN", "signed-by-the-app-server")
+                .putExtra("BIZ_SEQ_ID", seq).putExtra("SERVICE_ID", "IdentityVerifyPKI")
+                .putExtra("HANDLER", EidResultHandler.class.getName()).putExtra("EXTRA", "order-42")
+                .putExtra("DATA_TO_SIGN", "20240102030405:" + seq + ":888888")
+                .putExtra("PKI_NAME", "张三").putExtra("PKI_IDNUM", "110101199003077777");
     }
 
     /** The eID button; the reader search finds nothing in its 10 s, and the dialog's OK goes to NFC. */
