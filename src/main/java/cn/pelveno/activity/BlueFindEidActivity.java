@@ -99,6 +99,9 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
         // 解析intent
         parseIntent();
+        if (isFinishing()) {
+            return;
+        }
 
         // 进入NFC读卡模式
         if ("Mode_Nfc".equals(mode)) {
@@ -117,8 +120,8 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
     // 解析Intent
     private void parseIntent() {
-        // A failed check only shows a toast with a result code and returns. onCreate still goes on
-        // to the mode check.
+        // A failed check shows a toast with a result code and finishes the screen, so onCreate
+        // stops before the mode check.
         Intent intent = getIntent();
         appId = intent.getStringExtra("APP_ID");
         bizSeqId = intent.getStringExtra("BIZ_SEQ_ID");
@@ -150,14 +153,17 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
                         this.hmacName = intent.getStringExtra("HMAC_NAME");
                         if (TextUtils.isEmpty(this.hmacName)) {
                             Toast.makeText(this, "结果码：01006", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         }
                         this.hmacIdNum = intent.getStringExtra("HMAC_IDNUM");
                         if (TextUtils.isEmpty(this.hmacIdNum)) {
                             Toast.makeText(this, "结果码：01007", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         } else if (!(this.hmacIdNum.length() == 15 || this.hmacIdNum.length() == 18)) {
                             Toast.makeText(this, "结果码：02003", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         } else {
                             // Valid input returns here, so the 02001 toast is not reached.
@@ -167,14 +173,17 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
                         this.pkiName = intent.getStringExtra("PKI_NAME");
                         if (TextUtils.isEmpty(this.pkiName)) {
                             Toast.makeText(this, "结果码：01008", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         }
                         this.pkiIdNum = intent.getStringExtra("PKI_IDNUM");
                         if (TextUtils.isEmpty(this.pkiIdNum)) {
                             Toast.makeText(this, "结果码：01009", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         } else if (!(this.pkiIdNum.length() == 15 || this.pkiIdNum.length() == 18)) {
                             Toast.makeText(this, "结果码：02005", Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                         } else {
                             return;
@@ -191,6 +200,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
             }
             Toast.makeText(this, "结果码：02001", Toast.LENGTH_SHORT).show();
         }
+        finish();
     }
 
     /**
@@ -238,7 +248,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
             builder.setPositiveButton("确定", new BlueFindConfirmListener(this));
             builder.setNegativeButton("取消", new BlueFindExitListener(this));
             this.promptDialog = builder.create();
-            builder.setCancelable(false);
+            this.promptDialog.setCancelable(false);
             if (!this.promptDialog.isShowing()) {
                 this.promptDialog.show();
             }

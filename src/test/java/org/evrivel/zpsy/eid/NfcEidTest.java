@@ -164,6 +164,16 @@ public class NfcEidTest {
         assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
     }
 
+    @Test
+    public void aRequestWithoutItsServiceIdIsRefusedWithItsResultCode() {
+        Intent request = identityCheck("seq-identity-3");
+        request.removeExtra("SERVICE_ID");
+        Activity find = Phone.open(request);
+        assertEquals("结果码：01004", ShadowToast.getTextOfLatestToast());
+        assertTrue(find.isFinishing());
+        assertNull(shadowOf(find).getNextStartedActivity());
+    }
+
     /** A calling app's request to check a person's identity with the eID over NFC. */
     private Intent identityCheck(String seq) {
         return new Intent(app, BlueFindEidActivity.class).putExtra("MODE", "Mode_Nfc")
