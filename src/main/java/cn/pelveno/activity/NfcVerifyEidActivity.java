@@ -197,10 +197,16 @@ public class NfcVerifyEidActivity extends Activity {
         try {
             op = ability.queryAbilityInfo();
         } catch (ReaderException | CardStatusException e) {
-            Toast.makeText(this, (CharSequence) e, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         AbilityInfo info = (AbilityInfo) op.result;
+        if (info == null) {
+            Toast.makeText(this, "获取卡信息失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         byte[] dst = Base64.encode(info.idCarrier, Base64.NO_WRAP);
         String idcarrier = "";
@@ -217,7 +223,8 @@ public class NfcVerifyEidActivity extends Activity {
             op = so.sign();
             hmacSignAlgorithm = (String) op.result;
         } catch (ReaderException | CardStatusException e) {
-            Toast.makeText(this, (CharSequence) e, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         eidSignHmac = op.signature;

@@ -134,6 +134,20 @@ public class NfcEidTest {
     }
 
     @Test
+    public void aCardWithoutTheEidApplicationIsRefusedInAnHmacIdentityCheck() {
+        Intent request = identityCheck("seq-identity-4").putExtra("SERVICE_ID", "IdentityVerifyHMAC")
+                .putExtra("HMAC_NAME", "张三").putExtra("HMAC_IDNUM", "110101199003077777");
+        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, EidCard.notEid().tag());
+        Activity find = Phone.open(request);
+        NfcFindEidActivity nfc = Robolectric.buildActivity(NfcFindEidActivity.class, shadowOf(find).getNextStartedActivity())
+                .setup().newIntent(tap).get();
+        Activity verify = Phone.next(nfc);
+        assertTrue(verify instanceof NfcVerifyEidActivity);
+        assertTrue(verify.isFinishing());
+        assertEquals("获取卡信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void identityCheckOverNfcReturnsItsResultToTheCallersHandler() {
         EidCard card = EidCard.sm2("246810", "110101199003077777");
         Phone.server().registerEidCertificate(card.getCertificate());
