@@ -158,7 +158,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	Boolean canInput = true;
 	
 	/**
-	 * Runs on the verify thread through onResult. Handler codes: 1 open failed, 2 password passed,
+	 * Runs on the verify thread through onResult. Handler codes: 1 open or check failed, 2 password passed,
 	 * 3 wrong password with the retry count in obj, 4 verifyPassword returned 0.
 	 */
 	private void readCard(final String pwd)
@@ -171,6 +171,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 			if(0 != ret) {
 	            	 //打开连接不成功
 	            	 messageHandler.sendEmptyMessage(1);;
+	            	 return;
 	             }
 	            	 //用输入的密码进行校验
 	            	 Digest digest = new Digest();
@@ -196,6 +197,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	            	 }
 	   } catch (Exception e){
 		   e.printStackTrace();
+		   messageHandler.sendEmptyMessage(1);
 	   }finally{
 		   // The receiver is unregistered and the device and session closed whatever the
 		   // verification result was; the next attempt takes a new reader.

@@ -22,6 +22,7 @@ final class BluePasswordEidHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
+			activity.progressBar.setVisibility(View.INVISIBLE);
 			activity.warnText.setText("打开设备失败，请重新登录");
 			break;
 		case 2:
