@@ -380,7 +380,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
         Log.i("BlueVerityEidActivity","----------------------------------------"+dataToSign);
 		JSONObject cardInfo = verify(dataToSign);
 		System.out.println("****************cardInfo="+cardInfo.toString());
-		if("{}".equals(cardInfo.toString()) && hasIdCard){
+		if(!cardInfo.has("eid_sign") && hasIdCard){
 			uiHandler.sendEmptyMessage(2);
 			hasIdCard = true;
 		}
@@ -398,7 +398,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		bizTime = dataToSign.split(":")[0];
 		JSONObject cardInfo = verify(dataToSign, password);
 		System.out.println("****************cardInfo="+cardInfo.toString());
-		if("{}".equals(cardInfo.toString()) && hasIdCard){
+		if(!cardInfo.has("eid_sn") && hasIdCard){
 			uiHandler.sendEmptyMessage(2);
 			hasIdCard = true;
 		}
