@@ -228,7 +228,8 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		editor.putString("TIME", "");
 		editor.commit();	
 		
-		// Static handle to the most recently created instance, replaced on each onCreate.
+		// Static handle to the most recently created instance, replaced on each onCreate and
+		// cleared when that instance is destroyed.
 		instance 			= this;		
 		
 		// 获取Intent
@@ -284,6 +285,16 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			inputPassword = "";
 			
 			canSubmit = true;
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(instance == this)
+		{
+			instance = null;
 		}
 	}
 }
