@@ -25,6 +25,7 @@ import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.entity.UserDetailEntity;
 import org.evrivel.zpsy.eventbus.EventBusUtils;
 import org.evrivel.zpsy.logger.LL;
+import org.evrivel.zpsy.network.ApiPath;
 import org.evrivel.zpsy.utils.ActionUtils;
 import org.evrivel.zpsy.utils.NetworkUtils;
 
@@ -106,13 +107,18 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The app's own pages: https on evrivel.com or its subdomains, or the API server's own address.
+     */
     private static boolean isEvrivelHost(String url) {
-        String host = Uri.parse(url).getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
         if (host == null) {
             return false;
         }
-        String[] labels = host.toLowerCase(Locale.US).split("\\.");
-        return labels.length >= 2 && "evrivel".equals(labels[labels.length - 2]);
+        host = host.toLowerCase(Locale.US);
+        return url.startsWith(ApiPath.getCRM())
+                || ("https".equals(uri.getScheme()) && (host.equals("evrivel.com") || host.endsWith(".evrivel.com")));
     }
 
     @Override
@@ -151,7 +157,7 @@ public class WebViewFragment extends BaseFragment {
                 if (isEmpty(mTitle)) {
                     String temp;
                     if (title.length() > 6) {
-                        temp = title.substring(0, 5);
+                        temp = title.substring(0, 6);
                     } else {
                         temp = title;
                     }

@@ -3,6 +3,7 @@ package org.evrivel.zpsy.discovery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -65,5 +66,14 @@ public class WebPageTest {
         assertTrue(links.shouldOverrideUrlLoading(web, "zpsy://login"));
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(links.shouldOverrideUrlLoading(web, "https://m.evrivel.com/event?id=8"));
+
+        // the token goes to no other host, and not over plain http
+        for (String other : new String[]{"https://m.evrivel.net/event?id=9", "http://m.evrivel.com/event?id=9"}) {
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA,
+                    "{\"url\":\"zpsy://push/?type=3&title=抽奖活动&url=" + Uri.encode(other) + "\"}"));
+            Phone.pass(0);
+            WebView foreign = (WebView) Phone.open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.webview);
+            assertEquals(other, shadowOf(foreign).getLastLoadedUrl());
+        }
     }
 }
