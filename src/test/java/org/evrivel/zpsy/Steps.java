@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.activity.MainActivity;
 import org.evrivel.zpsy.scan.ScanActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -28,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests' user does again and again: start the app, tap tabs, log in, scan a code, find a row. */
 public final class Steps {
+
+    /** What the system does to an activity that Phone opened: turns, pauses or destroys it. */
+    public static ActivityController<?> system(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
 
     /** The app from its launcher icon to the main screen. */
     public static MainActivity start() {

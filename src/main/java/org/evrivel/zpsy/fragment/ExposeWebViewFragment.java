@@ -13,6 +13,7 @@ import org.evrivel.zpsy.utils.ActionUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Web detail page whose toolbar has back, favourite and share buttons. The favourite state is
@@ -21,6 +22,7 @@ import rx.schedulers.Schedulers;
 public class ExposeWebViewFragment extends WebViewFragment {
 
     private ExposeEntity item;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Works only when the host is ExposeDetailActivity. Any other host throws ClassCastException.
@@ -34,7 +36,7 @@ public class ExposeWebViewFragment extends WebViewFragment {
      */
     private void getData() {
         LL.e("id "+getArguments().getString("ID"));
-        getService().getExposeDetail(getArguments().getString("ID"))
+        subscriptions.add(getService().getExposeDetail(getArguments().getString("ID"))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(new HttpResultFunc())
@@ -46,7 +48,7 @@ public class ExposeWebViewFragment extends WebViewFragment {
                         // An isFavorites value of "0" shows the selected icon.
                         switchFav("0".equals(exposeEntity.getIsFavorites()));
                     }
-                });
+                }));
     }
 
     public static ExposeWebViewFragment getInstance(Bundle bundle) {
@@ -71,21 +73,27 @@ public class ExposeWebViewFragment extends WebViewFragment {
     }
 
     /**
-     * Requires item to be set by the getData response.
+     * Does nothing until the getData response has set item.
      */
     public void doFav() {
         if (!isLogin()) {
             ActionUtils.gotoLoginActivity(getActivity());
-        } else {
+        } else if (item != null) {
             showJH("提交数据...");
             // Toggles the value: "0" sends "1", and anything else sends "0".
             final String flag = "0".equals(item.getIsFavorites()) ? "1" : "0";
-            getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), flag, "")
+            subscriptions.add(getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), flag, "")
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .map(new HttpResultFunc())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<String>() {
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            hideJH();
+                        }
+
                         @Override
                         public void onNext(String success) {
                             hideJH();
@@ -95,7 +103,7 @@ public class ExposeWebViewFragment extends WebViewFragment {
                             showToast("操作成功");
                             switchFav("0".equals(item.getIsFavorites()));
                         }
-                    });
+                    }));
         }
     }
 
@@ -103,6 +111,12 @@ public class ExposeWebViewFragment extends WebViewFragment {
     public void initData() {
         super.initData();
         getData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override

@@ -12,16 +12,18 @@ import org.evrivel.zpsy.utils.ActionUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ZPYXWebViewFragment extends WebViewFragment {
     private ExposeEntity item;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private void doShare() {
         ((ZPYXDetailActivity) getActivity()).doShare();
     }
 
     private void getData() {
-        getService().getZpyxDetail(getArguments().getString("ID"))
+        subscriptions.add(getService().getZpyxDetail(getArguments().getString("ID"))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(new HttpResultFunc())
@@ -32,7 +34,7 @@ public class ZPYXWebViewFragment extends WebViewFragment {
                         item = entity;
                         switchFav("0".equals(entity.getIsFavorites()));
                     }
-                });
+                }));
     }
 
 
@@ -57,7 +59,7 @@ public class ZPYXWebViewFragment extends WebViewFragment {
         boolean isLogin = isLogin();
         if (!isLogin) {
             ActionUtils.gotoLoginActivity(getActivity());
-        } else {
+        } else if (item != null) {
             showJH("提交数据...");
             final String favFlag;
             if ("0".equals(item.getIsFavorites())) {
@@ -65,7 +67,7 @@ public class ZPYXWebViewFragment extends WebViewFragment {
             } else {
                 favFlag = "0";
             }
-            getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), favFlag, "")
+            subscriptions.add(getService().favoritesById(getArguments().getString("ID"), getArguments().getString("TYPE"), favFlag, "")
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .map(new HttpResultFunc())
@@ -84,7 +86,7 @@ public class ZPYXWebViewFragment extends WebViewFragment {
                             showToast("操作成功");
                             switchFav("0".equals(item.getIsFavorites()));
                         }
-                    });
+                    }));
 
 
         }
@@ -96,6 +98,12 @@ public class ZPYXWebViewFragment extends WebViewFragment {
         super.initData();
         getData();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override
