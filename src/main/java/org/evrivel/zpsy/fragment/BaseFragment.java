@@ -67,6 +67,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideJH();
     }
 
     protected abstract View getCustomView();
@@ -99,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * hideJH sets progressView to null, so a null value means no popup is showing.
+     * hideJH sets progressView to null, so a null value means no popup is showing or about to show.
      */
     protected boolean isShowJH() {
         boolean show = progressView != null && progressView.isShowing();
@@ -107,13 +108,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void hideJH() {
-        if (isShowJH()) {
+        if (progressView != null) {
             progressView.dismiss();
             progressView = null;
         }
     }
 
     public void showJH(String tipsString) {
+        hideJH();
         View v = getActivity().getLayoutInflater().inflate(R.layout.data_loading, null);
         if (!TextUtils.isEmpty(tipsString)){
             TextView tips = (TextView)v.findViewById(R.id.tips);
@@ -126,11 +128,13 @@ public abstract class BaseFragment extends Fragment {
         progressView.setOutsideTouchable(false);
         progressView.setFocusable(true);
         // Showing is posted to root so that it runs once root is attached to a window.
-        // showAtLocation needs that window.
+        // showAtLocation needs that window. A hideJH before then leaves nothing to show.
         root.post(new Runnable() {
             @Override
             public void run() {
-                progressView.showAtLocation(root, Gravity.CENTER, 0, 0);
+                if (progressView != null) {
+                    progressView.showAtLocation(root, Gravity.CENTER, 0, 0);
+                }
             }
         });
     }
