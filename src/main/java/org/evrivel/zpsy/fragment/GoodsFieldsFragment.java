@@ -67,11 +67,7 @@ public class GoodsFieldsFragment extends BaseListFramgent<GoodsFieldBean> {
                         public void onError(Throwable e) {
                             super.onError(e);
                             hideJH();
-                            item.setFaved(!item.isFaved());
                             showToast(e.getMessage());
-                            item.setIsFavorites(item.isFaved() ? "1" : "0");
-                            updateFavStatus();
-                            updateFavNum();
                         }
 
                         @Override

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.Steps;
 import org.evrivel.zpsy.activity.GoodsDetailActivity;
@@ -61,6 +63,12 @@ public class GoodsDetailTest {
         Phone.click(detail.findViewById(R.id.fav));
         assertTrue(Phone.waitFor(() -> Phone.screen(detail).contains(favs + " 人收藏了该商品")));
         assertTrue(!faved());
+
+        // a favourite that the server refuses changes nothing on the screen
+        MyApp.getApp().getUserDetail().setToken("dropped-by-server");
+        Phone.click(detail.findViewById(R.id.fav));
+        assertTrue(Phone.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Phone.screen(detail).contains(favs + " 人收藏了该商品"));
     }
 
     private static boolean faved() {
