@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment {
 
     /**
      * On success, the fresh profile replaces the one held by the app, and the view is refilled on
-     * the main thread.
+     * the main thread. A profile that arrives after a logout is dropped.
      */
     private void getUserProfile() {
         getService().getByToken()
@@ -285,6 +285,9 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new BaseSubscriber<UserDetailEntity>() {
                     @Override
                     public void onNext(UserDetailEntity userDetailEntity) {
+                        if (!isLogin()) {
+                            return;
+                        }
                         MineFragment.this.userDetailEntity = userDetailEntity;
                         MyApp.getApp().setUser(userDetailEntity);
                         fillData();

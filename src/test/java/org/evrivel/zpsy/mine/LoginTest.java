@@ -1,5 +1,7 @@
 package org.evrivel.zpsy.mine;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Phone;
@@ -56,7 +59,13 @@ public class LoginTest {
         assertTrue(Phone.waitFor(() -> MyApp.getApp().getUserDetail() != loggedIn));
         assertEquals("u1", Steps.serverUser(MyApp.getApp().getSess()).get("id").getAsString());
 
-        Mine.logout(mine);
+        // a refresh that answers after the logout leaves the user logged out
+        Phone.click(mine.getView().findViewById(R.id.logout));
+        Phone.tapTab(main.mTabHost, 0);
+        Phone.tapTab(main.mTabHost, 4);
+        Phone.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.settle(500);
+        assertNull(MyApp.getApp().getUserDetail());
         assertTrue(Phone.screen(mine.getView()).contains("登录"));
         LoginActivity again = Steps.openLogin(main);
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.account)).getText().toString());
