@@ -28,9 +28,12 @@ public class ComparePriceBottomSheetFragment extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The child is added before onCreateView inflates the layout that holds R.id.container.
         // commit only schedules the transaction, so the container exists by the time it runs.
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.container, ScanResultComparePriceFragment.getInstance(getArguments()));
-        ft.commit();
+        // A sheet restored from saved state gets its child back from the child manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.container, ScanResultComparePriceFragment.getInstance(getArguments()));
+            ft.commit();
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 

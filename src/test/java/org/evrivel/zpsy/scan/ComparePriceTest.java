@@ -3,10 +3,12 @@ package org.evrivel.zpsy.scan;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.evrivel.zpsy.R;
@@ -42,5 +44,14 @@ public class ComparePriceTest {
         Intent web = shadowOf(result).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("pages/preference/p2"));
+
+        // turned sideways, the screen comes back with the sheet holding one list
+        RuntimeEnvironment.setQualifiers("+land");
+        ScanResultActivity turned = (ScanResultActivity) Steps.system(result).configurationChange().get();
+        DialogFragment again = (DialogFragment) turned.getSupportFragmentManager()
+                .findFragmentByTag(ComparePriceBottomSheetFragment.class.getSimpleName());
+        assertTrue(Phone.waitFor(() -> Phone.screen(again.getDialog().getWindow().getDecorView()).contains("惠买网")));
+        Phone.settle(300);
+        assertEquals(1, ((ViewGroup) again.getView().findViewById(R.id.container)).getChildCount());
     }
 }
