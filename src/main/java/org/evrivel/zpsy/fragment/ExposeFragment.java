@@ -141,7 +141,7 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                                     ExposeEntity item = comment.getCeccPreference();
                                     if (item != null) {
                                         item.setId(comment.getResourcesId());
-                                        comment.setCeccExposurebar(null);
+                                        comment.setCeccPreference(null);
                                         item.setComment(comment);
                                         exposes.add(item);
                                     }
