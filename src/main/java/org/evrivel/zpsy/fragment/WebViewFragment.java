@@ -111,7 +111,7 @@ public class WebViewFragment extends BaseFragment {
      * The app's own pages: https on evrivel.com or its subdomains, or the API server's own address.
      */
     private static boolean isEvrivelHost(String url) {
-        Uri uri = Uri.parse(url);
+        Uri uri = url == null ? Uri.EMPTY : Uri.parse(url);
         String host = uri.getHost();
         if (host == null) {
             return false;

@@ -3,7 +3,6 @@ package org.evrivel.zpsy.discovery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,10 +80,10 @@ public class ArticleTest {
         MainActivity main = Steps.start();
         Steps.logIn(Steps.openLogin(main), "15500000202");
         Application app = RuntimeEnvironment.getApplication();
-        // a pushed article or goods page that the server no longer has
+        // a pushed article or goods page, with no address, that the server no longer has
         for (String type : new String[]{"1", "2"}) {
             app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA,
-                    "{\"url\":\"zpsy://push/?type=" + type + "&id=gone&title=旧闻&url=" + Uri.encode(Phone.server().baseUrl() + "pages/exposure/gone") + "\"}"));
+                    "{\"url\":\"zpsy://push/?type=" + type + "&id=gone&title=旧闻\"}"));
             Phone.pass(0);
             FragmentActivity gone = (FragmentActivity) Phone.open(shadowOf(app).getNextStartedActivity());
             assertTrue(Phone.waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast())));
