@@ -72,10 +72,11 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onStart() {
-        // With no network, an ApiException with code -1 goes through onError. Nothing here
-        // unsubscribes.
+        // With no network, an ApiException with code -1 goes through onError, and the request
+        // is dropped.
         if (!NetworkUtils.isNetworkAvailable(MyApp.getApp())) {
             onError(new ApiException(-1, "无网络！！！！！！！"));
+            unsubscribe();
         }
     }
 }
