@@ -45,7 +45,7 @@ final class BlueVerifyIdentityPkiThread extends Thread {
 				Log.i("BlueVerityEidActivity", "sendIdentityVerifyPKI: "+activity.url);
 				result = new EidService().verifyIdentity(activity, "IdentityVerifyPKI", jsonParams,activity.url);
 			}
-			Log.i("BlueVerityEidActivity", "结果：" + result.toString());
+			Log.i("BlueVerityEidActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			String result_desc = result.getString("result_desc");
 			Map<String, ?> map = new HashMap<String, Object>();

@@ -44,7 +44,7 @@ final class BlueVerifySignPkiThread extends Thread {
 				Log.i("BlueVerityEidActivity", "sendSignVerifyPKI: "+activity.url);
 				result = new EidService().verifyIdentity(activity, "SignVerifyPKI", jsonParams,activity.url);
 			}
-			Log.i("BlueVerityEidActivity", "结果：" + result.toString());
+			Log.i("BlueVerityEidActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			String result_desc = result.getString("result_desc");
 			Map<String, ?> map = new HashMap<String, Object>();

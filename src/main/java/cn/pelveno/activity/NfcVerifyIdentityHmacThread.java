@@ -44,7 +44,7 @@ final class NfcVerifyIdentityHmacThread extends Thread {
 				Log.i("EidVerifyActivity", "sendIdentityVerifyHMAC: "+activity.url);
 				result = new EidService().verifyIdentity(activity, "IdentityVerifyHMAC", jsonParams,activity.url);
 			}
-			Log.i("EidVerifyActivity", "结果：" + result.toString());
+			Log.i("EidVerifyActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			String result_desc = result.getString("result_desc");
 			Map<String, ?> map = new HashMap<String, Object>();

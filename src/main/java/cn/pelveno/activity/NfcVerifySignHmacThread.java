@@ -43,7 +43,7 @@ final class NfcVerifySignHmacThread extends Thread {
 				Log.i("EidVerifyActivity", "sendSignVerifyHMAC: "+activity.url);
 				result = new EidService().verifyIdentity(activity, "SignVerifyHMAC", jsonParams,activity.url);
 			}
-			Log.i("EidVerifyActivity", "结果：" + result.toString());
+			Log.i("EidVerifyActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			String result_desc = result.getString("result_desc");
 			Map<String, ?> map = new HashMap<String, Object>();

@@ -57,11 +57,11 @@ public class MyHandler extends Handler {
         Log.i(TAG, "结果码为： " + resultCode + "   结果描述：" + result_desc + "   额外参数为：" + callbackData.get("EXTRA").toString());
 
         if (resultCode.equals("0000000")) {
-            Log.i(TAG, "app_eid_code:   " + (String) callbackData.get("APP_EID_CODE"));
+            Log.i(TAG, "app_eid_code: <redacted>");
             String idHash = (String) callbackData.get("IDHASH");
-            Log.i(TAG, "idhash：" + idHash);
+            Log.i(TAG, "idhash: <redacted>");
             Log.i(TAG, "token: <redacted>");
-            LL.e("验证成功 idHash：" + idHash);
+            LL.e("验证成功");
             EventBusUtils.post(new Pair(true,idHash));
             scanActivity.finish();
         } else {

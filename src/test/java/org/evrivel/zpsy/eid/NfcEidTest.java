@@ -84,6 +84,8 @@ public class NfcEidTest {
         String sess = MyApp.getApp().getSess();
         assertFalse(sess.isEmpty());
         assertEquals("6", Steps.serverUser(sess).get("regType").getAsString());
+        String idHash = Steps.serverUser(sess).get("authId").getAsString();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(idHash)));
         assertTrue(verify.isFinishing());
         assertTrue(pin.get().isFinishing());
     }
@@ -159,6 +161,23 @@ public class NfcEidTest {
         assertEquals("0000000", EidResultHandler.result.get("RESULT_CODE"));
         assertNotNull(EidResultHandler.result.get("APP_EID_CODE"));
         assertEquals("order-42", EidResultHandler.result.get("EXTRA"));
+        String code = (String) EidResultHandler.result.get("APP_EID_CODE");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(code)));
+    }
+
+    @Test
+    public void hmacIdentityCheckOverNfcReturnsItsResultAndLogsNoIdentityCode() {
+        EidCard card = EidCard.sm2("246810", "110101199003077777");
+        Phone.server();
+        EidResultHandler.result = null;
+        Intent request = identityCheck("seq-identity-5").putExtra("SERVICE_ID", "IdentityVerifyHMAC")
+                .putExtra("HMAC_NAME", "张三").putExtra("HMAC_IDNUM", "110101199003077777");
+        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag());
+        NfcFindEidActivity nfc = Robolectric.buildActivity(NfcFindEidActivity.class,
+                shadowOf(Phone.open(request)).getNextStartedActivity()).setup().newIntent(tap).get();
+        Phone.next(nfc);
+        assertTrue(Phone.waitFor(() -> EidResultHandler.result != null));
+        assertEquals("0000000", EidResultHandler.result.get("RESULT_CODE"));
         String code = (String) EidResultHandler.result.get("APP_EID_CODE");
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(code)));
     }
