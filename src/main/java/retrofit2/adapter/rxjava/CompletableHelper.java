@@ -13,25 +13,25 @@ import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.subscriptions.Subscriptions;
 
-final class a_2 {
+final class CompletableHelper {
 
-    static CallAdapter<Completable> a(Scheduler scheduler) {
-        return new a_3(scheduler);
+    static CallAdapter<Completable> createCallAdapter(Scheduler scheduler) {
+        return new CompletableCallAdapter(scheduler);
     }
 
-    static class a_3 implements CallAdapter {
+    static class CompletableCallAdapter implements CallAdapter {
 
-        private final Scheduler a;
+        private final Scheduler scheduler;
 
-        a_3(Scheduler scheduler) {
-            this.a = scheduler;
+        CompletableCallAdapter(Scheduler scheduler) {
+            this.scheduler = scheduler;
         }
 
         @Override
         public Completable adapt(Call call) {
-            Completable observable = Completable.create(new b_2(call));
+            Completable observable = Completable.create(new CompletableCallOnSubscribe(call));
 
-            return a != null ? observable.subscribeOn(a) : observable;
+            return scheduler != null ? observable.subscribeOn(scheduler) : observable;
         }
 
         @Override
@@ -41,17 +41,17 @@ final class a_2 {
     }
 
 
-    private static final class b_2 implements Completable.CompletableOnSubscribe {
+    private static final class CompletableCallOnSubscribe implements Completable.CompletableOnSubscribe {
 
-        private final Call a;
+        private final Call originalCall;
 
-        b_2(Call call) {
-            this.a = call;
+        CompletableCallOnSubscribe(Call call) {
+            this.originalCall = call;
         }
 
         @Override
         public void call(Completable.CompletableSubscriber subscriber) {
-            final Call cloned = a.clone();
+            final Call cloned = originalCall.clone();
 
             // Attempt to cancel the call if it is still in-flight on unsubscription.
             Subscription subscription = Subscriptions.create(new Action0() {

@@ -5,13 +5,13 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.Subscriber;
 
-final class c_2<T> implements Observable.Operator<T, Response<T>> {
+final class OperatorMapResponseToBodyOrError<T> implements Observable.Operator<T, Response<T>> {
 
-    private static final c_2<Object> a = new c_2<Object>();
+    private static final OperatorMapResponseToBodyOrError<Object> INSTANCE = new OperatorMapResponseToBodyOrError<Object>();
 
     @SuppressWarnings("unchecked")
-    static <R> c_2<R> a() {
-        return (c_2<R>) a;
+    static <R> OperatorMapResponseToBodyOrError<R> instance() {
+        return (OperatorMapResponseToBodyOrError<R>) INSTANCE;
     }
 
     @Override
