@@ -45,7 +45,7 @@ public class MyApp extends Application {
         return user;
     }
 
-    public UserDetailEntity getUser_2() {
+    public UserDetailEntity getLoggedInUser() {
         return user;
     }
 

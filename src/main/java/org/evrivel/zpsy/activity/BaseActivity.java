@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initView();
 
     protected boolean isLogin() {
-        return MyApp.getApp().getUser_2() != null;
+        return MyApp.getApp().getLoggedInUser() != null;
     }
 
     public boolean isEmpty(List list) {

@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isLogin() {
-        return MyApp.getApp().getUser_2() != null;
+        return MyApp.getApp().getLoggedInUser() != null;
     }
 
     // 判断 List是否为空
