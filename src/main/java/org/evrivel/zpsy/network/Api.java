@@ -39,10 +39,9 @@ public class Api {
     private OkHttpClient buildDefaultClient() {
         // TLS uses the platform's default certificate and hostname verification
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // These 30 SECONDS literals mirror the *_TIMEOUT constants; change both together.
-        builder.connectTimeout(30, TimeUnit.SECONDS);
-        builder.readTimeout(30, TimeUnit.SECONDS);
-        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
         builder.cache(new Cache(new File(getDefaultCacheDir()), MAX_CACHE_SIZE));
         builder.retryOnConnectionFailure(true);
         builder.addInterceptor(InterceptorHelper.getInstance().getParamsInterceptor());
@@ -60,9 +59,8 @@ public class Api {
     }
 
     private String getDefaultCacheDir() {
-        // The package name is repeated as a literal here instead of PACKAGE_NAME. With a root of
-        // "/sdcard", this gives "/sdcard/Android/data/org.evrivel.zpsy/cache_network".
-        return Utils.getRootDirectory() + "/Android/data/org.evrivel.zpsy" + File.separator + CACHE_NAME;
+        // With a root of "/sdcard", this gives "/sdcard/Android/data/org.evrivel.zpsy/cache_network".
+        return Utils.getRootDirectory() + "/Android/data/" + PACKAGE_NAME + File.separator + CACHE_NAME;
     }
 
     public static synchronized Api getInstance() {

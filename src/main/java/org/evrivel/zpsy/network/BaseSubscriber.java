@@ -75,7 +75,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         // With no network, an ApiException with code -1 goes through onError, and the request
         // is dropped.
         if (!NetworkUtils.isNetworkAvailable(MyApp.getApp())) {
-            onError(new ApiException(-1, "无网络！！！！！！！"));
+            onError(new ApiException(ApiException.INNER_EXCEPTION, "无网络！！！！！！！"));
             unsubscribe();
         }
     }

@@ -47,7 +47,7 @@ public abstract class ResponseCallback<T> {
                 return;
             }
         }
-        // The text from response.b() is passed along, then discarded by onErrorInner.
+        // The text from response.message() is passed along, then discarded by onErrorInner.
         onErrorInner(response.message());
     }
 }

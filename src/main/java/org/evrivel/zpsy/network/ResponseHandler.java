@@ -10,6 +10,7 @@ import org.evrivel.zpsy.MyApp;
 import org.evrivel.zpsy.activity.LoginActivity;
 import org.evrivel.zpsy.entity.BaseEntity;
 import org.evrivel.zpsy.entity.BaseListEntity;
+import org.evrivel.zpsy.http.ApiException;
 import org.evrivel.zpsy.utils.ActivityStashUtils;
 import org.evrivel.zpsy.utils.ToastUtils;
 
@@ -36,7 +37,7 @@ public class ResponseHandler {
             errMsg = baseListT.getErrorMessage();
         }
         // -2 is the one code that logs the user out.
-        if (-2 == errorCode) {
+        if (ApiException.UNAUTHORIZED == errorCode) {
             Context context = MyApp.getApp();
             processOffline(context, errMsg);
             return true;
@@ -76,7 +77,7 @@ public class ResponseHandler {
             MyApp.getApp().setUser(null);
             ActivityStashUtils.finishAll();
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
