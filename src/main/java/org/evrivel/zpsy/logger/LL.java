@@ -49,11 +49,8 @@ public final class LL {
         return printer.t(null, methodCount);
     }
 
-    /**
-     * The literal 2 matches DEFAULT_METHOD_COUNT; keep them in step if either changes.
-     */
     public static Printer t(String tag) {
-        return printer.t(tag, 2);
+        return printer.t(tag, DEFAULT_METHOD_COUNT);
     }
 
     public static Printer t(String tag, int methodCount) {

@@ -33,7 +33,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     private void dismissProgressDialog(){
         if (mProgressDialogHandler != null) {
             // 2: 关闭对话框
-            mProgressDialogHandler.obtainMessage(2).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
             // Dropping the handler means the dialog is dismissed at most once, even if both
             // onError and onCompleted arrive.
             mProgressDialogHandler = null;
@@ -43,7 +43,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     private void showProgressDialog(){
         if (mProgressDialogHandler != null) {
             // 1: 显示对话框
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 

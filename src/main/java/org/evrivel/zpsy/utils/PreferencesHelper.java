@@ -1,5 +1,6 @@
 package org.evrivel.zpsy.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.evrivel.zpsy.MyApp;
@@ -11,7 +12,7 @@ public class PreferencesHelper {
     private static final String PREFS_NAME = "zpsy";
 
     private static SharedPreferences getPreferences() {
-        return MyApp.getApp().getSharedPreferences(PREFS_NAME, 0);
+        return MyApp.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
