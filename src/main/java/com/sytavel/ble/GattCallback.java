@@ -29,7 +29,7 @@ final class GattCallback extends BluetoothGattCallback {
 			System.out.println("arrData:" + BleUtils.bytesToHexString2(arrData));
 
 			// Every notification with a head is broadcast raw, before any verification check.
-			service.broadcastStatus("com.sytavel.ble.available", 1, arrData);
+			service.broadcastStatus(SytavelService.SUN_AVAILABLE_MSG, 1, arrData);
 
 			// Before verification only type 20 passes. Type 20 occurs only in form 1, since form
 			// 0's head[3] is one bit.
@@ -88,11 +88,11 @@ final class GattCallback extends BluetoothGattCallback {
 						System.arraycopy(arrData, 2, text, 0, intHead[4]);
 						SytavelService.commandOk = false;
 						SytavelService.receiveLength = intHead[4];
-						service.broadcastStatus("com.sytavel.ble.receive", 131, text);
+						service.broadcastStatus(SytavelService.SUN_DATA_RECMSG, 131, text);
 					}
 				} else if (intHead[3] == 20) {
 					service.disconnect();
-					service.broadcastStatus("com.sytavel.ble.verify", 101, null);
+					service.broadcastStatus(SytavelService.SUN_DATA_VERIFYMSG, 101, null);
 				} else if (intHead[3] == 4) {
 					SytavelService.restartSending(service);
 				} else if (service.sending) {
@@ -115,7 +115,7 @@ final class GattCallback extends BluetoothGattCallback {
 									SytavelService.stopSending(service);
 									service.cancelTimeout();
 									SytavelService.startDelayedTask(service, 99);
-									service.broadcastStatus("com.sytavel.ble.send", 112, SytavelService.sendData);
+									service.broadcastStatus(SytavelService.SUN_DATA_SENDMSG, 112, SytavelService.sendData);
 								} else {
 									SytavelService.sendIndex++;
 									new ResendThread(this).start();
@@ -140,20 +140,20 @@ final class GattCallback extends BluetoothGattCallback {
 	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			service.connectionState = BluetoothProfile.STATE_CONNECTED;
-			service.broadcastAction("com.sytavel.ble.connect");
+			service.broadcastAction(SytavelService.SUN_CONNECT_MSG);
 			Log.i(SytavelService.TAG, "Connected to GATT server.");
 			Log.i(SytavelService.TAG, "Attempting to start service discovery:" + service.bluetoothGatt.discoverServices());
 			if (service.reconnecting) {
-				service.broadcastStatus("com.sytavel.ble.verify", 97, null);
+				service.broadcastStatus(SytavelService.SUN_DATA_VERIFYMSG, 97, null);
 				service.reconnecting = false;
 			}
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			// Status 0 is an orderly disconnect. Any other status reconnects, and the next connect
 			// then reports 97.
-			if (status == 0) {
+			if (status == BluetoothGatt.GATT_SUCCESS) {
 				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				Log.i(SytavelService.TAG, "Disconnected from GATT server.");
-				service.broadcastAction("com.sytavel.ble.disconnect");
+				service.broadcastAction(SytavelService.SUN_DISCONNECT_MSG);
 			} else {
 				SytavelService.startWorkerThread(service);
 				service.reconnecting = true;
@@ -169,8 +169,8 @@ final class GattCallback extends BluetoothGattCallback {
 	}
 
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-		if (status == 0) {
-			service.broadcastAction("com.sytavel.ble.discover");
+		if (status == BluetoothGatt.GATT_SUCCESS) {
+			service.broadcastAction(SytavelService.SUN_DISCOVERED_MSG);
 		}
 	}
 }

@@ -27,10 +27,10 @@ final class StateChecker implements Runnable {
 							SytavelService.checkReceivedFrames(service, SytavelService.packetCount);
 							SytavelService.checkRetry -= 1;
 						} else if (!service.verifying) {
-							service.broadcastStatus("com.sytavel.ble.verify", 102, null);
+							service.broadcastStatus(SytavelService.SUN_DATA_VERIFYMSG, 102, null);
 							service.disconnect();
 						} else {
-							service.broadcastStatus("com.sytavel.ble.receive", 130, null);
+							service.broadcastStatus(SytavelService.SUN_DATA_RECMSG, 130, null);
 						}
 					} else if (SytavelService.packetCount == 0) {
 						if (SytavelService.retryCount > 0) {
@@ -38,7 +38,7 @@ final class StateChecker implements Runnable {
 							service.sendNextPacket(SytavelService.sendParams[0]);
 							SytavelService.retryCount -= 1;
 						} else {
-							service.broadcastStatus("com.sytavel.ble.receive", 130, null);
+							service.broadcastStatus(SytavelService.SUN_DATA_RECMSG, 130, null);
 
 						}
 					} else if (SytavelService.mOK == 0) {

@@ -18,10 +18,10 @@ final class TimeoutChecker implements Runnable {
 					this.service.handler.postDelayed(this, 300L);
 				} else if (SytavelService.sendRetries <= 0 || SytavelService.sendParams[1] <= 1) {
 					if (!service.verifying) {
-						service.broadcastStatus("com.sytavel.ble.send", 115, null);
+						service.broadcastStatus(SytavelService.SUN_DATA_SENDMSG, 115, null);
 						service.disconnect();
 					} else {
-						service.broadcastStatus("com.sytavel.ble.send", 115, null);
+						service.broadcastStatus(SytavelService.SUN_DATA_SENDMSG, 115, null);
 					}
 				} else {
 					service.longFrame = true;

@@ -109,7 +109,7 @@ public class EPCardReader {
 		{
 			bOutDataClear = true;
 		}
-		int status = intent.getIntExtra("com.sytavel.ble.status", 0);
+		int status = intent.getIntExtra(SytavelService.SUN_VALUE_STATUS, 0);
 		switch (status)
 		{
 			case RECEIVE_SUCCESS:
@@ -155,7 +155,7 @@ public class EPCardReader {
 	{
 		sendDataResult=0;
 		// Any nonzero status ends SendApdu's first wait, including the error codes.
-		sendDataResult = intent.getIntExtra("com.sytavel.ble.status", 0);
+		sendDataResult = intent.getIntExtra(SytavelService.SUN_VALUE_STATUS, 0);
 		switch (sendDataResult)
 		{		
 			case SEND_ERROR_DEVICE_EMPTY:
@@ -191,7 +191,7 @@ public class EPCardReader {
 	{
 		int nStatus;
 
-		nStatus = intent.getIntExtra("com.sytavel.ble.status", 0);
+		nStatus = intent.getIntExtra(SytavelService.SUN_VALUE_STATUS, 0);
 		switch (nStatus )
 		{
 			default:
@@ -251,20 +251,20 @@ public class EPCardReader {
 			String action = intent.getAction();
 
 			// set the state connect
-			if (action.equals("com.sytavel.ble.connect")) 
+			if (action.equals(SytavelService.SUN_CONNECT_MSG)) 
 			{
 				mState = UART_PROFILE_CONNECTED;
 			}
 
 			// set the state disconnect and reset service
-			if (action.equals("com.sytavel.ble.disconnect")) 
+			if (action.equals(SytavelService.SUN_DISCONNECT_MSG)) 
 			{
 				mState = UART_PROFILE_DISCONNECTED;
 				ResetService();
 			}
 
 			// set the state to ready, and notify the bluetooth service
-			if (action.equals("com.sytavel.ble.discover")) 
+			if (action.equals(SytavelService.SUN_DISCOVERED_MSG)) 
 			{
 
 				// Repeated discovery is ignored once READY, so notifications are enabled and
@@ -286,10 +286,10 @@ public class EPCardReader {
 			}
 
 			// to obtain the verify state and data
-			if (action.equals("com.sytavel.ble.available")) 
+			if (action.equals(SytavelService.SUN_AVAILABLE_MSG)) 
 			{
-				int type = intent.getIntExtra("com.sytavel.ble.status", 0);
-				byte[] txValue = intent.getByteArrayExtra("com.sytavel.ble.bytes");
+				int type = intent.getIntExtra(SytavelService.SUN_VALUE_STATUS, 0);
+				byte[] txValue = intent.getByteArrayExtra(SytavelService.SUN_VALUE_BYTES);
 				switch (type) 
 				{
 					case 0:
@@ -302,7 +302,7 @@ public class EPCardReader {
 			}
 
 			// to disconnect the bluetooth 
-			if (action.equals("com.sytavel.ble.unsupport")) 
+			if (action.equals(SytavelService.SUN_DEVICE_DOES_NOT_SUPPORT_MSG)) 
 			{
 				try {
 					mService.disconnect();
@@ -311,18 +311,18 @@ public class EPCardReader {
 				}
 			}
 
-			if (action.equals("com.sytavel.ble.send"))
+			if (action.equals(SytavelService.SUN_DATA_SENDMSG))
 			{
 				DealSendData(intent);
 			}
 
 			// to identify the information after received the data
-			if (action.equals("com.sytavel.ble.receive"))
+			if (action.equals(SytavelService.SUN_DATA_RECMSG))
 			{
 				DealData(intent);
 			}
 
-			if (action.equals("com.sytavel.ble.verify"))
+			if (action.equals(SytavelService.SUN_DATA_VERIFYMSG))
 			{
 				DealVerifyData(intent);	
 			}
@@ -355,15 +355,15 @@ public class EPCardReader {
 	private static IntentFilter makeSUNUpdateIntentFilter() 
 	{
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.sytavel.ble.connect");
-		intentFilter.addAction("com.sytavel.ble.disconnect");
-		intentFilter.addAction("com.sytavel.ble.discover");
-		intentFilter.addAction("com.sytavel.ble.available");
-		intentFilter.addAction("com.sytavel.ble.unsupport");
-		intentFilter.addAction("com.sytavel.ble.receive");
-		intentFilter.addAction("com.sytavel.ble.send");
+		intentFilter.addAction(SytavelService.SUN_CONNECT_MSG);
+		intentFilter.addAction(SytavelService.SUN_DISCONNECT_MSG);
+		intentFilter.addAction(SytavelService.SUN_DISCOVERED_MSG);
+		intentFilter.addAction(SytavelService.SUN_AVAILABLE_MSG);
+		intentFilter.addAction(SytavelService.SUN_DEVICE_DOES_NOT_SUPPORT_MSG);
+		intentFilter.addAction(SytavelService.SUN_DATA_RECMSG);
+		intentFilter.addAction(SytavelService.SUN_DATA_SENDMSG);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		intentFilter.addAction("com.sytavel.ble.verify");
+		intentFilter.addAction(SytavelService.SUN_DATA_VERIFYMSG);
 
 		return intentFilter;
 	}
