@@ -3,8 +3,8 @@ package com.sytavel.ble;
 final class ConnectThread extends Thread {
 	final SytavelService service;
 
-	ConnectThread(SytavelService paramSytavelService) {
-		service = paramSytavelService;
+	ConnectThread(SytavelService service) {
+		this.service = service;
 	}
 
 	public final void run() {
@@ -13,10 +13,10 @@ final class ConnectThread extends Thread {
 			// retried.
 			sleep(50L);
 			this.service.connect(service.remoteDevice.getAddress());
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

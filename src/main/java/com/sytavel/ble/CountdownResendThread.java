@@ -6,8 +6,8 @@ package com.sytavel.ble;
 final class CountdownResendThread extends Thread {
 	final SytavelService service;
 
-	CountdownResendThread(SytavelService paramSytavelService) {
-		service = paramSytavelService;
+	CountdownResendThread(SytavelService service) {
+		this.service = service;
 	}
 
 	public final void run() {

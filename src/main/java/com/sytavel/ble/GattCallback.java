@@ -12,8 +12,8 @@ import java.util.Arrays;
 final class GattCallback extends BluetoothGattCallback {
 	final SytavelService service;
 
-	GattCallback(SytavelService paramSytavelService) {
-		service = paramSytavelService;
+	GattCallback(SytavelService service) {
+		this.service = service;
 	}
 
 	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

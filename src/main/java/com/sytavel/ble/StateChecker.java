@@ -4,9 +4,9 @@ final class StateChecker implements Runnable {
 	private final long timeoutMs;
 	final SytavelService service;
 
-	StateChecker(SytavelService paramSytavelService, long paramLong) {
-		service = paramSytavelService;
-		timeoutMs = paramLong;
+	StateChecker(SytavelService service, long timeoutMs) {
+		this.service = service;
+		this.timeoutMs = timeoutMs;
 	}
 
 	public final void run() {
@@ -19,8 +19,8 @@ final class StateChecker implements Runnable {
 				if (SytavelService.commandOk) {
 					this.service.handler.postDelayed(this, 2000L);
 				} else {
-					long currentTime = System.currentTimeMillis() - SytavelService.lastReceiveTime;
-					if (currentTime < timeoutMs) {
+					long elapsed = System.currentTimeMillis() - SytavelService.lastReceiveTime;
+					if (elapsed < timeoutMs) {
 						this.service.handler.postDelayed(this, 100L);
 					} else if (service.longFrame) {
 						if (SytavelService.checkRetry > 0) {
@@ -46,8 +46,8 @@ final class StateChecker implements Runnable {
 					}
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

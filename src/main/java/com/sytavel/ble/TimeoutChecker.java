@@ -4,17 +4,17 @@ final class TimeoutChecker implements Runnable {
 	final SytavelService service;
 	private final long timeoutMs = 400L;
 
-	TimeoutChecker(SytavelService paramSytavelService) {
-		service = paramSytavelService;
+	TimeoutChecker(SytavelService service) {
+		this.service = service;
 	}
 
 	public final void run() {
 		try {
 			if (service.sending) {
-				long l = System.currentTimeMillis() - SytavelService.lastReceiveTime;
+				long elapsed = System.currentTimeMillis() - SytavelService.lastReceiveTime;
 				// Polls every 300 ms while input arrived within 400 ms. After that it reports 115
 				// once retries are spent or only one packet is sent, otherwise it resends.
-				if (l < timeoutMs) {
+				if (elapsed < timeoutMs) {
 					this.service.handler.postDelayed(this, 300L);
 				} else if (SytavelService.sendRetries <= 0 || SytavelService.sendParams[1] <= 1) {
 					if (!service.verifying) {
@@ -29,8 +29,8 @@ final class TimeoutChecker implements Runnable {
 					SytavelService.sendRetries -= 1;
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
