@@ -146,7 +146,7 @@ public class BluetoothScanner
     private BluetoothScanner(Context context) {
         this.context = context;
         // get BluetoothAdapter
-        if (Build.VERSION.SDK_INT<=17) {
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             this.adapter = adapter;
         } else {
@@ -158,7 +158,7 @@ public class BluetoothScanner
 
         	// BluetoothLeScanner exists only from API 21. Below that, leScanner stays null and the
         	// LeScanCallback path is used.
-        	if (Build.VERSION.SDK_INT>=21){
+        	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 	            this.leScanner = this.adapter.getBluetoothLeScanner();
         	}
         }

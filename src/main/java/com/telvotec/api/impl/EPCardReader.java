@@ -329,8 +329,8 @@ public class EPCardReader {
 
 
 			if (action .equals (BluetoothAdapter.ACTION_STATE_CHANGED)) {
-				int b = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-				switch (b) {
+				int adapterState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+				switch (adapterState) {
 					case BluetoothAdapter.STATE_TURNING_ON:
 						break;
 
