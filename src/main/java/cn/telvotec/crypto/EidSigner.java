@@ -74,19 +74,19 @@ public class EidSigner
 	 */
 	private HashAlgorithm hashAlgorithm = HashAlgorithm.TEID_ALG_AUTO;
 	/**
-	 * signMode, pendingData, hashReady and dataUpdated belong to the hashing flow and are cleared
-	 * by resetSignState.
+	 * signMode, pendingData, hashReady and hashUpdated belong to the hashing flow and are cleared
+	 * by resetHashState.
 	 */
 	private KeyLocation signMode = KeyLocation.EXTERNAL;
 	private byte[] pendingData = null;
 	private boolean hashReady = false;
-	private boolean dataUpdated = false;
+	private boolean hashUpdated = false;
 
 	/**
-	 * signReady and hashUpdated belong to the signing flow and are cleared by resetHashState.
+	 * signReady and signUpdated belong to the signing flow and are cleared by resetSignState.
 	 */
 	private boolean signReady = false;
-	private boolean hashUpdated = false;
+	private boolean signUpdated = false;
 
 	/**
 	 * These belong to the verifying flow and are cleared by resetVerifyState.
@@ -108,10 +108,10 @@ public class EidSigner
 		this.nativeBridge = new NativeBridge();
 
 		// 初始化哈希运算流程状态控制
-		resetSignState();
+		resetHashState();
 
 		// 初始化签名流程状态控制
-		resetHashState();
+		resetSignState();
 
 		// 初始化验签流程状态控制
 		resetVerifyState();
@@ -166,7 +166,7 @@ public class EidSigner
 	 * @param resultPointer 保存ZA计算结果的结构体
 	 * @return 错误代码
 	 */
-	private long signSm2Data(byte[] buffer, ApduResult resultPointer)
+	private long computeSm2Za(byte[] buffer, ApduResult resultPointer)
 	{
 		// Starts as the parameter error, so null or empty input returns it without touching the
 		// device.
@@ -177,7 +177,7 @@ public class EidSigner
 			if (buffer == null || buffer.length <= 0 || resultPointer == null)
 				break;
 
-			final byte[] curveP = new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe, (byte) 0xff,
+			final byte[] curveA = new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe, (byte) 0xff,
 					(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff,
 					(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff,
 					(byte) 0xff, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0xff, (byte) 0xff,
@@ -206,7 +206,7 @@ public class EidSigner
 			int fillLength = length * 8;
 
 			// 长度前缀、用户标识、曲线参数及64字节公钥
-			int totalLength = 2 + length + curveP.length + curveB.length + curveGx.length + curveGy.length + 64;
+			int totalLength = 2 + length + curveA.length + curveB.length + curveGx.length + curveGy.length + 64;
 
 			// 计算ZA
 			byte[] zBuffer = new byte[totalLength];
@@ -221,8 +221,8 @@ public class EidSigner
 			System.arraycopy(buffer, 0, zBuffer, 2, length);
 			int offset = 2 + length;
 
-			System.arraycopy(curveP, 0, zBuffer, offset, curveP.length);
-			offset += curveP.length;
+			System.arraycopy(curveA, 0, zBuffer, offset, curveA.length);
+			offset += curveA.length;
 
 			System.arraycopy(curveB, 0, zBuffer, offset, curveB.length);
 			offset += curveB.length;
@@ -233,34 +233,34 @@ public class EidSigner
 			System.arraycopy(curveGy, 0, zBuffer, offset, curveGy.length);
 			offset += curveGy.length;
 
-			SignBuffer dataSign = new SignBuffer();
+			SignBuffer publicKey = new SignBuffer();
 			AbilityInfo ability = new AbilityInfo();
 
 			apiIndex = getDeviceInfo(ability);
 			if (0L == apiIndex)
 			{
-				byte[] userId = containerGuid(ability);
-				if (userId == null)
+				byte[] container = containerGuid(ability);
+				if (container == null)
 				{
 					apiIndex = 0xE0140023L;
 					break;
 				}
 
-				apiIndex = nativeBridge.readPublicKey(userId, KeyUsage.TEID_SIGN, dataSign, 0);
+				apiIndex = nativeBridge.readPublicKey(container, KeyUsage.TEID_SIGN, publicKey, 0);
 			}
 
 			if (0L == apiIndex)
 			{
 				// The first 64 bytes from readPublicKey are appended after the curve values as the
-				// public key, so dataSign.data must hold at least 64 bytes.
-				System.arraycopy(dataSign.data, 0, zBuffer, offset, 64);
+				// public key, so publicKey.data must hold at least 64 bytes.
+				System.arraycopy(publicKey.data, 0, zBuffer, offset, 64);
 
-				byte[] signData = new byte[64];
-				Arrays.fill(signData, (byte) 0);
-				System.arraycopy(dataSign.data, 0, signData, 0, 64);
+				byte[] reversedKey = new byte[64];
+				Arrays.fill(reversedKey, (byte) 0);
+				System.arraycopy(publicKey.data, 0, reversedKey, 0, 64);
 
 				// 字节翻转得到正确的BIGNUM
-				ApduUtils.reverse(signData);
+				ApduUtils.reverse(reversedKey);
 
 				try
 				{
@@ -290,7 +290,7 @@ public class EidSigner
 	 */
 	private static byte[] containerGuid(AbilityInfo ability)
 	{
-		byte[] userId = null;
+		byte[] container = null;
 
 		do
 		{
@@ -300,7 +300,7 @@ public class EidSigner
 			if (AsymAlgorithm.TEID_USER_ASYM_ALG_DEFAULT.value() == ability.asymAlgorithm
 					|| AsymAlgorithm.TEID_USER_ASYM_ALG_RSA.value() == ability.asymAlgorithm)
 			{
-				userId = "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
+				container = "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
 
 				break;
 			}
@@ -308,37 +308,37 @@ public class EidSigner
 			if (AsymAlgorithm.TEID_USER_ASYM_ALG_SM2.value() == ability.asymAlgorithm)
 			{
 				if (FileSystemType.TEID_FS_101.getValue() == ability.fileSystemType)
-					userId = "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
+					container = "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
 				else
-					userId = "{A677D82B-35F5-4094-BC41-883EC0F67D79}".getBytes();
+					container = "{A677D82B-35F5-4094-BC41-883EC0F67D79}".getBytes();
 			}
 		} while (false);
 
-		return userId;
+		return container;
 	}
 
 	/**
 	 * 重置哈希运算流程控制变量
 	 */
-	private void resetSignState()
+	private void resetHashState()
 	{
 		// Clears the hashing flow: back to software mode, drops any held-back chunk, and requires
 		// beginHashing again.
 		this.signMode = KeyLocation.EXTERNAL;
 		this.pendingData = null;
 		this.hashReady = false;
-		this.dataUpdated = false;
+		this.hashUpdated = false;
 	}
 
 	/**
 	 * 重置签名流程控制变量
 	 */
-	private void resetHashState()
+	private void resetSignState()
 	{
 		// Clears the signing flow. updateSignData and signWithPrivateKey then fail until
 		// beginSigning succeeds.
 		this.signReady = false;
-		this.hashUpdated = false;
+		this.signUpdated = false;
 	}
 
 	/**
@@ -397,14 +397,14 @@ public class EidSigner
 		long apiIndex = getDeviceInfo(ability);
 		if (0L == apiIndex)
 		{
-			byte[] userId = containerGuid(ability);
-			if (userId == null)
+			byte[] container = containerGuid(ability);
+			if (container == null)
 			{
 				apiIndex = 0xE0140023L;
 			}
 			else
 			{
-				apiIndex = this.nativeBridge.exportPublicKey(userId, KeyUsage.TEID_SIGN, publicKey, 0);
+				apiIndex = this.nativeBridge.exportPublicKey(container, KeyUsage.TEID_SIGN, publicKey, 0);
 			}
 		}
 
@@ -424,14 +424,14 @@ public class EidSigner
 		long apiIndex = getDeviceInfo(ability);
 		if (0L == apiIndex)
 		{
-			byte[] userId = containerGuid(ability);
-			if (userId == null)
+			byte[] container = containerGuid(ability);
+			if (container == null)
 			{
 				apiIndex = 0xE0140023L;
 			}
 			else
 			{
-				apiIndex = this.nativeBridge.readCertificate(userId, KeyUsage.TEID_SIGN, certPointer);
+				apiIndex = this.nativeBridge.readCertificate(container, KeyUsage.TEID_SIGN, certPointer);
 			}
 		}
 
@@ -454,7 +454,7 @@ public class EidSigner
 		if (0L == apiIndex)
 		{
 			// 设置哈希算法状态标志
-			resetSignState();
+			resetHashState();
 
 			boolean paramsValid = false;
 
@@ -758,7 +758,7 @@ public class EidSigner
 
 				// 进行哈希运算
 				apiIndex = this.nativeBridge.hashFinal(this.hashAlgorithm, this.pendingData, apdu);
-				// This early return skips resetSignState, so the hashing state is kept.
+				// This early return skips resetHashState, so the hashing state is kept.
 				if (0L != apiIndex)
 				{
 					return apiIndex;
@@ -791,7 +791,7 @@ public class EidSigner
 			}
 
 			// 释放哈希算法标志位
-			resetSignState();
+			resetHashState();
 
 			// The state has already been cleared on every path that reaches this check.
 			if (0L != apiIndex)
@@ -822,7 +822,7 @@ public class EidSigner
 		if (0L == apiIndex)
 		{
 			// 设置签名算法状态标志
-			resetHashState();
+			resetSignState();
 
 			// 检查参数是否符合要求
 			boolean paramsValid = false;
@@ -951,7 +951,7 @@ public class EidSigner
 						this.sm3Hasher.init();
 
 						// 获取用户证书并计算ZA
-						ApduResult publicKey = new ApduResult();
+						ApduResult za = new ApduResult();
 						CertHolder cert = new CertHolder();
 
 						// Certificate or ZA errors return at once with signReady still false.
@@ -961,14 +961,14 @@ public class EidSigner
 							return apiIndex;
 						}
 
-						apiIndex = signSm2Data(ApduUtils.toBytes(cert.getUserId()), publicKey);
+						apiIndex = computeSm2Za(ApduUtils.toBytes(cert.getUserId()), za);
 						if (0L != apiIndex)
 						{
 							return apiIndex;
 						}
 
 						// 填充ZA
-						this.sm3Hasher.update(publicKey.data);
+						this.sm3Hasher.update(za.data);
 						this.signReady = true;
 					}
 					else if (HashAlgorithm.TEID_ALG_SHA1 == this.hashAlgorithm)
@@ -1077,7 +1077,7 @@ public class EidSigner
 		{
 			// Needs at least one successful updateSignData since beginSigning. Empty arrays are
 			// rejected there, so this means real data was hashed.
-			if (false == this.hashUpdated)
+			if (false == this.signUpdated)
 			{
 				apiIndex = 0xE0140046L;
 				break;
@@ -1200,8 +1200,8 @@ public class EidSigner
 					break;
 				}
 
-				byte[] userId = containerGuid(ability);
-				if (userId == null)
+				byte[] container = containerGuid(ability);
+				if (container == null)
 				{
 					apiIndex = 0xE0140023L;
 					break;
@@ -1226,17 +1226,17 @@ public class EidSigner
 					resultPointer.data = new byte[signatureLength(resultPointer.algorithm)];
 				}
 
-				ApduLogger.logBytes("privateKeySign - container", userId);
+				ApduLogger.logBytes("privateKeySign - container", container);
 				ApduLogger.logBytes("privateKeySign - hashResult", hashData.data);
 
 				ApduLogger.logBytes("privateKeySign - signResult", resultPointer.data);
 
-				apiIndex = this.nativeBridge.privateKeyCalc(userId, true, KeyUsage.TEID_SIGN, hashData.data,
+				apiIndex = this.nativeBridge.privateKeyCalc(container, true, KeyUsage.TEID_SIGN, hashData.data,
 						resultPointer.data, 0);
 			} while (false);
 
 			// 清除所有状态标志位
-			resetHashState();
+			resetSignState();
 
 			// The signing state is cleared before this check whatever the outcome. The software
 			// digest is already finalised, so each signature needs a new beginSigning.
@@ -1387,7 +1387,7 @@ public class EidSigner
 						this.sm3Hasher.init();
 
 						// 获取用户证书并计算ZA
-						ApduResult publicKey = new ApduResult();
+						ApduResult za = new ApduResult();
 						CertHolder cert = new CertHolder();
 
 						// Certificate or ZA errors return at once with verifyReady still false.
@@ -1397,14 +1397,14 @@ public class EidSigner
 							return apiIndex;
 						}
 
-						apiIndex = signSm2Data(ApduUtils.toBytes(cert.getUserId()), publicKey);
+						apiIndex = computeSm2Za(ApduUtils.toBytes(cert.getUserId()), za);
 						if (0L != apiIndex)
 						{
 							return apiIndex;
 						}
 
 						// 填充ZA
-						this.sm3Hasher.update(publicKey.data);
+						this.sm3Hasher.update(za.data);
 
 						// 设置状态标志
 						this.verifyReady = true;
@@ -1445,12 +1445,12 @@ public class EidSigner
 	 * 认证用户身份
 	 *
 	 * @param pinValue   用户PIN值
-	 * @param randomInfo 认证相关数据保存结构
+	 * @param digest 认证相关数据保存结构
 	 * @return 错误代码
 	 */
-	public final long loginUser(String pinValue, Digest randomInfo)
+	public final long loginUser(String pinValue, Digest digest)
 	{
-		return this.nativeBridge.login(CardRole.TEID_ROLE_USER, pinValue, randomInfo, 0);
+		return this.nativeBridge.login(CardRole.TEID_ROLE_USER, pinValue, digest, 0);
 	}
 
 	/**
@@ -1654,8 +1654,8 @@ public class EidSigner
 						break;
 					}
 
-					byte[] userId = containerGuid(ability);
-					if (userId == null)
+					byte[] container = containerGuid(ability);
+					if (container == null)
 					{
 						apiIndex = 0xE0140023L;
 						break;
@@ -1664,7 +1664,7 @@ public class EidSigner
 					if (HashAlgorithm.TEID_ALG_SHA1 == this.hashAlgorithm)
 					{
 						byte[] recoverData = new byte[EidSigner.sha1DigestPrefix.length + 20];
-						apiIndex = this.nativeBridge.publicKeyCalc(userId, false, KeyUsage.TEID_SIGN, signature.data,
+						apiIndex = this.nativeBridge.publicKeyCalc(container, false, KeyUsage.TEID_SIGN, signature.data,
 								recoverData, 0);
 
 						// A low status word of 0x0008 from the bridge counts as a failed
@@ -1703,7 +1703,7 @@ public class EidSigner
 						ApduLogger.logBytes("待验签数据", signature.data);
 
 						// 进行验签运算
-						apiIndex = this.nativeBridge.publicKeyCalc(userId, false, KeyUsage.TEID_SIGN, signature.data,
+						apiIndex = this.nativeBridge.publicKeyCalc(container, false, KeyUsage.TEID_SIGN, signature.data,
 								recoverData, 0);
 
 						ApduLogger.logValue("publicKeyCalc", apiIndex);
@@ -1757,7 +1757,7 @@ public class EidSigner
 						ApduLogger.logBytes("total", ss);
 
 						// 进行验签运算
-						apiIndex = this.nativeBridge.publicKeyCalc(userId, false, KeyUsage.TEID_SIGN, ss,
+						apiIndex = this.nativeBridge.publicKeyCalc(container, false, KeyUsage.TEID_SIGN, ss,
 								signature.data, 0);
 
 						ApduLogger.logValue("publicKeyCalc", apiIndex);
@@ -1820,17 +1820,17 @@ public class EidSigner
 				if (HashAlgorithm.TEID_ALG_SHA1 == this.hashAlgorithm)
 				{
 					this.sha1Hasher.update(data);
-					this.hashUpdated = true;
+					this.signUpdated = true;
 				}
 				else if (HashAlgorithm.TEID_ALG_SHA256 == this.hashAlgorithm)
 				{
 					this.sha256Hasher.update(data);
-					this.hashUpdated = true;
+					this.signUpdated = true;
 				}
 				else if (HashAlgorithm.TEID_ALG_SM3 == this.hashAlgorithm)
 				{
 					this.sm3Hasher.update(data);
-					this.hashUpdated = true;
+					this.signUpdated = true;
 				}
 
 				// 返回正确标志
@@ -1898,24 +1898,24 @@ public class EidSigner
 					this.pendingData = new byte[data.length];
 					System.arraycopy(data, 0, this.pendingData, 0, data.length);
 
-					this.dataUpdated = true;
+					this.hashUpdated = true;
 				}
 				else
 				{
 					if (HashAlgorithm.TEID_ALG_SHA1 == this.hashAlgorithm)
 					{
 						this.sha1Hasher.update(data);
-						this.dataUpdated = true;
+						this.hashUpdated = true;
 					}
 					else if (HashAlgorithm.TEID_ALG_SHA256 == this.hashAlgorithm)
 					{
 						this.sha256Hasher.update(data);
-						this.dataUpdated = true;
+						this.hashUpdated = true;
 					}
 					else if (HashAlgorithm.TEID_ALG_SM3 == this.hashAlgorithm)
 					{
 						this.sm3Hasher.update(data);
-						this.dataUpdated = true;
+						this.hashUpdated = true;
 					}
 				}
 
