@@ -31,13 +31,13 @@ import java.util.Arrays;
  */
 public class EidSession {
 
-    protected CardChannel cardInfo = null;
+    protected CardChannel channel = null;
 
     private AbstractCardCommands device = null;
 
-    private AbilityInfo fileInfo = null;
+    private AbilityInfo ability = null;
 
-    private CardEventListener keyInfo = null;
+    private CardEventListener appInfo = null;
 
     private FileSystem fileSystem = null;
 
@@ -55,11 +55,11 @@ public class EidSession {
     public EidSession(AbstractCardCommands arg) {
         // 初始化安全设备抽象对象
         this.device = arg;
-        this.cardInfo = arg.getReader();
+        this.channel = arg.getReader();
     }
 
     private long checkDevice() {
-        return (null == cardInfo ? 3759210499L : 0L);
+        return (null == channel ? 3759210499L : 0L);
     }
 
     private long checkSession() {
@@ -77,17 +77,17 @@ public class EidSession {
         long retCode = this.checkDevice();
         if (0L != retCode) return retCode;
         // If the device not opened......
-        if (0 != this.cardInfo.getStatus()) {
+        if (0 != this.channel.getStatus()) {
             // Open the device
-            retCode = this.cardInfo.connect();
+            retCode = this.channel.connect();
             if (0L != retCode) return retCode;
             // Init the appinfo
-            byte[] gAtr = this.cardInfo.getAtr();
-            // A null ATR skips parsing and leaves keyInfo unset. readFileLength then returns an
+            byte[] gAtr = this.channel.getAtr();
+            // A null ATR skips parsing and leaves appInfo unset. readFileLength then returns an
             // error until getStatus creates it.
             if (null != gAtr) {
-                if (null == this.keyInfo) this.keyInfo = new CardEventListener();
-                retCode = AbstractCardCommands.parseAppInfo(gAtr, keyInfo);
+                if (null == this.appInfo) this.appInfo = new CardEventListener();
+                retCode = AbstractCardCommands.parseAppInfo(gAtr, appInfo);
                 if (0L != retCode) return retCode;
             }
         }
@@ -133,23 +133,23 @@ public class EidSession {
         if (0L != retCode) return retCode;
         retCode = this.checkNotNull(abilityInfo);
         if (0L != retCode) return retCode;
-        // fileInfo exists only after getStatus has loaded it and until closeDevice disconnects.
-        if (null == this.fileInfo) return 3759210531L;
+        // ability exists only after getStatus has loaded it and until closeDevice disconnects.
+        if (null == this.ability) return 3759210531L;
         abilityInfo.clear();
-        abilityInfo.version = this.fileInfo.version;
-        abilityInfo.vendor = this.fileInfo.vendor;
-        abilityInfo.cardType = this.fileInfo.cardType;
+        abilityInfo.version = this.ability.version;
+        abilityInfo.vendor = this.ability.vendor;
+        abilityInfo.cardType = this.ability.cardType;
         // The destination arrays must be at least as long as the source ones, or arraycopy throws.
-        System.arraycopy(fileInfo.serialNumber, 0, abilityInfo.serialNumber, 0, fileInfo.serialNumber.length);
-        System.arraycopy(fileInfo.appId, 0, abilityInfo.appId, 0, fileInfo.appId.length);
-        abilityInfo.maxKeys = this.fileInfo.maxKeys;
-        abilityInfo.pinMinLength = this.fileInfo.pinMinLength;
-        abilityInfo.pinMaxLength = this.fileInfo.pinMaxLength;
-        abilityInfo.pinRetry = this.fileInfo.pinRetry;
-        abilityInfo.algorithms = this.fileInfo.algorithms;
-        abilityInfo.fileSystemType = this.fileInfo.fileSystemType;
-        abilityInfo.features = this.fileInfo.features;
-        abilityInfo.reserved = this.fileInfo.reserved;
+        System.arraycopy(ability.serialNumber, 0, abilityInfo.serialNumber, 0, ability.serialNumber.length);
+        System.arraycopy(ability.appId, 0, abilityInfo.appId, 0, ability.appId.length);
+        abilityInfo.maxKeys = this.ability.maxKeys;
+        abilityInfo.pinMinLength = this.ability.pinMinLength;
+        abilityInfo.pinMaxLength = this.ability.pinMaxLength;
+        abilityInfo.pinRetry = this.ability.pinRetry;
+        abilityInfo.algorithms = this.ability.algorithms;
+        abilityInfo.fileSystemType = this.ability.fileSystemType;
+        abilityInfo.features = this.ability.features;
+        abilityInfo.reserved = this.ability.reserved;
         return 0L;
     }
 
@@ -192,9 +192,9 @@ public class EidSession {
             }
             return retCode;
         }
-        // The order matters: initContainer sets fileInfo, selectFileSystem reads
-        // fileInfo.fileSystemType, and loadPinRetry needs the file system chosen there.
-        retCode = this.initContainer();
+        // The order matters: loadAbilityInfo sets ability, selectFileSystem reads
+        // ability.fileSystemType, and loadKeyCount needs the file system chosen there.
+        retCode = this.loadAbilityInfo();
         if (0L != retCode) {
             return retCode;
         }
@@ -202,65 +202,65 @@ public class EidSession {
         if (0L != retCode) {
             return retCode;
         }
-        retCode = this.loadPinRetry();
+        retCode = this.loadKeyCount();
         if (0L != retCode) {
             return retCode;
         }
         retCode = this.checkSession();
         if (0L != retCode) return retCode;
-        if (null == this.keyInfo) {
-            this.keyInfo = new CardEventListener();
-            retCode = this.device.initListener(this.keyInfo);
+        if (null == this.appInfo) {
+            this.appInfo = new CardEventListener();
+            retCode = this.device.readAppInfo(this.appInfo);
         }
         else {
             retCode = 0L;
         }
         if (0L != retCode) return retCode;
-        this.device.setListener(this.keyInfo);
+        this.device.setListener(this.appInfo);
         result.success = true;
         this.verified = true;
         this.checked = true;
         return 0L;
     }
 
-    public final long changeRole(HashAlgorithm role, int isAuth) {
+    public final long hashInit(HashAlgorithm algorithm, int textLen) {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(role);
+        retCode = this.checkNotNull(algorithm);
         if (0L != retCode) return retCode;
         retCode = this.device.disableSecureMode(false);
         if (0L != retCode) return retCode;
-        return this.device.initHash(role, isAuth);
+        return this.device.initHash(algorithm, textLen);
     }
 
-    public final long checkRoleData(HashAlgorithm role, byte[] data) {
-        long retCode = this.checkNotNull(role);
+    public final long hashUpdate(HashAlgorithm algorithm, byte[] data) {
+        long retCode = this.checkNotNull(algorithm);
         if (0L != retCode) return retCode;
         retCode = checkNotNull(data);
         if (0L != retCode) return retCode;
         retCode = this.checkSession();
         if (0L != retCode) return retCode;
-        return this.device.hashData(role, data);
+        return this.device.hashData(algorithm, data);
     }
 
-    public final long checkRoleKey(HashAlgorithm role, byte[] outData,
-                               ApduResult isAuth) {
-        long retCode = this.checkNotNull(role);
+    public final long hashFinal(HashAlgorithm algorithm, byte[] data,
+                               ApduResult hashValue) {
+        long retCode = this.checkNotNull(algorithm);
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(outData);
+        retCode = this.checkNotNull(data);
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(isAuth);
+        retCode = this.checkNotNull(hashValue);
         if (0L != retCode) return retCode;
         retCode = this.checkSession();
         if (0L != retCode) return retCode;
-        return this.device.hashDataWithOutput(role, outData, isAuth);
+        return this.device.hashDataWithOutput(algorithm, data, hashValue);
     }
 
     public final long readFileLength(DataLength flen, ArrayList<Byte> outData) {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
         // keyInfo在initDevice或getStatus中创建
-        if (null == this.keyInfo) return 3759210577L;
+        if (null == this.appInfo) return 3759210577L;
         retCode = this.checkNotNull(flen);
         if (0L != retCode) return retCode;
         retCode = this.checkNotNull(outData);
@@ -272,13 +272,13 @@ public class EidSession {
                 .getValue();
         // In fixed mode the card dictates the length: code "00" only allows 8 and "01" only 16,
         // and any other code keeps 8 whatever flen is. Outside fixed mode, flen is used.
-        if (this.keyInfo.lengthMode.isFixed()) {
-            if (this.keyInfo.lengthType.getCode().equals("00")) {
+        if (this.appInfo.lengthMode.isFixed()) {
+            if (this.appInfo.lengthType.getCode().equals("00")) {
                 if (flen != DataLength.TEID_LENGTH_8)
                     return 3759210578L;
                 cmd = DataLength.TEID_LENGTH_8.getValue();
             }
-            else if (this.keyInfo.lengthType.getCode().equals("01")) {
+            else if (this.appInfo.lengthType.getCode().equals("01")) {
                 if (flen != DataLength.TEID_LENGTH_16)
                     return 3759210578L;
                 cmd = DataLength.TEID_LENGTH_16.getValue();
@@ -290,27 +290,27 @@ public class EidSession {
         else return 0L;
     }
 
-    public final long signData(byte[] certData, KeyUsage signType,
+    public final long readPublicKey(byte[] container, KeyUsage signType,
                            SignBuffer sbf) {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
         retCode = this.device.disableSecureMode(false);
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(certData);
+        retCode = this.checkNotNull(container);
         if (0L != retCode) return retCode;
         retCode = this.checkNotNull(sbf);
         if (0L != retCode) return retCode;
         // The caller's buffer is emptied before the length and usage checks, so it is also left
         // empty when those checks fail.
         sbf.clear();
-        retCode = this.checkLength(certData.length);
+        retCode = this.checkLength(container.length);
         if (0L != retCode) return retCode;
         retCode = this.checkKeyUsage(signType);
         if (0L != retCode) return retCode;
         KeyTable certInfos = new KeyTable();
         retCode = this.loadKeyTable(certInfos);
         if (0L != retCode) return retCode;
-        long index = this.findKeyIndex(certData, certInfos);
+        long index = this.findKeyIndex(container, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
         KeyAlgorithm curFileAlg = null;
@@ -333,22 +333,22 @@ public class EidSession {
         return 0L;
     }
 
-    public final long decryptData(byte[] certData, KeyUsage decType,
+    public final long readCertificate(byte[] container, KeyUsage decType,
                               ArrayList<Byte> uniData) {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
         retCode = this.device.disableSecureMode(false);
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(certData);
+        retCode = this.checkNotNull(container);
         if (0L != retCode) return retCode;
-        retCode = this.checkLength(certData.length);
+        retCode = this.checkLength(container.length);
         if (0L != retCode) return retCode;
         retCode = this.checkKeyUsage(decType);
         if (0L != retCode) return retCode;
         KeyTable certInfos = new KeyTable();
         retCode = this.loadKeyTable(certInfos);
         if (0L != retCode) return retCode;
-        int index = (int) this.findKeyIndex(certData, certInfos);
+        int index = (int) this.findKeyIndex(container, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
         // 得到要读取的文件
@@ -420,7 +420,7 @@ public class EidSession {
             return 3759210501L;
         ApduBuilder apduHash = new ApduBuilder(inData.length);
         apduHash.write(inData);
-        retCode = this.cardInfo.transceive(apduHash.build(), code,
+        retCode = this.channel.transceive(apduHash.build(), code,
                 outData);
         if (0L == retCode) {
             // A status word other than 0x9000 is folded into the low 16 bits of the code: 0x6A82
@@ -432,7 +432,7 @@ public class EidSession {
         return retCode;
     }
 
-    public final long encryptData(byte[] certData, boolean numLengthChecked,
+    public final long publicKeyCalc(byte[] container, boolean numLengthChecked,
                               KeyUsage encType, ArrayList<Byte> pData,
                               ArrayList<Byte> cData) {
         long retCode = this.checkSession();
@@ -448,10 +448,10 @@ public class EidSession {
         KeyAlgorithm curFileAlg = KeyAlgorithm.TEID_ALG_RSA1024;
         // 得到要操作的安全密钥文件名和公钥算法
         short curFileId = -1;
-        if (null != certData) {
-            retCode = this.checkLength(certData.length);
+        if (null != container) {
+            retCode = this.checkLength(container.length);
             if (0L != retCode) return retCode;
-            long index = this.findKeyIndex(certData, certInfos);
+            long index = this.findKeyIndex(container, certInfos);
             retCode = this.checkResult(index);
             if (0L != retCode) return retCode;
 
@@ -494,7 +494,7 @@ public class EidSession {
         else
             encryptData = ApduUtils.toByteArray(pData);
         ArrayList<Byte> encryptedData = new ArrayList<Byte>();
-        retCode = this.device.sendCommand(
+        retCode = this.device.publicKeyCalc(
                 curFileAlg, curFileId,
                 ApduUtils.toByteList(encryptData),
                 encryptedData);
@@ -523,17 +523,17 @@ public class EidSession {
     }
 
     public final long closeDevice() {
-        // The cached check and keyInfo are dropped before the device check, so the next getStatus
-        // runs in full even if disconnect fails. fileSystem and fileInfo are cleared only after a
+        // The cached check and appInfo are dropped before the device check, so the next getStatus
+        // runs in full even if disconnect fails. fileSystem and ability are cleared only after a
         // successful disconnect.
         this.verified = false;
         this.checked = false;
-        this.keyInfo = null;
+        this.appInfo = null;
         long retCode = this.checkDevice();
         if (0L != retCode) return retCode;
         // 处理未完成的密钥生成，最多尝试5次
         if (this.pendingKeys.size() > 0) {
-            if (0 == this.cardInfo.connect()) {
+            if (0 == this.channel.connect()) {
                 for (int i = 0; i < 5; ++i) {
                     PendingKeyGen curKeyGen = this.pendingKeys.get(0);
                     KeyPairInfo outInfo = new KeyPairInfo();
@@ -552,17 +552,17 @@ public class EidSession {
                 }
             }
         }
-        retCode = this.cardInfo.disconnect();
+        retCode = this.channel.disconnect();
         if (0L == retCode) {
             fileSystem = null;
-            fileInfo = null;
+            ability = null;
             this.initialized = false;
             retCode = 0L;
         }
         return retCode;
     }
 
-    public final long verifyData(byte[] certData, boolean numLengthChecked,
+    public final long privateKeyCalc(byte[] container, boolean numLengthChecked,
                              KeyUsage decType, ArrayList<Byte> pData,
                              ArrayList<Byte> vData) {
         KeyAlgorithm curFileAlg = KeyAlgorithm.TEID_ALG_RSA1024;
@@ -576,15 +576,15 @@ public class EidSession {
         if (0L != retCode) return retCode;
         retCode = this.checkNotNull(vData);
         if (0L != retCode) return retCode;
-        retCode = this.checkNotNull(certData);
+        retCode = this.checkNotNull(container);
         if (0L != retCode) return retCode;
-        retCode = this.checkLength(certData.length);
+        retCode = this.checkLength(container.length);
         if (0L != retCode) return retCode;
         retCode = this.checkKeyUsage(decType);
         if (0L != retCode) return retCode;
         retCode = this.loadKeyTable(certInfos);
         if (0L != retCode) return retCode;
-        int index = (int) this.findKeyIndex(certData, certInfos);
+        int index = (int) this.findKeyIndex(container, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
         // 得到要操作的安全密钥文件名和私钥算法
@@ -602,7 +602,7 @@ public class EidSession {
         // 得到私钥模长
         int curKeyMN = this.keySizeOf(curFileAlg);
         byte[] encryptData;
-        // Input is padded with type 1 and output unpadded as type 2, the reverse of encryptData.
+        // Input is padded with type 1 and output unpadded as type 2, the reverse of publicKeyCalc.
         // Here the unpadding error code is passed through unchanged.
         if (numLengthChecked
                 && (KeyAlgorithm.TEID_ALG_RSA1024 == curFileAlg
@@ -619,7 +619,7 @@ public class EidSession {
         else
             encryptData = ApduUtils.toByteArray(pData);
         ArrayList<Byte> outBuffer = new ArrayList<Byte>();
-        retCode = this.device.writeFile(curFileAlg, curFileId,
+        retCode = this.device.privateKeyCalc(curFileAlg, curFileId,
                 ApduUtils.toByteList(encryptData),
                 outBuffer);
         if (0L != retCode) return retCode;
@@ -661,11 +661,11 @@ public class EidSession {
 
     private long selectFileSystem() {
         long retCode;
-        // fileInfo must already be set by initContainer. Any type other than the two listed leaves
+        // ability must already be set by loadAbilityInfo. Any type other than the two listed leaves
         // fileSystem unchanged and returns an error.
-        if (this.fileInfo.fileSystemType == FileSystemType.TEID_FS_101.getValue())
+        if (this.ability.fileSystemType == FileSystemType.TEID_FS_101.getValue())
             fileSystem = new CardProfileAlpha();
-        else if (this.fileInfo.fileSystemType == FileSystemType.TEID_FS_103.getValue())
+        else if (this.ability.fileSystemType == FileSystemType.TEID_FS_103.getValue())
             fileSystem = new CardProfileBeta();
         else
             return 3759210533L;
@@ -674,28 +674,28 @@ public class EidSession {
         return retCode;
     }
 
-    private long initContainer() {
+    private long loadAbilityInfo() {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
         retCode = this.device.disableSecureMode(false);
         if (0L != retCode) return retCode;
         AbilityInfo abilityInfo = new AbilityInfo();
-        retCode = this.device.loadCertificate(abilityInfo);
+        retCode = this.device.loadAbilityInfo(abilityInfo);
         if (0 != retCode) {
-            this.fileInfo = null;
+            this.ability = null;
             return retCode;
         }
         // The first ability info loaded is kept; later successful loads do not replace it, while a
         // failed load clears it.
-        if (null == this.fileInfo)
-            this.fileInfo = abilityInfo;
+        if (null == this.ability)
+            this.ability = abilityInfo;
         return 0L;
     }
 
     /*
      * 该函数必须在selectFileSystem之后才能调用
      */
-    private long loadPinRetry() {
+    private long loadKeyCount() {
         ArrayList<Byte> data = new ArrayList<Byte>();
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
@@ -719,8 +719,8 @@ public class EidSession {
                     return retCode;
             }
             if (data.size() <= 0) return 3759210497L;
-            byte retryCount = data.get(0);
-            fileSystem.keyCount = retryCount;
+            byte count = data.get(0);
+            fileSystem.keyCount = count;
         }
         return 0L;
     }

@@ -63,7 +63,7 @@ class NativeBridge {
 
 	long getAbility(AbilityInfo ability) {
 		long ret = checkState();
-		return (0L != ret) ? ret : this.commands.loadCertificate(ability);
+		return (0L != ret) ? ret : this.commands.loadAbilityInfo(ability);
 	}
 
 	long readInfo(VerifyResult result) {
@@ -83,17 +83,17 @@ class NativeBridge {
 
 	long hashInit(HashAlgorithm algorithm, int totalLength) {
 		long ret = checkState();
-		return (0L != ret) ? ret : this.session.changeRole(algorithm, totalLength);
+		return (0L != ret) ? ret : this.session.hashInit(algorithm, totalLength);
 	}
 
 	long hashUpdate(HashAlgorithm algorithm, byte[] data) {
 		long ret = checkState();
-		return (0L != ret) ? ret : this.session.checkRoleData(algorithm, data);
+		return (0L != ret) ? ret : this.session.hashUpdate(algorithm, data);
 	}
 
 	long hashFinal(HashAlgorithm algorithm, byte[] data, ApduResult out) {
 		long ret = checkState();
-		return (0L != ret) ? ret : this.session.checkRoleKey(algorithm, data, out);
+		return (0L != ret) ? ret : this.session.hashFinal(algorithm, data, out);
 	}
 
 	long readCertificate(byte[] container, KeyUsage usage, CertHolder holder) {
@@ -133,7 +133,7 @@ class NativeBridge {
 		if (0L != ret) {
 			return ret;
 		}
-		ret = this.session.decryptData(container, usage, der);
+		ret = this.session.readCertificate(container, usage, der);
 		if (0L == ret && KeyUsage.TEID_SIGN == usage) {
 			this.signContainer = container;
 		}
@@ -142,7 +142,7 @@ class NativeBridge {
 
 	long readPublicKey(byte[] container, KeyUsage usage, SignBuffer publicKey, int flags) {
 		long ret = checkState();
-		return (0L != ret) ? ret : this.session.signData(container, usage, publicKey);
+		return (0L != ret) ? ret : this.session.readPublicKey(container, usage, publicKey);
 	}
 
 	long exportPublicKey(byte[] container, KeyUsage usage, ApduResult publicKey, int flags) {
@@ -161,7 +161,7 @@ class NativeBridge {
 			return ret;
 		}
 		ArrayList<Byte> result = new ArrayList<Byte>();
-		ret = this.session.verifyData(container, pad, usage, ApduUtils.toByteList(in), result);
+		ret = this.session.privateKeyCalc(container, pad, usage, ApduUtils.toByteList(in), result);
 		return (0L != ret) ? ret : copyResult(result, out);
 	}
 
@@ -172,7 +172,7 @@ class NativeBridge {
 			return ret;
 		}
 		ArrayList<Byte> result = new ArrayList<Byte>();
-		ret = this.session.encryptData(container, pad, usage, ApduUtils.toByteList(in), result);
+		ret = this.session.publicKeyCalc(container, pad, usage, ApduUtils.toByteList(in), result);
 		return (0L != ret) ? ret : copyResult(result, out);
 	}
 

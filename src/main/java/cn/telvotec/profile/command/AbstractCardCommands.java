@@ -310,11 +310,11 @@ public abstract class AbstractCardCommands {
 
 	public abstract long runCipher(KeyAlgorithm keyType, int keyIndex, SignBuffer signBuf, int bufSize, KeyAlgorithm keyAlgID, CipherParams cipherMode, HashAlgorithm digestID, ArrayList<Byte> outData);
 
-	public abstract long sendCommand(KeyAlgorithm keyType, int mode, ArrayList<Byte> inData, ArrayList<Byte> outData);
+	public abstract long publicKeyCalc(KeyAlgorithm keyType, int fileId, ArrayList<Byte> inData, ArrayList<Byte> outData);
 
-	public abstract long authenticate(CardRole role, String pin, Digest randomNum);
+	public abstract long authenticate(CardRole role, String pin, Digest digest);
 
-	public abstract long loadCertificate(AbilityInfo obj);
+	public abstract long loadAbilityInfo(AbilityInfo ability);
 
 	public final long initHash(HashAlgorithm algId, int textLen) {
 		int tagAlgId = -1;
@@ -467,9 +467,9 @@ public abstract class AbstractCardCommands {
 		}
 	}
 
-	public abstract long writeFile(KeyAlgorithm keyType, int id, ArrayList<Byte> writeParams, ArrayList<Byte> outData);
+	public abstract long privateKeyCalc(KeyAlgorithm keyType, int fileId, ArrayList<Byte> inData, ArrayList<Byte> outData);
 
-	public final long initListener(CardEventListener listener) {
+	public final long readAppInfo(CardEventListener listener) {
 		ArrayList<Byte> params = new ArrayList<Byte>();
 		byte[] aid = ApduUtils.fromHexString("A000000003454944");
 		byte aidLength = (byte) aid.length;

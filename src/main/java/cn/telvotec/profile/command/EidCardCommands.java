@@ -26,7 +26,7 @@ import java.util.Arrays;
  */
 public class EidCardCommands extends AbstractCardCommands {
 
-	// The card's ability file: see loadCertificate for its 28 bytes.
+	// The card's ability file: see loadAbilityInfo for its 28 bytes.
 	public static final int ABILITY_FILE = 0x0FFB;
 
 	private static final int ABILITY_LENGTH = 28;
@@ -100,17 +100,17 @@ public class EidCardCommands extends AbstractCardCommands {
 	}
 
 	@Override
-	public long sendCommand(KeyAlgorithm keyType, int mode, ArrayList<Byte> inData, ArrayList<Byte> outData) {
-		return keyCommand((byte) 0xF6, mode, inData, outData);
+	public long publicKeyCalc(KeyAlgorithm keyType, int fileId, ArrayList<Byte> inData, ArrayList<Byte> outData) {
+		return keyCommand((byte) 0xF6, fileId, inData, outData);
 	}
 
 	@Override
-	public long writeFile(KeyAlgorithm keyType, int id, ArrayList<Byte> writeParams, ArrayList<Byte> outData) {
-		return keyCommand((byte) 0xF8, id, writeParams, outData);
+	public long privateKeyCalc(KeyAlgorithm keyType, int fileId, ArrayList<Byte> inData, ArrayList<Byte> outData) {
+		return keyCommand((byte) 0xF8, fileId, inData, outData);
 	}
 
 	@Override
-	public long authenticate(CardRole role, String pin, Digest randomNum) {
+	public long authenticate(CardRole role, String pin, Digest digest) {
 		ApduBuilder apdu = new ApduBuilder(sessionId, ApduBuilder.ChannelType.EID_SMART_CARD);
 		byte[] pinBytes = ApduUtils.toBytes(pin);
 		apdu.setCommand((byte) 0x00, (byte) 0x20, (byte) 0x00, (byte) role.getReference(),
@@ -119,9 +119,9 @@ public class EidCardCommands extends AbstractCardCommands {
 		int status = (int) (ret & 0xFFFFL);
 		if ((ret & 0xFFFF0000L) == 0xE0100000L) {
 			if ((status & 0xFFF0) == 0x63C0) {
-				randomNum.retryCount = status & 0x0F;
+				digest.retryCount = status & 0x0F;
 			} else if (status == 0x6983) {
-				randomNum.locked = true;
+				digest.locked = true;
 			}
 		}
 		return ret;
@@ -135,7 +135,7 @@ public class EidCardCommands extends AbstractCardCommands {
 	 * the custom id.
 	 */
 	@Override
-	public long loadCertificate(AbilityInfo obj) {
+	public long loadAbilityInfo(AbilityInfo ability) {
 		ArrayList<Byte> data = new ArrayList<Byte>();
 		long ret = readFileData(ABILITY_FILE, 0, ABILITY_LENGTH, data);
 		if (ret != 0L) {
@@ -145,23 +145,23 @@ public class EidCardCommands extends AbstractCardCommands {
 			return 3759144990L;
 		}
 		byte[] a = ApduUtils.toByteArray(data);
-		obj.symmetricAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 0, 2));
-		obj.asymmetricAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 2, 4));
-		obj.hashAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 4, 6));
-		obj.carrierOrgCode = Arrays.copyOfRange(a, 6, 8);
-		obj.carrierCustomId = Arrays.copyOfRange(a, 8, 16);
-		obj.libraryVersion = a[16] & 0xFF;
-		obj.cosVendorCode = ApduUtils.toInt(Arrays.copyOfRange(a, 17, 19));
-		obj.chipModel = ApduUtils.toInt(Arrays.copyOfRange(a, 19, 21));
-		obj.javaVersion = ApduUtils.toInt(Arrays.copyOfRange(a, 21, 23));
-		obj.offlineVerifyFlag = a[23] & 0xFF;
-		obj.fileSystemVersion = ApduUtils.toInt(Arrays.copyOfRange(a, 24, 26));
-		obj.keyPairAlgorithm = a[26] & 0xFF;
-		obj.carrierStatus = a[27] & 0xFF;
-		obj.asymAlgorithm = obj.keyPairAlgorithm;
-		obj.hashAbility = obj.hashAlgorithms;
-		obj.fileSystemType = obj.fileSystemVersion;
-		obj.idCarrier = Arrays.copyOfRange(a, 6, 16);
+		ability.symmetricAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 0, 2));
+		ability.asymmetricAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 2, 4));
+		ability.hashAlgorithms = ApduUtils.toInt(Arrays.copyOfRange(a, 4, 6));
+		ability.carrierOrgCode = Arrays.copyOfRange(a, 6, 8);
+		ability.carrierCustomId = Arrays.copyOfRange(a, 8, 16);
+		ability.libraryVersion = a[16] & 0xFF;
+		ability.cosVendorCode = ApduUtils.toInt(Arrays.copyOfRange(a, 17, 19));
+		ability.chipModel = ApduUtils.toInt(Arrays.copyOfRange(a, 19, 21));
+		ability.javaVersion = ApduUtils.toInt(Arrays.copyOfRange(a, 21, 23));
+		ability.offlineVerifyFlag = a[23] & 0xFF;
+		ability.fileSystemVersion = ApduUtils.toInt(Arrays.copyOfRange(a, 24, 26));
+		ability.keyPairAlgorithm = a[26] & 0xFF;
+		ability.carrierStatus = a[27] & 0xFF;
+		ability.asymAlgorithm = ability.keyPairAlgorithm;
+		ability.hashAbility = ability.hashAlgorithms;
+		ability.fileSystemType = ability.fileSystemVersion;
+		ability.idCarrier = Arrays.copyOfRange(a, 6, 16);
 		return 0L;
 	}
 
@@ -178,6 +178,6 @@ public class EidCardCommands extends AbstractCardCommands {
 	// Selects the eID application again, which also ends a PIN's effect.
 	@Override
 	public long getDeviceInfo() {
-		return initListener(listener != null ? listener : new CardEventListener());
+		return readAppInfo(listener != null ? listener : new CardEventListener());
 	}
 }
