@@ -348,7 +348,7 @@ public class EidSession {
         KeyTable certInfos = new KeyTable();
         retCode = this.loadKeyTable(certInfos);
         if (0L != retCode) return retCode;
-        int index = (int) this.findKeyIndex(container, certInfos);
+        int index = this.findKeyIndex(container, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
         // 得到要读取的文件
@@ -584,7 +584,7 @@ public class EidSession {
         if (0L != retCode) return retCode;
         retCode = this.loadKeyTable(certInfos);
         if (0L != retCode) return retCode;
-        int index = (int) this.findKeyIndex(container, certInfos);
+        int index = this.findKeyIndex(container, certInfos);
         retCode = this.checkResult(index);
         if (0L != retCode) return retCode;
         // 得到要操作的安全密钥文件名和私钥算法

@@ -373,7 +373,7 @@ public abstract class AbstractCardCommands {
 		// For example, 150 bytes are sent as 64, 64 and 22. A failing chunk stops the loop, but
 		// earlier chunks have already reached the card.
 		if (data.length > 64) {
-			byte[] shortData = (byte[]) null;
+			byte[] shortData = null;
 			int restLen = data.length;
 			int tmpSize = 0;
 			while (restLen > 0) {
@@ -406,7 +406,7 @@ public abstract class AbstractCardCommands {
 
 			int restLen = inData.length;
 			int tmpSize = 0;
-			byte[] shortData = (byte[]) null;
+			byte[] shortData = null;
 			while (restLen > 0) {
 				// With exactly 128 bytes, the second 64-byte chunk goes to the else branch, so it
 				// is the one that returns the hash.
