@@ -52,10 +52,10 @@ public class EidSession {
 
     private ArrayList<PendingKeyGen> pendingKeys = new ArrayList<PendingKeyGen>();
 
-    public EidSession(AbstractCardCommands arg) {
+    public EidSession(AbstractCardCommands commands) {
         // 初始化安全设备抽象对象
-        this.device = arg;
-        this.channel = arg.getReader();
+        this.device = commands;
+        this.channel = commands.getReader();
     }
 
     private long checkDevice() {
@@ -759,8 +759,8 @@ public class EidSession {
     /**
      * Maps the -1 "not found" index from findKeyIndex to an error code.
      */
-    private long checkResult(long arg) {
-        return (-1 == arg ? 3759210515L : 0L);
+    private long checkResult(long index) {
+        return (-1 == index ? 3759210515L : 0L);
     }
 
     private long loadKeyTable(KeyTable certInfos) {
@@ -964,31 +964,31 @@ public class EidSession {
     /**
      * Expects 00, then 01 for type 1 or 02 for type 2, then padding up to the first zero byte;
      * everything after that zero is returned. A block with no zero after the header returns 53. An
-     * empty array throws at arg[0].
+     * empty array throws at block[0].
      */
-    private static long removePadding(byte[] arg,
+    private static long removePadding(byte[] block,
                                       PaddingType szPT,
                                       ArrayList<Byte> outData) {
         if (szPT != PaddingType.TEID_PADDING_TYPE_1
                 && szPT != PaddingType.TEID_PADDING_TYPE_2)
             return 3759210547L;
-        if (null == arg)
+        if (null == block)
             return 3759210548L;
-        if (arg[0] != 0)
+        if (block[0] != 0)
             return 3759210549L;
         if (szPT == PaddingType.TEID_PADDING_TYPE_1
-                && arg[1] != 1)
+                && block[1] != 1)
             return 3759210549L;
         if (szPT == PaddingType.TEID_PADDING_TYPE_2
-                && arg[1] != 2)
+                && block[1] != 2)
             return 3759210549L;
         int i = 2;
-        while (i < arg.length)
-            if (arg[i] != 0) i++;
+        while (i < block.length)
+            if (block[i] != 0) i++;
             else break;
-        if (i == arg.length) return 53L;
-        for (int j = i + 1; j < arg.length; ++j)
-            outData.add(arg[j]);
+        if (i == block.length) return 53L;
+        for (int j = i + 1; j < block.length; ++j)
+            outData.add(block[j]);
         return 0L;
     }
 

@@ -507,7 +507,7 @@ public class EPCardReader {
 		int[] txInfo = new int[5];
 		
 		long ret = ERR_SEND_APDU_EXCEPTION;
-		byte[] states = null;
+		byte[] replyData = null;
 		byte[] sttReceive = null;
 		// Each wait polls up to 1000 times at 50 ms, about 50 s, for the send and the receive
 		// broadcasts.
@@ -542,11 +542,11 @@ public class EPCardReader {
 				return receiveDataResult;
 			}
 
-			states = new byte[recvdatalen];
+			replyData = new byte[recvdatalen];
 			sttReceive = new byte[2];
 
 
-			Result.data = states;
+			Result.data = replyData;
 			swResult.data = sttReceive;
 
 			//付给另外的变量
