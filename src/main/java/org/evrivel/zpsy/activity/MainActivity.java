@@ -24,6 +24,7 @@ import org.evrivel.zpsy.fragment.ScanHistoryFragment;
 import org.evrivel.zpsy.http.HttpResultFunc;
 import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.scan.ScanActivity;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.utils.LocationHelper;
 import org.evrivel.zpsy.widget.MyFragmentTabHost;
 
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // && binds tighter than ||, so this matches request 107 or 108, each with RESULT_OK.
-        if (requestCode == 107 && resultCode == RESULT_OK || requestCode == 108 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityRequestCode.REQUEST_EDIT_MINE && resultCode == RESULT_OK || requestCode == ActivityRequestCode.REQUEST_EDIT_AVATAR && resultCode == RESULT_OK) {
             MineFragment fragment = (MineFragment) fragmentManager.findFragmentByTag("我的");
 
             fragment.onActivityResult(requestCode, resultCode, data);

@@ -25,6 +25,7 @@ import org.evrivel.zpsy.network.BaseSubscriber;
 import org.evrivel.zpsy.network.ResponseHandler;
 import org.evrivel.zpsy.uploadfile.UpFileListCallBack;
 import org.evrivel.zpsy.uploadfile.UpFileListManager;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.utils.ImageLoader;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -161,7 +162,7 @@ public class UserProfileActivity extends BaseActivity {
         } else if (resultCode == 1) {
 
         } else {
-            if (requestCode == 108) {
+            if (requestCode == ActivityRequestCode.REQUEST_EDIT_AVATAR) {
                 if (resultCode == Activity.RESULT_OK) {
                     url_image = data.getStringExtra("file_path");
                     // An empty path shows a toast instead of uploading.
@@ -225,7 +226,7 @@ public class UserProfileActivity extends BaseActivity {
                 PickerIntents.setShowCamera(intent, true);
                 PickerIntents.setShowGif(intent, false);
                 PickerIntents.setSelected(intent, new ArrayList<String>());
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, ActivityRequestCode.REQUEST_EDIT_AVATAR);
                 bottomSheetDialog.dismiss();
             }
         });

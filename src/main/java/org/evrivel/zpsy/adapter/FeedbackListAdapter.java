@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.entity.FeedbackEntity;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.view.PhotoGridView;
 import org.evrivel.zpsy.widget.QALayout;
 
@@ -54,7 +55,7 @@ public class FeedbackListAdapter extends ListBaseAdapter<FeedbackEntity> {
             items = new ArrayList<>(items.subList(0,3));
         }
 
-        SelectPhotoAdapter adapter = new SelectPhotoAdapter(this.fragment, items, 106);
+        SelectPhotoAdapter adapter = new SelectPhotoAdapter(this.fragment, items, ActivityRequestCode.REQUEST_PHOTO_LOOK);
         gridView.setAdapter(adapter);
 
         // Question and reply share QALayout and differ only in label, time and text.

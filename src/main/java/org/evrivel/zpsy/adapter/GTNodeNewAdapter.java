@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.entity.GTNodeEntityNew;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.view.PhotoGridView;
 import org.evrivel.zpsy.widget.TimelineNode;
 
@@ -69,7 +70,7 @@ public class GTNodeNewAdapter extends ListBaseAdapter<GTNodeEntityNew> {
                 grid.setVisibility(View.GONE);
             }else {
                 grid.setVisibility(View.VISIBLE);
-                SelectPhotoAdapter adapter = new SelectPhotoAdapter(fragment, item.getImgs(), 106);
+                SelectPhotoAdapter adapter = new SelectPhotoAdapter(fragment, item.getImgs(), ActivityRequestCode.REQUEST_PHOTO_LOOK);
                 grid.setAdapter(adapter);
             }
         }

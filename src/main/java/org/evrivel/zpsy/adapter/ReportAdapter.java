@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.entity.CeccGoodsBean;
 import org.evrivel.zpsy.entity.FeedbackEntity;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.utils.ImageLoader;
 import org.evrivel.zpsy.view.PhotoGridView;
 import org.evrivel.zpsy.widget.GoodsInfoLayout;
@@ -75,7 +76,7 @@ public class ReportAdapter extends ListBaseAdapter<FeedbackEntity> {
         }
         // Type 106 is not 105, so the grid adds no add-picture tile and its viewer opens without
         // delete.
-        SelectPhotoAdapter adapter = new SelectPhotoAdapter(fragment, photoList, 106);
+        SelectPhotoAdapter adapter = new SelectPhotoAdapter(fragment, photoList, ActivityRequestCode.REQUEST_PHOTO_LOOK);
         PhotoGridView photoGrid = (PhotoGridView) holder.getView(R.id.gridview);
         photoGrid.setAdapter(adapter);
 

@@ -22,6 +22,7 @@ import me.iwf.photopicker.entity.Photo;
 import me.iwf.photopicker.util.PickerIntents;
 
 import org.evrivel.zpsy.R;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.utils.ImageLoader;
 
 /**
@@ -59,7 +60,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
         // With any count other than three, TAG goes at the end. With exactly three, nothing is
         // added.
-        if (this.type == 105) {
+        if (this.type == ActivityRequestCode.REQUEST_PHOTO_ADD) {
             if (paths == null || this.orign_list_size != 3) {
                 paths.add(paths.size(), TAG);
             }
@@ -92,7 +93,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        if (this.type == 105) {
+        if (this.type == ActivityRequestCode.REQUEST_PHOTO_ADD) {
             // Every item is a real photo except the last. The last is also real when the list
             // started with three, because then there is no TAG.
             if (position != (photoPaths.size() - 1) || this.orign_list_size == 3) {
@@ -127,7 +128,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
                         intent.putExtra("show_delete", true);
                         intent.putStringArrayListExtra("photos", datas);
                         // The result comes back to the fragment under request code 106.
-                        fragment.startActivityForResult(intent, 106);
+                        fragment.startActivityForResult(intent, ActivityRequestCode.REQUEST_PHOTO_LOOK);
                     }
                 });
             } else {
@@ -153,7 +154,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
                         PickerIntents.setShowGif(intent, true);
                         PickerIntents.setSelected(intent, already_selected);
                         // The picker result comes back to the fragment under request code 105.
-                        fragment.startActivityForResult(intent, 105);
+                        fragment.startActivityForResult(intent, ActivityRequestCode.REQUEST_PHOTO_ADD);
                     }
                 });
             }

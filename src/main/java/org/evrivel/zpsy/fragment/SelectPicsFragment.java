@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.evrivel.zpsy.R;
 import org.evrivel.zpsy.adapter.SelectPhotoAdapter;
+import org.evrivel.zpsy.utils.ActivityRequestCode;
 import org.evrivel.zpsy.view.PhotoGridView;
 
 public class SelectPicsFragment extends BaseFragment {
@@ -21,7 +22,7 @@ public class SelectPicsFragment extends BaseFragment {
 
 
     private void fillAdapter() {
-        SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, 105);
+        SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, ActivityRequestCode.REQUEST_PHOTO_ADD);
         gridView_photo.setAdapter(adapter);
     }
 
@@ -63,13 +64,13 @@ public class SelectPicsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_FIRST_USER) {
             return;
-        } else if (requestCode == 105) {
+        } else if (requestCode == ActivityRequestCode.REQUEST_PHOTO_ADD) {
             mPhotoPathList = data.getStringArrayListExtra("SELECTED_PHOTOS");
-            SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, 105);
+            SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, ActivityRequestCode.REQUEST_PHOTO_ADD);
             gridView_photo.setAdapter(adapter);
-        } else if (requestCode == 106) {
+        } else if (requestCode == ActivityRequestCode.REQUEST_PHOTO_LOOK) {
             mPhotoPathList = data.getStringArrayListExtra("LOOK_PHOTOS");
-            SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, 105);
+            SelectPhotoAdapter adapter = new SelectPhotoAdapter(this, mPhotoPathList, ActivityRequestCode.REQUEST_PHOTO_ADD);
             gridView_photo.setAdapter(adapter);
         }
     }
