@@ -45,10 +45,6 @@ public class MyApp extends Application {
         return user;
     }
 
-    public UserDetailEntity getLoggedInUser() {
-        return user;
-    }
-
     /**
      * null logs the user out.
      */

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initView();
 
     protected boolean isLogin() {
-        return MyApp.getApp().getLoggedInUser() != null;
+        return MyApp.getApp().getUserDetail() != null;
     }
 
     public boolean isEmpty(List list) {

@@ -80,7 +80,7 @@ public class CommentListAdapter extends ListBaseAdapter<CommentEntity> {
      */
     private void doPrise(final CommentEntity item, final int position) {
         // Praising needs a logged-in user; without one a toast is shown and no request is sent.
-        if (MyApp.getApp().getLoggedInUser() == null) {
+        if (MyApp.getApp().getUserDetail() == null) {
             ToastUtils.showShort(mContext, "此操作需要先登录");
             return;
         }

@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isLogin() {
-        return MyApp.getApp().getLoggedInUser() != null;
+        return MyApp.getApp().getUserDetail() != null;
     }
 
     // 判断 List是否为空

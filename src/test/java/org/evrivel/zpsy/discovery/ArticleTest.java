@@ -53,7 +53,7 @@ public class ArticleTest {
 
         Phone.click(page.tb.mRightTv1);
         Steps.logIn((LoginActivity) Phone.next(detail), "15500000201");
-        String me = MyApp.getApp().getLoggedInUser().getId();
+        String me = MyApp.getApp().getUserDetail().getId();
         Phone.settle(500);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/exposure/e1?token=" + MyApp.getApp().getSess()));
         Phone.click(page.tb.mRightTv1);

@@ -54,7 +54,7 @@ public class PreferenceTest {
 
         Phone.click(page.tb.mRightTv1);
         Steps.logIn((LoginActivity) Phone.next(detail), "15500000301");
-        String me = MyApp.getApp().getLoggedInUser().getId();
+        String me = MyApp.getApp().getUserDetail().getId();
         Phone.click(page.tb.mRightTv1);
         assertTrue(Phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(faved(me, "p2"));

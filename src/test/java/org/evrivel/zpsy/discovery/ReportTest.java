@@ -56,7 +56,7 @@ public class ReportTest {
         assertTrue(done instanceof CommonResultActivity);
         assertTrue(Phone.screen(done).contains("举报成功"));
 
-        JsonObject sent = mine(MyApp.getApp().getLoggedInUser().getId());
+        JsonObject sent = mine(MyApp.getApp().getUserDetail().getId());
         assertEquals("g3", sent.get("productid").getAsString());
         assertEquals("c4", sent.get("sn").getAsString());
         assertEquals("1", sent.get("cause").getAsString());
@@ -87,7 +87,7 @@ public class ReportTest {
         Phone.type((EditText) report.findViewById(R.id.mobile), "15500000402");
         Phone.click(report.findViewById(R.id.commit));
         assertTrue(Phone.waitFor(report::isFinishing));
-        assertEquals("", mine(MyApp.getApp().getLoggedInUser().getId()).get("image1").getAsString());
+        assertEquals("", mine(MyApp.getApp().getUserDetail().getId()).get("image1").getAsString());
 
         Phone.click(Steps.tab(main, 4).getView().findViewById(R.id.report));
         Activity reports = Phone.next(main);

@@ -52,7 +52,7 @@ public class ShareTest {
         assertTrue(Phone.waitFor(() -> Phone.screen(exposes).contains("假冒名酒流入小餐馆")));
         Phone.click(Steps.row(exposes, "假冒名酒流入小餐馆"));
         share((FragmentActivity) Phone.next(main), "新浪微博");
-        assertTrue(Phone.waitFor(() -> shares(MyApp.getApp().getLoggedInUser().getId()) == 1));
+        assertTrue(Phone.waitFor(() -> shares(MyApp.getApp().getUserDetail().getId()) == 1));
         assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
