@@ -151,8 +151,8 @@ public class MyScoreActivity extends SBActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int state) {
-                if (state == 0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (verticalOffset == 0) {
                     // The state field makes each branch act only on a change of state, not on
                     // every offset callback.
                     if (MyScoreActivity.this.state != CollapsingToolbarLayoutState.EXPANDED) {
@@ -161,7 +161,7 @@ public class MyScoreActivity extends SBActivity {
                         ll.setVisibility(View.VISIBLE);
                         toolbar.setTitle("");
                     }
-                } else if (Math.abs(state) >= appBarLayout.getTotalScrollRange()) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (MyScoreActivity.this.state != CollapsingToolbarLayoutState.COLLAPSED) {
                         toolbar.setTitle("积分");
                         MyScoreActivity.this.state = CollapsingToolbarLayoutState.COLLAPSED;
