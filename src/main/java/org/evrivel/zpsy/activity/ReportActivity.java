@@ -98,7 +98,7 @@ public class ReportActivity extends BaseActivity {
         mPhotoPathList = selectPicsFragment.getmPhotoPathList();
         ArrayList<FileEntity> files = new ArrayList<>();
         // below the maximum the last entry is the add tile, not a photo
-        int count = mPhotoPathList.size() == MAX_PHOTO_NUM && !mPhotoPathList.contains(SelectPhotoAdapter.TAG) ? 3 : mPhotoPathList.size() - 1;
+        int count = mPhotoPathList.size() == MAX_PHOTO_NUM && !mPhotoPathList.contains(SelectPhotoAdapter.TAG) ? MAX_PHOTO_NUM : mPhotoPathList.size() - 1;
         // When the list holds only its non-photo entry, count is 0, and an empty list gives -1.
         // Either way nothing is uploaded and the report goes out with no images.
         if (count > 0) {

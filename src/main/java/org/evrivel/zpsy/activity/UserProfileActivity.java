@@ -157,9 +157,9 @@ public class UserProfileActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_CANCELED is 0 and RESULT_OK is -1. So only an OK result reaches the upload, and
         // only for request code 108, which selectPic uses.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
 
-        } else if (resultCode == 1) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER) {
 
         } else {
             if (requestCode == ActivityRequestCode.REQUEST_EDIT_AVATAR) {

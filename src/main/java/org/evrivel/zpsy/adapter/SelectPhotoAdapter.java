@@ -61,7 +61,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
         // With any count other than three, TAG goes at the end. With exactly three, nothing is
         // added.
         if (this.type == ActivityRequestCode.REQUEST_PHOTO_ADD) {
-            if (paths == null || this.orign_list_size != 3) {
+            if (paths == null || this.orign_list_size != MAX_PHOTO_NUM) {
                 paths.add(paths.size(), TAG);
             }
         }
@@ -96,7 +96,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
         if (this.type == ActivityRequestCode.REQUEST_PHOTO_ADD) {
             // Every item is a real photo except the last. The last is also real when the list
             // started with three, because then there is no TAG.
-            if (position != (photoPaths.size() - 1) || this.orign_list_size == 3) {
+            if (position != (photoPaths.size() - 1) || this.orign_list_size == MAX_PHOTO_NUM) {
                 // Edit-mode paths are local files, so they load through a file Uri.
                 Uri img_path = Uri.fromFile(new File(photoPaths.get(position)));
                 Glide.with(mContext)
@@ -115,7 +115,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
                         int num = 0;
                         // The trailing TAG is dropped before the list goes to the viewer. For
                         // example, [a, b, TAG] passes [a, b].
-                        if (orign_list_size == 3) {
+                        if (orign_list_size == MAX_PHOTO_NUM) {
                             num = photoPaths.size();
                         } else {
                             num = photoPaths.size() - 1;
@@ -136,7 +136,6 @@ public class SelectPhotoAdapter extends BaseAdapter {
                 holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int max_num = MAX_PHOTO_NUM;
                         List<Photo> already_selected = new ArrayList<Photo>();
                         if (already_selected.size() != 1) {
                             // Every item except the trailing TAG is sent to the picker as already
@@ -149,7 +148,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
                         }
 
                         Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                        PickerIntents.setPhotoCount(intent, max_num);
+                        PickerIntents.setPhotoCount(intent, MAX_PHOTO_NUM);
                         PickerIntents.setShowCamera(intent, true);
                         PickerIntents.setShowGif(intent, true);
                         PickerIntents.setSelected(intent, already_selected);

@@ -1,6 +1,7 @@
 package org.evrivel.zpsy.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -49,7 +50,7 @@ public class CancelOrderDialog extends DialogFragment implements View.OnClickLis
         Window window = getDialog().getWindow();
         if (window != null) {
             // A transparent window background lets the layout's own background and corners show.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         getDialog().setCanceledOnTouchOutside(true);
         tv_confirm = (TextView) view.findViewById(R.id.tv_commit);

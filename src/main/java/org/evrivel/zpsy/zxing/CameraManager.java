@@ -1,6 +1,7 @@
 package org.evrivel.zpsy.zxing;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -115,8 +116,8 @@ public final class CameraManager {
         int previewFormat = configManager.getPreviewFormat();
         String previewFormatString = configManager.getPreviewFormatString();
         switch (previewFormat) {
-            case 16:
-            case 17:
+            case ImageFormat.NV16:
+            case ImageFormat.NV21:
                 return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height());
             default:
                 if ("yuv420p".equals(previewFormatString)) {
