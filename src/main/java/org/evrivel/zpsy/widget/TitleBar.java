@@ -79,27 +79,25 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         LayoutParams containerLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mContainer.setBackgroundColor(this.getResources().getColor(R.color.main_red));
         this.addView(mContainer, containerLayoutParam);
-        // Values are read by index, so each number must match the attribute's position in
-        // R.styleable.title_bar.
         TypedArray types = getContext().obtainStyledAttributes(attrs, R.styleable.title_bar);
-        mLeftBackground = types.getDrawable(2);
-        mLeftText = types.getString(3);
-        mLeftBackground1 = types.getDrawable(6);
-        mLeftText1 = types.getString(7);
+        mLeftBackground = types.getDrawable(R.styleable.title_bar_left_background);
+        mLeftText = types.getString(R.styleable.title_bar_left_text);
+        mLeftBackground1 = types.getDrawable(R.styleable.title_bar_left_1_background);
+        mLeftText1 = types.getString(R.styleable.title_bar_left_1_text);
 
-        mMiddleText = types.getString(11);
-        mMiddleBackground = types.getDrawable(10);
+        mMiddleText = types.getString(R.styleable.title_bar_middle_text);
+        mMiddleBackground = types.getDrawable(R.styleable.title_bar_middle_background);
 
-        mRightText1 = types.getString(15);
-        mRightBackground1 = types.getDrawable(14);
-        mRightBackground2 = types.getDrawable(18);
-        mRightText2 = types.getString(19);
+        mRightText1 = types.getString(R.styleable.title_bar_right_1_text);
+        mRightBackground1 = types.getDrawable(R.styleable.title_bar_right_1_background);
+        mRightBackground2 = types.getDrawable(R.styleable.title_bar_right_2_background);
+        mRightText2 = types.getString(R.styleable.title_bar_right_2_text);
         // All reads have to come before recycle; the array must not be used after it.
         types.recycle();
 
         //第一个tab
-        int dip5 = Utils.dip2px(context, 10);
-        // dip5 holds 10dp in pixels, so the left tab is a fixed 50dp wide, for example 150px at
+        int dip10 = Utils.dip2px(context, 10);
+        // dip10 holds 10dp in pixels, so the left tab is a fixed 50dp wide, for example 150px at
         // density 3.
         mLeftTv = (TextView) LayoutInflater.from(context).inflate(R.layout.middle_title_bar, null);
         mLeftTv.setTag(LEFT_TITLE);
@@ -108,7 +106,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         mLeftTv.setPadding(0, 0, 0, 0);
         mLeftLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLeftLayoutParams.setMargins(0, 0, 0, 0);
-        mLeftLayoutParams.width = dip5 * 5;
+        mLeftLayoutParams.width = dip10 * 5;
         // The icon is drawn as a left compound drawable at its own size, not stretched like the
         // other tabs' backgrounds.
         mLeftTv.setCompoundDrawablesWithIntrinsicBounds(mLeftBackground, null, null, null);
@@ -122,7 +120,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         mLeftTv1.setText(mLeftText1);
         mLeftTv1.setBackground(mLeftBackground1);
         mLeftLayout1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLeftLayout1Params.setMargins(dip5, 0, 0, 0);
+        mLeftLayout1Params.setMargins(dip10, 0, 0, 0);
         mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BASELINE, R.id.title_bar_left_1);
         mLeftLayout1Params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.title_bar_left_1);
         mLeftLayout1Params.addRule(RelativeLayout.RIGHT_OF, R.id.title_bar_left_1);
