@@ -41,12 +41,12 @@ public class CommentListAdapter extends ListBaseAdapter<CommentEntity> {
     @Override
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
         final CommentEntity item = getItem(position);
-        ImageView avatarImg = (ImageView) holder.getView(R.id.avatar);
-        TextView nickNameTxt = (TextView) holder.getView(R.id.nick_name);
-        TextView timeTxt = (TextView) holder.getView(R.id.time);
-        TextView contentTxt = (TextView) holder.getView(R.id.content);
-        TextView likeTxt = (TextView) holder.getView(R.id.like);
-        ImageView likeImg = (ImageView) holder.getView(R.id.like_img);
+        ImageView avatarImg = holder.getView(R.id.avatar);
+        TextView nickNameTxt = holder.getView(R.id.nick_name);
+        TextView timeTxt = holder.getView(R.id.time);
+        TextView contentTxt = holder.getView(R.id.content);
+        TextView likeTxt = holder.getView(R.id.like);
+        ImageView likeImg = holder.getView(R.id.like_img);
 
         ImageLoader.loadCircle(mContext, item.getAvatar(), avatarImg, R.mipmap.avatar_default);
 

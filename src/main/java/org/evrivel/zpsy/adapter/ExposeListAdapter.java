@@ -39,13 +39,13 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
     @Override
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
         final ExposeEntity item = mDataList.get(position);
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView title = (TextView) holder.getView(R.id.title);
-        TextView level = (TextView) holder.getView(R.id.level);
-        TextView goodsName = (TextView) holder.getView(R.id.goods_name);
-        TextView seller = (TextView) holder.getView(R.id.seller);
-        ImageView levelImg = (ImageView) holder.getView(R.id.level_img);
-        ImageView comments = (ImageView) holder.getView(R.id.comments);
+        ImageView img = holder.getView(R.id.img);
+        TextView title = holder.getView(R.id.title);
+        TextView level = holder.getView(R.id.level);
+        TextView goodsName = holder.getView(R.id.goods_name);
+        TextView seller = holder.getView(R.id.seller);
+        ImageView levelImg = holder.getView(R.id.level_img);
+        ImageView comments = holder.getView(R.id.comments);
 
         ImageLoader.load(mContext,item.getThumbnail(),img,R.mipmap.expose_default);
 
@@ -94,7 +94,7 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
         // method.
         if(showComment) {
             //第一条热评
-            CommentItemLayout comment = (CommentItemLayout) holder.getView(R.id.comment_item);
+            CommentItemLayout comment = holder.getView(R.id.comment_item);
             comment.setVisibility(View.VISIBLE);
             comment.fillData(mContext, item.getComment());
 

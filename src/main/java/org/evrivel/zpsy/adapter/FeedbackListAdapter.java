@@ -34,9 +34,9 @@ public class FeedbackListAdapter extends ListBaseAdapter<FeedbackEntity> {
         // Feedback rows always hide the goods info and goods image views.
         holder.getView(R.id.goods_info).setVisibility(View.GONE);
         holder.getView(R.id.goods_img).setVisibility(View.GONE);
-        QALayout qa1 = (QALayout) holder.getView(R.id.question);
-        QALayout qa2 = (QALayout) holder.getView(R.id.answer);
-        PhotoGridView gridView = (PhotoGridView) holder.getView(R.id.gridview);
+        QALayout qa1 = holder.getView(R.id.question);
+        QALayout qa2 = holder.getView(R.id.answer);
+        PhotoGridView gridView = holder.getView(R.id.gridview);
 
         // The image field is a comma-separated list of paths; a null field throws, an empty one
         // gives no photo.

@@ -20,10 +20,10 @@ public class GTNodeAdapter extends ListBaseAdapter<GTNodeEntity> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        TimelineNode node = (TimelineNode) holder.getView(R.id.timelinenode);
+        TimelineNode node = holder.getView(R.id.timelinenode);
         View rightLayout = holder.getView(R.id.right_ll);
-        TextView timeView = (TextView) holder.getView(R.id.time);
-        TextView infoView = (TextView) holder.getView(R.id.info);
+        TextView timeView = holder.getView(R.id.time);
+        TextView infoView = holder.getView(R.id.info);
 
         GTNodeEntity item = getItem(position);
 

@@ -26,10 +26,10 @@ public class GTNodeNewAdapter extends ListBaseAdapter<GTNodeEntityNew> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        TimelineNode node = (TimelineNode) holder.getView(R.id.timelinenode);
-        TextView timeTxt = (TextView) holder.getView(R.id.time);
-        TextView infoTxt = (TextView) holder.getView(R.id.info);
-        PhotoGridView grid = (PhotoGridView) holder.getView(R.id.grid);
+        TimelineNode node = holder.getView(R.id.timelinenode);
+        TextView timeTxt = holder.getView(R.id.time);
+        TextView infoTxt = holder.getView(R.id.info);
+        PhotoGridView grid = holder.getView(R.id.grid);
 
         GTNodeEntityNew item = getItem(position);
 

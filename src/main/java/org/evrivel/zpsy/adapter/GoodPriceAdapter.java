@@ -21,8 +21,8 @@ public class GoodPriceAdapter extends ListBaseAdapter<GoodsPriceEntity> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
 
         GoodsPriceEntity price = getItem(position);
-        TextView siteName = (TextView) holder.getView(R.id.siteName);
-        TextView prcieTxt = (TextView) holder.getView(R.id.spprice);
+        TextView siteName = holder.getView(R.id.siteName);
+        TextView prcieTxt = holder.getView(R.id.spprice);
 
         siteName.setText(price.getSiteName());
         // The price is shown as received after a yuan sign, with no formatting: 12.5 shows as

@@ -81,8 +81,8 @@ public class GoodsFieldAdapter extends ListBaseAdapter<GoodsFieldBean> {
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final GoodsFieldBean item = getItem(position);
-        TextView lable = (TextView) holder.getView(R.id.tv);
-        TextView val = (TextView) holder.getView(R.id.val);
+        TextView lable = holder.getView(R.id.tv);
+        TextView val = holder.getView(R.id.val);
         lable.setText(justifyString(item.getLable(), maxWidth));
 
         // Types "0" to "5" show the value as text; other types leave the text of val as it was.
@@ -98,7 +98,7 @@ public class GoodsFieldAdapter extends ListBaseAdapter<GoodsFieldBean> {
 
         }
 
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
 
         // Type "6" is an image: its value is handed to ImageLoader. The click listener is attached
         // only if one was set before binding.

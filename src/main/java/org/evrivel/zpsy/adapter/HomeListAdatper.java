@@ -28,16 +28,16 @@ public class HomeListAdatper extends ListBaseAdapter<ExposeEntity> {
 
         ExposeEntity item = mDataList.get(position);
 
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         ImageLoader.load(mContext,item.getImage(),img,R.mipmap.goods_default);
-        ImageView avatar = (ImageView) holder.getView(R.id.avatar);
+        ImageView avatar = holder.getView(R.id.avatar);
         ImageLoader.load(mContext,item.getSourceImg(),avatar,R.mipmap.avatar_default);
 
         ((TextView)holder.getView(R.id.title)).setText(item.getTitle());
         ((TextView)holder.getView(R.id.nick_name)).setText(item.getSource());
         ((TextView)holder.getView(R.id.time)).setText(item.getShowTime());
 
-        TextView baoguang = (TextView) holder.getView(R.id.baoguang);
+        TextView baoguang = holder.getView(R.id.baoguang);
 
         // Only the first row shows baoguang; both branches are set because rows are recycled.
         if (position == 0) {

@@ -31,18 +31,18 @@ public class MessageListAdapter extends ListBaseAdapter<MessageEntity> {
 
         MessageEntity item = getItem(position);
 
-        GoodsInfoLayout goods_info=(GoodsInfoLayout)holder.getView(R.id.goods_info);
+        GoodsInfoLayout goods_info=holder.getView(R.id.goods_info);
         // Thumbnail and title feed the goods info block as well as the views below it.
         goods_info.fillData(mContext,item.getImagethum(),item.getTitle(),item.getTime());
 
-        ImageView goods_img = (ImageView) holder.getView(R.id.goods_img);
+        ImageView goods_img = holder.getView(R.id.goods_img);
         // goods_default is shown while the thumbnail loads or if it fails.
         ImageLoader.load(mContext,item.getImagethum(),goods_img,R.mipmap.goods_default);
 
-        TextView title = (TextView) holder.getView(R.id.msg_title);
+        TextView title = holder.getView(R.id.msg_title);
         title.setText(item.getTitle());
 
-        TextView summary = (TextView) holder.getView(R.id.msg_summary);
+        TextView summary = holder.getView(R.id.msg_summary);
         summary.setText(item.getTitle());
 
     }

@@ -27,7 +27,7 @@ public class PreferenceAdapter extends ListBaseAdapter<ExposeEntity> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         ExposeEntity entity = getItem(position);
 
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         ImageLoader.loadCircle(mContext, entity.getThumbnail(), img, R.mipmap.expose_default, 4);
 
         // Positions 0 and 1 get a 13dp top and 7dp bottom margin, converted to pixels. Left and

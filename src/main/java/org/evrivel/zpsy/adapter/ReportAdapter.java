@@ -41,13 +41,13 @@ public class ReportAdapter extends ListBaseAdapter<FeedbackEntity> {
         FeedbackEntity info = getItem(position);
 
         CeccGoodsBean ceccGoodsBean = info.getCeccGoods();
-        GoodsInfoLayout goodsInfoLayout = (GoodsInfoLayout) holder.getView(R.id.goods_info);
-        ImageView imageView = (ImageView) holder.getView(R.id.goods_img);
+        GoodsInfoLayout goodsInfoLayout = holder.getView(R.id.goods_info);
+        ImageView imageView = holder.getView(R.id.goods_img);
         goodsInfoLayout.fillData(mContext, ceccGoodsBean.getGoodsImg(), ceccGoodsBean.getName(), ceccGoodsBean.getCreateDate());
         ImageLoader.load(mContext, ceccGoodsBean.getGoodsImg(), imageView, R.mipmap.goods_default);
 
-        QALayout questionLayout = (QALayout) holder.getView(R.id.question);
-        QALayout answerLayout = (QALayout) holder.getView(R.id.answer);
+        QALayout questionLayout = holder.getView(R.id.question);
+        QALayout answerLayout = holder.getView(R.id.answer);
 
         questionLayout.fillData("反馈问题", info.getCreateDate(), info.getContents());
         answerLayout.fillData("回复", info.getAtime(), info.getAnswer());
@@ -77,7 +77,7 @@ public class ReportAdapter extends ListBaseAdapter<FeedbackEntity> {
         // Type 106 is not 105, so the grid adds no add-picture tile and its viewer opens without
         // delete.
         SelectPhotoAdapter adapter = new SelectPhotoAdapter(fragment, photoList, ActivityRequestCode.REQUEST_PHOTO_LOOK);
-        PhotoGridView photoGrid = (PhotoGridView) holder.getView(R.id.gridview);
+        PhotoGridView photoGrid = holder.getView(R.id.gridview);
         photoGrid.setAdapter(adapter);
 
     }

@@ -40,18 +40,18 @@ public class ScanHistoryAdapterNew extends ListBaseAdapter<ScanHistoryEntity> {
 
         ScanHistoryEntity item = mDataList.get(position);
         LL.e(new Gson().toJson(item));
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         ImageLoader.load(mContext, item.getThumbnail(), img, R.mipmap.goods_default);
 
-        TextView title = (TextView) holder.getView(R.id.title);
+        TextView title = holder.getView(R.id.title);
         // The name field is used only when goodsName is null. An empty goodsName is still shown as
         // it is.
         title.setText(item.getGoodsName() == null ? item.getName() : item.getGoodsName());
 
-        TextView summary = (TextView) holder.getView(R.id.summary);
+        TextView summary = holder.getView(R.id.summary);
         summary.setText(item.getRemark());
 
-        TextView time = (TextView) holder.getView(R.id.time);
+        TextView time = holder.getView(R.id.time);
         time.setText(item.getCreateDateStr());
     }
 }

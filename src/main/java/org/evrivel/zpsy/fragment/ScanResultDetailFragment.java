@@ -747,7 +747,7 @@ public class ScanResultDetailFragment extends BaseFragment {
         public void onBindItemHolder(SuperViewHolder holder, int position) {
             final ZZBean bean = getItem(position);
 
-            TextView ic = (TextView) holder.getView(R.id.ic);
+            TextView ic = holder.getView(R.id.ic);
 
             ic.setOnClickListener(bean.listener);
 
