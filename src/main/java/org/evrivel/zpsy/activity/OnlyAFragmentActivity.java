@@ -16,8 +16,7 @@ public abstract class OnlyAFragmentActivity extends BaseActivity {
     @Override
     protected View getCustomView()
     {
-        View view =  getLayoutInflater().inflate(R.layout.a_container_for_fragment,null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.a_container_for_fragment,null);
     }
 
     protected abstract Fragment getFragment();

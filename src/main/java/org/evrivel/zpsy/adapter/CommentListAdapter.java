@@ -84,7 +84,6 @@ public class CommentListAdapter extends ListBaseAdapter<CommentEntity> {
             ToastUtils.showShort(mContext, "此操作需要先登录");
             return;
         }
-        // subscribe and unsubscribe on io, map the result, observe on the main thread
         ApiFactory.getService()
                 .commitPraise(item.getId(), item.getType())
                 .subscribeOn(Schedulers.io())

@@ -108,7 +108,6 @@ public class ExposeListAdapter extends ListBaseAdapter<ExposeEntity> {
                 @Override
                 public void onClick(View v) {
 
-                    // subscribe and unsubscribe on io, map the result, observe on the main thread
                     ApiFactory.getService()
                             .commitPraise(item.getComment().getId(), item.getComment().getType())
                             .subscribeOn(Schedulers.io())

@@ -103,8 +103,7 @@ public abstract class BaseFragment extends Fragment {
      * hideJH sets progressView to null, so a null value means no popup is showing or about to show.
      */
     protected boolean isShowJH() {
-        boolean show = progressView != null && progressView.isShowing();
-        return show;
+        return progressView != null && progressView.isShowing();
     }
 
     protected void hideJH() {
