@@ -19,12 +19,12 @@ public class CommonResultActivity extends BaseActivity {
      * icon.
      */
     public static void startResultActivity(Context context, String title, String msg_title, String msg, int resId){
-        Intent intent1 = new Intent(context, CommonResultActivity.class);
-        intent1.putExtra(TITLE, title);
-        intent1.putExtra(MSG_TITLE, msg_title);
-        intent1.putExtra(MSG, msg);
-        intent1.putExtra(RES_ID,resId);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, CommonResultActivity.class);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(MSG_TITLE, msg_title);
+        intent.putExtra(MSG, msg);
+        intent.putExtra(RES_ID,resId);
+        context.startActivity(intent);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CommonResultActivity extends BaseActivity {
         // A missing RES_ID reads as 0. Only a positive id sets a left drawable, and anything else
         // clears all four.
         int res = getIntent().getIntExtra(RES_ID,0);
-        if (res>(0)){
+        if (res>0){
             title.setCompoundDrawablesWithIntrinsicBounds(res,0,0,0);
         }else {
             title.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

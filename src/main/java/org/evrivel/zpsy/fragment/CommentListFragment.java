@@ -106,9 +106,9 @@ public class CommentListFragment extends BaseListFramgent {
         // A null bundle is replaced so that getArguments is non-null and afterInit goes on to load
         // data.
         bundle = bundle == null ? new Bundle() : bundle;
-        CommentListFragment collectFragment = new CommentListFragment();
-        collectFragment.setArguments(bundle);
-        return collectFragment;
+        CommentListFragment fragment = new CommentListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void updateCommentTitleCount(int sum) {

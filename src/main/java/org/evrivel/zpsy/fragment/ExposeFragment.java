@@ -93,14 +93,14 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                             }
 
                             @Override
-                            public void onNext(List<CommentEntity> expose) {
+                            public void onNext(List<CommentEntity> comments) {
                                 hideJH();
                                 // Each comment becomes the exposure it points to. Comments without
                                 // one are dropped, so ten comments with two lacking an exposure
                                 // give eight rows. handlerData is still called when the list ends
                                 // up empty.
                                 List<ExposeEntity> exposes = new ArrayList<>();
-                                for (CommentEntity comment : expose) {
+                                for (CommentEntity comment : comments) {
                                     ExposeEntity item = comment.getCeccExposurebar();
                                     if (item != null) {
                                         // The row takes the comment's resource id, so the row id
@@ -132,10 +132,10 @@ public class ExposeFragment extends BaseListFramgent<ExposeEntity> {
                             }
 
                             @Override
-                            public void onNext(List<CommentEntity> expose) {
+                            public void onNext(List<CommentEntity> comments) {
                                 hideJH();
                                 List<ExposeEntity> exposes = new ArrayList<>();
-                                for (CommentEntity comment : expose) {
+                                for (CommentEntity comment : comments) {
                                     // This list reads getCeccPreference rather than the exposure
                                     // bar.
                                     ExposeEntity item = comment.getCeccPreference();

@@ -63,8 +63,8 @@ public class ExposeWebViewFragment extends WebViewFragment {
      */
     public static ExposeWebViewFragment getInstance(String title, String url, String id, String type) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("url", url);
+        bundle.putString(TITLE, title);
+        bundle.putString(URL, url);
         bundle.putString("ID", id);
         bundle.putString("TYPE", type);
         ExposeWebViewFragment webViewFragment = new ExposeWebViewFragment();

@@ -314,8 +314,8 @@ public class MineFragment extends BaseFragment {
 
         logined.setVisibility(View.VISIBLE);
         ImageLoader.loadCircle(this, userDetailEntity.getAvatar(), avatar, R.mipmap.avatar_default);
-        CircleImageView viewById = (CircleImageView)findViewById(R.id.avatar_1);
-        ImageLoader.loadCircle(this, userDetailEntity.getAvatar(), viewById, R.mipmap.avatar_default);
+        CircleImageView loginedAvatar = (CircleImageView)findViewById(R.id.avatar_1);
+        ImageLoader.loadCircle(this, userDetailEntity.getAvatar(), loginedAvatar, R.mipmap.avatar_default);
 
         TextView username = (TextView)findViewById(R.id.title);
         username.setText(userDetailEntity.getNickname());

@@ -103,12 +103,12 @@ public class ScanHistoryFragment extends BaseListFramgent {
                                 hideJH();
                                 List<ScanHistoryEntity> listData = new ArrayList<ScanHistoryEntity>();
                                 for (CommentEntity item : list) {
-                                    ScanHistoryEntity g = item.getCeccGoods();
-                                    if (null != g) {
-                                        g.setId(item.getResourcesId());
+                                    ScanHistoryEntity goods = item.getCeccGoods();
+                                    if (null != goods) {
+                                        goods.setId(item.getResourcesId());
                                         item.setCeccGoods(null);
-                                        g.setComment(item);
-                                        listData.add(g);
+                                        goods.setComment(item);
+                                        listData.add(goods);
                                     }
                                 }
                                 handlerData(listData);

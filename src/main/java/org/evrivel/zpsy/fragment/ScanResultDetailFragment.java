@@ -293,13 +293,13 @@ public class ScanResultDetailFragment extends BaseFragment {
         // Flattens each batch into one title row holding its process, followed by one row per
         // batch field. Inside the inner loop, "item" is the new row, not the fragment's field.
         // This is only reached when list_batch is non-empty.
-        for (GTNodeNew list : oldData) {
+        for (GTNodeNew batch : oldData) {
             GTNodeEntityNew title = new GTNodeEntityNew();
-            title.setContents(list.getProcess());
+            title.setContents(batch.getProcess());
             title.setTitle(true);
             newData.add(title);
 
-            for (GTNodeNew.ListBatchFieldBean field : list.getList_batchField()) {
+            for (GTNodeNew.ListBatchFieldBean field : batch.getList_batchField()) {
                 GTNodeEntityNew item = new GTNodeEntityNew();
 
                 item.setContents(field.getContents());
@@ -384,14 +384,14 @@ public class ScanResultDetailFragment extends BaseFragment {
         // becomes the goods list header instead.
         bannerView = LayoutInflater.from(getContext()).inflate(R.layout.scan_result_goods_imgs, tb, false);
 
-        GridView bannerView1 = (GridView) bannerView.findViewById(R.id.gridview);
-        bannerView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView gridView = (GridView) bannerView.findViewById(R.id.gridview);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 gotoBannerDetail(position);
             }
         });
-        bannerView1.setAdapter(new BaseAdapter() {
+        gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return imgs.size();

@@ -16,7 +16,7 @@ public class QALayout extends RelativeLayout {
 
     private TextView qaLabel;
     private TextView qaTime;
-    private TextView qaRelay;
+    private TextView qaReply;
 
     public QALayout(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class QALayout extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_qa, this);
         qaLabel = (TextView) view.findViewById(R.id.qa_label);
         qaTime = (TextView) view.findViewById(R.id.qa_time);
-        qaRelay = (TextView) view.findViewById(R.id.qa_reply);
+        qaReply = (TextView) view.findViewById(R.id.qa_reply);
     }
 
     /**
@@ -54,6 +54,6 @@ public class QALayout extends RelativeLayout {
     public void fillData(String label, String time, String reply) {
         qaLabel.setText(label);
         qaTime.setText(time);
-        qaRelay.setText(reply);
+        qaReply.setText(reply);
     }
 }
