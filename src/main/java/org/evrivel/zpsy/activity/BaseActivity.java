@@ -66,8 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return list == null || list.size() == 0;
     }
 
-    public boolean isEmpty(String d) {
-        return TextUtils.isEmpty(d);
+    public boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
     }
 
     protected void showJH() {

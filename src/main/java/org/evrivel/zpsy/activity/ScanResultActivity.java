@@ -19,16 +19,16 @@ import org.evrivel.zpsy.utils.ActionUtils;
 public class ScanResultActivity extends BaseActivity {
     private ScanResultEntity item;
 
-    private ScanResultDetailFragment fragment0;
+    private ScanResultDetailFragment detailFragment;
 
     /**
      * The fragment is created once; params passed on later calls are ignored.
      */
-    private Fragment getFragment0(Bundle params) {
-        if (fragment0 == null) {
-            fragment0 = ScanResultDetailFragment.getInstance(params);
+    private Fragment getDetailFragment(Bundle params) {
+        if (detailFragment == null) {
+            detailFragment = ScanResultDetailFragment.getInstance(params);
         }
-        return fragment0;
+        return detailFragment;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ScanResultActivity extends BaseActivity {
     private void switchFragment(int index) {
         Bundle params = new Bundle();
         params.putSerializable("item", item);
-        Fragment fragment = getFragment0(params);
+        Fragment fragment = getDetailFragment(params);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container, fragment, fragment.getClass().getName()).commit();
     }

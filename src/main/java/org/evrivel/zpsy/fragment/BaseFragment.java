@@ -91,8 +91,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public boolean isEmpty(String d) {
-        return TextUtils.isEmpty(d);
+    public boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
     }
 
     protected void showJH() {
