@@ -261,7 +261,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示：");
             builder.setMessage(content);
-            builder.setPositiveButton("确定", new BlueFindRetryListener2(this));
+            builder.setPositiveButton("确定", new BlueFindNfcFallbackListener(this));
             builder.setNegativeButton("取消", new BlueFindCancelListener(this));
             this.alertDialog = builder.create();
             // Back presses and outside touches do not dismiss it.
@@ -286,7 +286,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示:");
             builder.setMessage("需要开启蓝牙功能，是否进行设置？");
-            builder.setPositiveButton("确定", new BlueFindRetryListener(this));
+            builder.setPositiveButton("确定", new BlueFindSettingsListener(this));
             builder.setNegativeButton("取消", new BlueFindCloseListener(this));
             builder.setCancelable(false);
             builder.show();

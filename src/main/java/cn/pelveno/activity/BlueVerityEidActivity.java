@@ -336,7 +336,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示：");
 			builder.setMessage(message);
-			builder.setPositiveButton("确定", new BlueVerityRetryListener(this));
+			builder.setPositiveButton("确定", new BlueVerityNfcFallbackListener(this));
 			builder.setNegativeButton("取消", new BlueVerityCancelListener(this));
 			builder.setCancelable(false);
 			builder.show();

@@ -2,11 +2,11 @@ package cn.pelveno.activity;
 
 import android.content.DialogInterface;
 
-final class BlueFindRetryListener implements DialogInterface.OnClickListener {
+final class BlueFindSettingsListener implements DialogInterface.OnClickListener {
 
     private BlueFindEidActivity activity;
 
-    BlueFindRetryListener(BlueFindEidActivity activity)
+    BlueFindSettingsListener(BlueFindEidActivity activity)
     {
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * 点击对话框按钮，非蓝牙模式时重新启动NFC方式
  * 
  */
-final class BlueFindRetryListener2 implements DialogInterface.OnClickListener {
+final class BlueVerityNfcFallbackListener implements DialogInterface.OnClickListener {
 	
-    private BlueFindEidActivity activity = null;
+    private BlueVerityEidActivity activity = null;
 	
-	BlueFindRetryListener2(BlueFindEidActivity activity) {
+	BlueVerityNfcFallbackListener(BlueVerityEidActivity activity) {
 		this.activity = activity;
 	}
     

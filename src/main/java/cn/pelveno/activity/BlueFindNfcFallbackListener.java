@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * 点击对话框按钮，非蓝牙模式时重新启动NFC方式
  * 
  */
-final class BlueVerityRetryListener implements DialogInterface.OnClickListener {
+final class BlueFindNfcFallbackListener implements DialogInterface.OnClickListener {
 	
-    private BlueVerityEidActivity activity = null;
+    private BlueFindEidActivity activity = null;
 	
-	BlueVerityRetryListener(BlueVerityEidActivity activity) {
+	BlueFindNfcFallbackListener(BlueFindEidActivity activity) {
 		this.activity = activity;
 	}
     
