@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -295,8 +296,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
     final void openBluetoothSettings() {
         Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -304,8 +304,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
     private void checkLocationPermission() {
         // Below API 23, permissions are granted at install, so scanning starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is matched in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},1);
             } else {
@@ -474,12 +473,11 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 1 is the location request from checkLocationPermission. 0 means granted; a denial
-        // closes the screen.
+        // Code 1 is the location request from checkLocationPermission. A denial closes the screen.
         switch (requestCode) {
             case 1:
                 // 请求被中断时结果数组为空，按拒绝处理
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {
                     Toast.makeText(this, "权限被拒绝",Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package cn.pelveno.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
@@ -56,7 +57,7 @@ final class BlueScanCallback implements ConnectListener
                     for (int key : activity.scannedDevices.keySet()) {
                        EPCardReader.deviceAddress = activity.scannedDevices.get(key);
                        	activity.enabled = true;
-                        SharedPreferences settings = activity.getSharedPreferences("bluecatch", 0);
+                        SharedPreferences settings = activity.getSharedPreferences("bluecatch", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("address", EPCardReader.deviceAddress);
                         editor.commit();
@@ -87,7 +88,7 @@ final class BlueScanCallback implements ConnectListener
                  if(maxRssi > -73){
              	 EPCardReader.deviceAddress = activity.scannedDevices.get(maxRssi);
                  	activity.enabled = true;
-                     SharedPreferences settings = activity.getSharedPreferences("bluecatch", 0);
+                     SharedPreferences settings = activity.getSharedPreferences("bluecatch", Context.MODE_PRIVATE);
                      SharedPreferences.Editor editor = settings.edit();
                      editor.putString("address", EPCardReader.deviceAddress);
                      editor.commit();

@@ -221,7 +221,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		keyboardView = (WNumberKeyboardView)findViewById(ResourceUtil.getResourceId(this.getApplication(), "id", "view_keyboard"));
 		
 		// 清空SharedPreferences
-		SharedPreferences sharedata = getSharedPreferences("test",0);
+		SharedPreferences sharedata = getSharedPreferences("test",MODE_PRIVATE);
 		// TIME is emptied on create so the first onResume shows no warning and starts with an
 		// empty field.
 		SharedPreferences.Editor editor = sharedata.edit();
@@ -256,7 +256,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 	{
 		super.onResume();
 		
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		String times = sp.getString("TIME","");//取出之前保存的数据，没有就为空
 		
 		// TIME set to "试" shows the card-read failure text and skips the reset below, so the six

@@ -256,7 +256,7 @@ public class NfcVerifyEidActivity extends Activity {
             result = command.sign();
             eidSignAlgorithm = (String) result.result;
         } catch (ReaderException | CardStatusException e) {
-            SharedPreferences settings = getSharedPreferences("test", 0);
+            SharedPreferences settings = getSharedPreferences("test", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String cishu=(e.toString().substring(e.toString().length()-1));
             Log.i("EidVerifyActivity","executePKI: "+cishu);

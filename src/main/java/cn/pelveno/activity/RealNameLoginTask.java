@@ -1,5 +1,6 @@
 package cn.pelveno.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ final class RealNameLoginTask extends Thread {
                 dataMap.put("IDHASH", idhash);
                 
                 // 保存读取的信息，方便直接登录使用
-                SharedPreferences.Editor editor = activity.getSharedPreferences("info", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("info", Context.MODE_PRIVATE).edit();
                 editor.putString("nfc", activity.eidInfo);
                 editor.commit();
             }
