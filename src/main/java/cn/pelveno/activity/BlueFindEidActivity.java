@@ -133,15 +133,13 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         appSign = intent.getStringExtra("APP_SIGN");
         dataToSign = intent.getStringExtra("DATA_TO_SIGN");
         url = intent.getStringExtra("URL");
-        // Local copy of the field, same value.
-        String handler = this.handler;
         if (TextUtils.isEmpty(this.appId)) {
             Toast.makeText(this, "结果码：01001", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(this.bizSeqId)) {
             Toast.makeText(this, "结果码：01003", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(this.serviceId)) {
             Toast.makeText(this, "结果码：01004", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(handler)) {
+        } else if (TextUtils.isEmpty(this.handler)) {
             Toast.makeText(this, "结果码：01005", Toast.LENGTH_SHORT).show();
         } else {
             // Only these six service IDs are accepted; any other value falls through to code
