@@ -48,15 +48,15 @@ final class BlueVerifyIdentityHmacThread extends Thread {
 			Log.i("BlueVerityEidActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			String result_desc = result.getString("result_desc");
-			Map<String, ?> map = new HashMap<String, Object>();
+			Map<String, Object> map = new HashMap<String, Object>();
 			if ("0000000".equals(result_code)) {
 				String appeidcode = result.getString("appeidcode");
-				((Map<String, Object>) map).put("APP_EID_CODE", appeidcode);
+				map.put("APP_EID_CODE", appeidcode);
 			}
-			((Map<String, Object>) map).put("RESULT_DESC", result_desc);
-			((Map<String, Object>) map).put("RESULT_CODE", result_code);
-			((Map<String, Object>) map).put("ACTIVITY_OBJ", activity);
-			((Map<String, Object>) map).put("EXTRA", activity.extra);
+			map.put("RESULT_DESC", result_desc);
+			map.put("RESULT_CODE", result_code);
+			map.put("ACTIVITY_OBJ", activity);
+			map.put("EXTRA", activity.extra);
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.IDENTITY_VERIFY_HMAC;

@@ -57,21 +57,21 @@ final class BlueVerifyRealNameHmacThread extends Thread {
 			long l1 = sp1.getLong("start", 0l);
 			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvHMAC总共执行时间vvvvvvvvvv      "+(end-l1));
 			String result_desc = result.getString("result_desc");
-			Map<String, ?> map = new HashMap<String, Object>();
+			Map<String, Object> map = new HashMap<String, Object>();
 			if ("0000000".equals(result_code)) {
 				if (activity.token) {
 					String token = result.getString("token");
-					((Map<String, Object>) map).put( "TOKEN", token);
+					map.put( "TOKEN", token);
 				}
 				String appeidcode = result.getString("appeidcode");
 				String idhash = result.getString("idhash");
-				((Map<String, Object>) map).put("APP_EID_CODE", appeidcode);
-				((Map<String, Object>) map).put("IDHASH", idhash);
+				map.put("APP_EID_CODE", appeidcode);
+				map.put("IDHASH", idhash);
 			}
-			((Map<String, Object>) map).put("RESULT_DESC", result_desc);
-			((Map<String, Object>) map).put("RESULT_CODE", result_code);
-			((Map<String, Object>) map).put("ACTIVITY_OBJ", activity);
-			((Map<String, Object>) map).put("EXTRA", activity.extra);
+			map.put("RESULT_DESC", result_desc);
+			map.put("RESULT_CODE", result_code);
+			map.put("ACTIVITY_OBJ", activity);
+			map.put("EXTRA", activity.extra);
 			Message msg = Message.obtain();
 			msg.obj = map;
 			msg.what = EidMessageCodes.REAL_NAME_LOGIN_HMAC;
