@@ -31,7 +31,7 @@ final class IdentityVerifyTask extends Thread {
         try {
             JSONObject result_json;
             if (TextUtils.isEmpty(activity.url)) {
-                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                result_json = new EidService().verifyIdentity(activity,
                         "IdentityVerifyPKI", infoPackage, activity.url);
             }else{
                 JSONObject data = new JSONObject();
@@ -40,7 +40,7 @@ final class IdentityVerifyTask extends Thread {
                 data.put("info_package", infoPackage);
                 Log.i("EidVerifyActivity", "sendIdentityVerifyPKI: "+data.toString());
                 Log.i("EidVerifyActivity", "sendIdentityVerifyPKI: "+activity.url);
-                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                result_json = new EidService().verifyIdentity(activity,
                         "IdentityVerifyPKI", data, activity.url);
             }
             Log.i("EidVerifyActivity", "结果："+result_json.optString("result_code"));

@@ -33,7 +33,7 @@ final class RealNameLoginTask extends Thread {
         try {
             JSONObject result_json;
             if (TextUtils.isEmpty(activity.url)) {
-                result_json = new EidService().verifyRealName(activity!= null ? activity: null,
+                result_json = new EidService().verifyRealName(activity,
                         "RealNameLoginPKI", infoPackage, activity.token, activity.url);
             }else{
                 JSONObject data = new JSONObject();
@@ -42,7 +42,7 @@ final class RealNameLoginTask extends Thread {
                 data.put("info_package", infoPackage);
                 Log.i("EidVerifyActivity", "sendRealNameLoginPKI: "+data.toString());
                 Log.i("EidVerifyActivity", "sendRealNameLoginPKI: "+activity.url);
-                result_json = new EidService().verifyRealName(activity!= null ? activity: null,
+                result_json = new EidService().verifyRealName(activity,
                         "RealNameLoginPKI", data, activity.token, activity.url);
             }
             Log.i("EidVerifyActivity", "结果："+result_json.optString("result_code"));

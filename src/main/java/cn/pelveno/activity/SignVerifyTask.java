@@ -31,7 +31,7 @@ final class SignVerifyTask extends Thread {
         try {
             JSONObject result_json;
             if (TextUtils.isEmpty(activity.url)) {
-                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                result_json = new EidService().verifyIdentity(activity,
                         "SignVerifyPKI", infoPackage, activity.url);
             }else{
                 JSONObject data = new JSONObject();
@@ -40,7 +40,7 @@ final class SignVerifyTask extends Thread {
                 data.put("info_package", infoPackage);
                 Log.i("EidVerifyActivity", "sendSignVerifyPKI: "+data.toString());
                 Log.i("EidVerifyActivity", "sendSignVerifyPKI: "+activity.url);
-                result_json = new EidService().verifyIdentity(activity!= null ? activity: null,
+                result_json = new EidService().verifyIdentity(activity,
                         "SignVerifyPKI", data, activity.url);
             }
             Log.i("EidVerifyActivity", "结果："+result_json.optString("result_code"));
