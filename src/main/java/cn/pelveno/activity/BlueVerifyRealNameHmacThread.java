@@ -47,15 +47,15 @@ final class BlueVerifyRealNameHmacThread extends Thread {
 				Log.i("BlueVerityEidActivity", "sendRealNameLoginHMAC: "+activity.url);
 				result = new EidService().verifyRealName(activity,"RealNameLoginHMAC",jsonParams,activity.token,activity.url);
 			}
-			long mmmm = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			// 结果中可能含有token，只记录结果码
 			Log.i("BlueVerityEidActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			long end = System.currentTimeMillis();
-			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvHMAC验证时间vvvvvvvvvvvv     "+(end - mmmm));
+			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvHMAC验证时间vvvvvvvvvvvv     "+(end - start));
 			SharedPreferences sp1 = activity.getSharedPreferences("time",Context.MODE_PRIVATE);
-			long l1 = sp1.getLong("start", 0l);
-			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvHMAC总共执行时间vvvvvvvvvv      "+(end-l1));
+			long serviceStart = sp1.getLong("start", 0l);
+			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvHMAC总共执行时间vvvvvvvvvv      "+(end-serviceStart));
 			String result_desc = result.getString("result_desc");
 			Map<String, Object> map = new HashMap<String, Object>();
 			if ("0000000".equals(result_code)) {

@@ -48,15 +48,15 @@ final class BlueVerifyRealNamePkiThread extends Thread {
 				Log.i("BlueVerityEidActivity", "sendRealNameLoginPKI: "+activity.url);
 				result = new EidService().verifyRealName(activity,"RealNameLoginPKI", jsonParams, activity.token,activity.url);
 			}
-			long mmmm = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			// 结果中可能含有token，只记录结果码
 			Log.i("BlueVerityEidActivity", "结果：" + result.optString("result_code"));
 			String result_code = result.getString("result_code");
 			 long end = System.currentTimeMillis();
-			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvPKI验证时间vvvvvvvvvvvv     "+(end - mmmm));
+			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvPKI验证时间vvvvvvvvvvvv     "+(end - start));
 			SharedPreferences sp = activity.getSharedPreferences("time",Context.MODE_PRIVATE);
-			long l = sp.getLong("start", 0l);
-			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvPKI总共执行时间vvvvvvvvvv      "+(end-l));
+			long serviceStart = sp.getLong("start", 0l);
+			Log.i("BlueVerityEidActivity", "vvvvvvvvvvvvvvvPKI总共执行时间vvvvvvvvvv      "+(end-serviceStart));
 			
 			String result_desc = result.getString("result_desc");
 			Map<String, Object> map = new HashMap<String, Object>();
