@@ -119,23 +119,22 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	private Boolean hasIdCard = true;
 
 	/** 通过反射读取对象声明的字段值，失败时返回空字符串 **/
-	private Object handler(Object o, String k) {
+	private Object getFieldValue(Object obj, String fieldName) {
 		Object result = "";
 		try {
-			Field field = findDeclaredField(o.getClass(), k);
+			Field field = findDeclaredField(obj.getClass(), fieldName);
 			field.setAccessible(true);
-			result = field.get(o);
+			result = field.get(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return result;
 	}
-	private Field findDeclaredField(Class clazz, String k) throws NoSuchFieldException {
-		if (k == null) {
+	private Field findDeclaredField(Class clazz, String fieldName) throws NoSuchFieldException {
+		if (fieldName == null) {
 			throw new NoSuchFieldException("Error field !");
 		}
-		Field field = clazz.getDeclaredField(k);
-		return field;
+		return clazz.getDeclaredField(fieldName);
 	}
 
 	private JSONObject verify(String dataToSign) {
@@ -411,7 +410,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	}
 
 	private void unregisterStatusReceiver(){
-		BroadcastReceiver receiver = (BroadcastReceiver)handler(cardReader,"SUNStatusChangeReceiver");
+		BroadcastReceiver receiver = (BroadcastReceiver)getFieldValue(cardReader,"SUNStatusChangeReceiver");
 		unregisterReceiver(receiver);
 	}
 	/**
