@@ -195,7 +195,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
                 System.out.println("*******************hashFinal");
 				return cardInfo;
 			}
-			cardInfo.put("eid_sign", new String(new  String(ByteUtils.toBase64(hashResult.digest))));
+			cardInfo.put("eid_sign", new String(ByteUtils.toBase64(hashResult.digest)));
 			cardInfo.put("eid_sign_algorithm", hashResult.algorithm.getName());
 		}catch(Exception e){
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 
 				return cardInfo;
 			}
-			cardInfo.put("eid_sign", new String(new  String(ByteUtils.toBase64(signatureResult.signature))));
+			cardInfo.put("eid_sign", new String(ByteUtils.toBase64(signatureResult.signature)));
 			// 将签名算法名，base64(摘要) 存之以供后面核验
 			cardInfo.put("eid_sign_algorithm", signatureResult.algorithm.getName());
 			if(!bluetoothManager.isBluetoothEnabled()){
