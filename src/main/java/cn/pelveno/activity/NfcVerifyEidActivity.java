@@ -190,9 +190,9 @@ public class NfcVerifyEidActivity extends Activity {
     }
 
     private void runHmacFlow() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        CardSession eidService = new CardSession(card);
+        CardSession session = new CardSession(card);
 
-        AbilityInfoQuery ability = new AbilityInfoQuery(eidService);
+        AbilityInfoQuery ability = new AbilityInfoQuery(session);
         OperationResult op = null;
         try {
             op = ability.queryAbilityInfo();
@@ -208,17 +208,17 @@ public class NfcVerifyEidActivity extends Activity {
             return;
         }
 
-        byte[] dst = Base64.encode(info.idCarrier, Base64.NO_WRAP);
+        byte[] idCarrierBase64 = Base64.encode(info.idCarrier, Base64.NO_WRAP);
         String idcarrier = "";
         try {
-            idcarrier = new String(dst, "utf-8");
+            idcarrier = new String(idCarrierBase64, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        byte[] dstt = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
-        String datatosign = new String(dstt, "utf-8");
+        byte[] dataBase64 = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
+        String datatosign = new String(dataBase64, "utf-8");
 
-        SignOperation so = new SignOperation(eidService, datatosign);
+        SignOperation so = new SignOperation(session, datatosign);
         try {
             op = so.sign();
             hmacSignAlgorithm = (String) op.result;
@@ -243,15 +243,15 @@ public class NfcVerifyEidActivity extends Activity {
     }
 
     private void runPkiFlow() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        CardSession eidService = new CardSession(card);
+        CardSession session = new CardSession(card);
         PkiSignCommand command;
         OperationResult result = null;
         //签名
         Log.i("EidVerifyActivity","datatosign: "+dataToSign);
-        byte[] dstt = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
+        byte[] dataBase64 = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
 
-        command = new PkiSignCommand(eidService,password,new String(dstt));
-        Log.i("EidVerifyActivity","executePKI: "+new String(dstt));
+        command = new PkiSignCommand(session,password,new String(dataBase64));
+        Log.i("EidVerifyActivity","executePKI: "+new String(dataBase64));
         try {
             result = command.sign();
             eidSignAlgorithm = (String) result.result;
@@ -271,7 +271,7 @@ public class NfcVerifyEidActivity extends Activity {
         Log.i("EidVerifyActivity","executePKI: "+eidSign);
 
         //获取个人身份证书信息
-        PkiCertCommand cmd = new PkiCertCommand(eidService);
+        PkiCertCommand cmd = new PkiCertCommand(session);
         result = null;
         try {
             result = cmd.readCert();
@@ -281,9 +281,9 @@ public class NfcVerifyEidActivity extends Activity {
         }
         
         //获取个人身份信息
-        EidInfoQuery eidInfoQuery=new EidInfoQuery(eidService);
-        OperationResult result2=eidInfoQuery.query();
-        eidInfo=result2.description;
+        EidInfoQuery eidInfoQuery=new EidInfoQuery(session);
+        OperationResult infoResult=eidInfoQuery.query();
+        eidInfo=infoResult.description;
         CertHolder cert = (CertHolder) result.result;
 
         String eidIssuer = cert.getIssuer();
@@ -462,8 +462,8 @@ public class NfcVerifyEidActivity extends Activity {
         encryptContent.put("version", version);
         encryptContent.put("sign", buildHmacSign());
         Log.i("EidVerifyActivity","sendIdentityVerifyHMAC: "+encryptContent.toString());
-        NfcVerifyIdentityHmacThread verifyRealNameHmac = new NfcVerifyIdentityHmacThread(this, encryptContent);
-        verifyRealNameHmac.start();
+        NfcVerifyIdentityHmacThread verifyIdentityHmac = new NfcVerifyIdentityHmacThread(this, encryptContent);
+        verifyIdentityHmac.start();
     }
 
     /**id验证
