@@ -165,9 +165,9 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	{
 		long ret= 0;
 		cardReader.OpenDevice();
-		CardSession sunCardReader = new CardSession(new CardReader(cardReader));
+		CardSession cardSession = new CardSession(new CardReader(cardReader));
 		try {
-			ret = sunCardReader.open();
+			ret = cardSession.open();
 			if(0 != ret) {
 	            	 //打开连接不成功
 	            	 messageHandler.sendEmptyMessage(1);;
@@ -175,7 +175,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	             }
 	            	 //用输入的密码进行校验
 	            	 Digest digest = new Digest();
-	            	 ret = sunCardReader.verifyPassword(pwd,digest);
+	            	 ret = cardSession.verifyPassword(pwd,digest);
 	            	 if(0 != ret)
 	            	 {
 	            		 //检查密码的正确性
@@ -205,7 +205,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 			   unregisterCardReceiver();
 		        //工作完毕后释放资源
 				cardReader.CloseDevice();
-				sunCardReader.close();
+				cardSession.close();
 				cardReader = null;
 				verifyThread = null;
 			} catch (Exception e){
