@@ -170,7 +170,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 			ret = cardSession.open();
 			if(0 != ret) {
 	            	 //打开连接不成功
-	            	 messageHandler.sendEmptyMessage(1);;
+	            	 messageHandler.sendEmptyMessage(1);
 	            	 return;
 	             }
 	            	 //用输入的密码进行校验
@@ -187,7 +187,7 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	            			 Message msg = Message.obtain();
 	            			 msg.obj=digest.retryCount;
 	            			 msg.what=3;
-	            			 messageHandler.sendMessage(msg);;
+	            			 messageHandler.sendMessage(msg);
 	            		 }
 	            	 }
 	            	 else
