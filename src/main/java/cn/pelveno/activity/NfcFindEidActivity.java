@@ -103,7 +103,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
@@ -120,7 +120,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
@@ -135,7 +135,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
@@ -150,7 +150,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
@@ -169,7 +169,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("PKI_NAME",pkiName);
 			intent.putExtra("PKI_IDNUM",pkiIdNum);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
@@ -189,7 +189,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("HMAC_NAME",hmacName);
 			intent.putExtra("HMAC_IDNUM",hmacIdNum);
 			intent.putExtra("NEWINTENT",it);
-			intent.putExtra("EXTRA",(Serializable)extra);
+			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
 			startActivity(intent);
