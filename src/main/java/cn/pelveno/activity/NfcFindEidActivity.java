@@ -45,17 +45,17 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 				new Intent(getApplicationContext(), getClass())
 						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-		IntentFilter filter = new IntentFilter(
+		IntentFilter techFilter = new IntentFilter(
 				NfcAdapter.ACTION_TECH_DISCOVERED);
-		IntentFilter filter2 = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-		IntentFilter filter3 = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+		IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+		IntentFilter tagFilter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
 		try {
-			filter2.addDataType("*/*");
+			ndefFilter.addDataType("*/*");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			throw new RuntimeException("failed", e);
 		}
 
-		intentFilters = new IntentFilter[] {filter,filter2,filter3 };
+		intentFilters = new IntentFilter[] {techFilter,ndefFilter,tagFilter };
 
 		// Entries in an inner array must all be present and the outer entries are alternatives, so
 		// a tag with either IsoDep or NfcA matches.
