@@ -65,13 +65,13 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		};
 	}
 	/**
-	 * it is the tag intent, passed on as NEWINTENT. An unknown service id starts nothing and this
+	 * tagIntent is the tag intent, passed on as NEWINTENT. An unknown service id starts nothing and this
 	 * screen stays open; a null one throws NullPointerException in the switch.
 	 */
-	private void forwardNfcIntent(Intent it)
+	private void forwardNfcIntent(Intent tagIntent)
 	{
 		//把NfcFind界面的intent并到启动下个界面的Intent中
-		Intent newIntent = getIntent();
+		Intent launchIntent = getIntent();
 		String appId;
 		String appSign;
 		String bizSeqId;
@@ -79,14 +79,14 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		String handler;
 		Intent intent ;
 		Serializable extra ;
-		appSign = newIntent.getStringExtra("APP_SIGN");
-		appId = newIntent.getStringExtra("APP_ID");
-		bizSeqId = newIntent.getStringExtra("BIZ_SEQ_ID");
-		serviceId = newIntent.getStringExtra("SERVICE_ID");
-		handler = newIntent.getStringExtra("HANDLER");
-		extra = newIntent.getSerializableExtra("EXTRA");	
-		dataToSign = newIntent.getStringExtra("DATA_TO_SIGN");
-		url =newIntent.getStringExtra("URL");
+		appSign = launchIntent.getStringExtra("APP_SIGN");
+		appId = launchIntent.getStringExtra("APP_ID");
+		bizSeqId = launchIntent.getStringExtra("BIZ_SEQ_ID");
+		serviceId = launchIntent.getStringExtra("SERVICE_ID");
+		handler = launchIntent.getStringExtra("HANDLER");
+		extra = launchIntent.getSerializableExtra("EXTRA");	
+		dataToSign = launchIntent.getStringExtra("DATA_TO_SIGN");
+		url =launchIntent.getStringExtra("URL");
 		String pkiName;
 		String pkiIdNum;
 		String hmacName;
@@ -94,7 +94,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		switch(serviceId){
 		case "RealNameLoginPKI"://PKI模式-实名认证-登录
 			// TOKEN is forwarded only for the RealNameLogin services and defaults to false.
-			tokenFlag = newIntent.getBooleanExtra("TOKEN", false);
+			tokenFlag = launchIntent.getBooleanExtra("TOKEN", false);
 			intent = new Intent(this,NfcPasswordEidActivity.class);
 			intent.putExtra("TOKEN", tokenFlag);
 			intent.putExtra("APP_SIGN",appSign);
@@ -102,7 +102,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("BIZ_SEQ_ID",bizSeqId);
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
@@ -111,7 +111,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			break;
 
 		case "RealNameLoginHMAC"://HMAC模式-实名认证-登录
-			tokenFlag = newIntent.getBooleanExtra("TOKEN", false);
+			tokenFlag = launchIntent.getBooleanExtra("TOKEN", false);
 			intent = new Intent(this,NfcVerifyEidActivity.class);
 			intent.putExtra("TOKEN", tokenFlag);
 			intent.putExtra("APP_SIGN",appSign);
@@ -119,7 +119,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("BIZ_SEQ_ID",bizSeqId);
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
@@ -134,7 +134,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("BIZ_SEQ_ID",bizSeqId);
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
@@ -149,7 +149,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("BIZ_SEQ_ID",bizSeqId);
 			intent.putExtra("SERVICE_ID", serviceId);
 			intent.putExtra("HANDLER",handler);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
@@ -158,8 +158,8 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			break;
 			
 		case "IdentityVerifyPKI":
-			pkiName = newIntent.getStringExtra("PKI_NAME");
-			pkiIdNum = newIntent.getStringExtra("PKI_IDNUM");
+			pkiName = launchIntent.getStringExtra("PKI_NAME");
+			pkiIdNum = launchIntent.getStringExtra("PKI_IDNUM");
 			intent = new Intent(this,NfcPasswordEidActivity.class);
 			intent.putExtra("APP_SIGN",appSign);
 			intent.putExtra("APP_ID", appId);
@@ -168,7 +168,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("PKI_NAME",pkiName);
 			intent.putExtra("PKI_IDNUM",pkiIdNum);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
@@ -178,8 +178,8 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			
 		case "IdentityVerifyHMAC":
 			// HMAC_NAME and HMAC_IDNUM are forwarded only for IdentityVerifyHMAC.
-			hmacName = newIntent.getStringExtra("HMAC_NAME");
-			hmacIdNum = newIntent.getStringExtra("HMAC_IDNUM");
+			hmacName = launchIntent.getStringExtra("HMAC_NAME");
+			hmacIdNum = launchIntent.getStringExtra("HMAC_IDNUM");
 			intent = new Intent(this,NfcVerifyEidActivity.class);
 			intent.putExtra("APP_SIGN",appSign);
 			intent.putExtra("APP_ID", appId);
@@ -188,7 +188,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 			intent.putExtra("HANDLER",handler);
 			intent.putExtra("HMAC_NAME",hmacName);
 			intent.putExtra("HMAC_IDNUM",hmacIdNum);
-			intent.putExtra("NEWINTENT",it);
+			intent.putExtra("NEWINTENT",tagIntent);
 			intent.putExtra("EXTRA",extra);
 			intent.putExtra("DATA_TO_SIGN",dataToSign);
 			intent.putExtra("URL", url);
