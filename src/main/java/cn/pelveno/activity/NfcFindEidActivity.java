@@ -230,8 +230,7 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		animation.setFillAfter(true);
 		animation.setStartOffset(2000);
 		//初始配置结束，执行动画
-		Animation animationBtn = animation;
-		animLayout.startAnimation(animationBtn);
+		animLayout.startAnimation(animation);
 		
 		// Must run before onResume, which passes these statics to enableForegroundDispatch.
 		initNfcDispatch();//获取pendingIntent , intentFilters , techLists 分别赋值给三个静态成员
