@@ -241,7 +241,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		bizSeqId  			= launchIntent.getStringExtra("BIZ_SEQ_ID");
 		serviceId 			= launchIntent.getStringExtra("SERVICE_ID");
 		handler 			= launchIntent.getStringExtra("HANDLER");
-		newIntent 			= (Intent) launchIntent.getParcelableExtra("NEWINTENT");
+		newIntent 			= launchIntent.getParcelableExtra("NEWINTENT");
 		extra 				= launchIntent.getSerializableExtra("EXTRA");
 		dataToSign 			= launchIntent.getStringExtra("DATA_TO_SIGN");
 		URL 				= launchIntent.getStringExtra("URL");		
