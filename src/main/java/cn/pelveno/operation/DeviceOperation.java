@@ -4,10 +4,6 @@ import cn.telvotec.common.ErrorText;
 import cn.telvotec.device.EidDevice;
 
 public abstract class DeviceOperation {
-	static {
-		DeviceOperation.class.getName();
-	}
-
 	protected EidDevice device = null;
 	public StringBuffer log = new StringBuffer();
 

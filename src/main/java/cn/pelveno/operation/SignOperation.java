@@ -15,10 +15,6 @@ import java.io.UnsupportedEncodingException;
 import org.apache.commons.codec.binary.Base64;
 
 public class SignOperation extends DeviceOperation {
-    static {
-        SignOperation.class.getSimpleName();
-    }
-
     private String encodedData = "";
 
     /**
