@@ -22,7 +22,7 @@ public class AbilityInfoQuery extends DeviceOperation {
         OperationResult result = new OperationResult();
 
         // 1，openDevice
-        DeviceOperation.invokeQuietly(device);
+        DeviceOperation.openDevice(device);
         Log.i(TAG, "openDevice 成功");
 
         // 2，访问设备

@@ -27,7 +27,7 @@ public abstract class DeviceOperation {
 	 * 安全的打开device
 	 * @param device
 	 */
-	protected static void invokeQuietly(EidDevice device) {
+	protected static void openDevice(EidDevice device) {
 		try {
 			device.openDevice();
 		} catch (Exception e) {

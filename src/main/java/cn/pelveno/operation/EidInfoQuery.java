@@ -15,7 +15,7 @@ public class EidInfoQuery extends DeviceOperation {
      */
     public final OperationResult query() {
         OperationResult result = new OperationResult();
-        DeviceOperation.invokeQuietly(device);
+        DeviceOperation.openDevice(device);
         AbilityInfo info = new AbilityInfo();
         long ret = device.getAbilityInfo(info);
         if (0L != ret) {

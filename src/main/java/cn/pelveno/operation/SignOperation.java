@@ -44,7 +44,7 @@ public class SignOperation extends DeviceOperation {
         }
 
         // 2，openDevice
-        DeviceOperation.invokeQuietly(device);
+        DeviceOperation.openDevice(device);
 
         try {
             // 3，设置算法
