@@ -41,7 +41,6 @@ public class AbilityInfoQuery extends DeviceOperation {
             Log.i(TAG, "getAbilityInfo 失败 ：" + String.valueOf(ret));
             // 4，关闭设备
             closeDevice(device);
-            log.toString();
             return result;
         }
 
@@ -67,8 +66,6 @@ public class AbilityInfoQuery extends DeviceOperation {
 
         // 6，关闭设备
         closeDevice(device);
-
-        log.toString();
 
         return result;
     }

@@ -57,7 +57,6 @@ public class SignOperation extends DeviceOperation {
             if (0L != ret) {
                 logFailureCode("hashInit", ret);
                 closeDevice(device);
-                log.toString();
                 return result;
             }
 
@@ -65,7 +64,6 @@ public class SignOperation extends DeviceOperation {
             ret = device.hashUpdate(data_to_sign);
             if (0L != ret) {
                 logFailureCode("hashUpdate", ret);
-                log.toString();
                 closeDevice(device);
                 return result;
             }
@@ -76,7 +74,6 @@ public class SignOperation extends DeviceOperation {
             if (0L != ret) {
                 logFailureCode("hashFinal", ret);
                 closeDevice(device);
-                log.toString();
                 return result;
             }
 
@@ -99,7 +96,6 @@ public class SignOperation extends DeviceOperation {
 
         // 7，closeDevice
         closeDevice(device);
-        log.toString();
 
         return result;
 
