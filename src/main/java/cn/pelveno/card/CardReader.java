@@ -43,9 +43,9 @@ public class CardReader extends CardChannel {
             Log.d(TAG, "cmd:" + ByteUtils.toHex(apdu, apdu.length));
         }
         EPByteResult epByteResult = new EPByteResult();
-        EPByteResult epByteResult1 = new EPByteResult();
+        EPByteResult swResult = new EPByteResult();
         // SendApdu treats 0x80 as success, unlike OpenDevice and CloseDevice, which use 0.
-        long r = this.reader.SendApdu(apdu, epByteResult, epByteResult1);
+        long r = this.reader.SendApdu(apdu, epByteResult, swResult);
         if (r != 0x80L) {
             // The reader code is ORed into the low bits, e.g. 0x05 gives 0xE0150005.
             return 0xE0150000L | r;
@@ -55,9 +55,9 @@ public class CardReader extends CardChannel {
             Log.d(TAG, "recv:" + ByteUtils.toHex(epByteResult.data, epByteResult.data.length));
             rapdu.data = epByteResult.data;
         }
-        if (epByteResult1.data != null) {
-            Log.d(TAG, "state:" + ByteUtils.toHex(epByteResult1.data, epByteResult1.data.length));
-            asw.data = epByteResult1.data;
+        if (swResult.data != null) {
+            Log.d(TAG, "state:" + ByteUtils.toHex(swResult.data, swResult.data.length));
+            asw.data = swResult.data;
         }
         return 0;
     }
