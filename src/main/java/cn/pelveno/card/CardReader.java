@@ -28,9 +28,9 @@ public class CardReader extends CardChannel {
     @Override
     public long getStatus() {
         long s = this.reader.GetDeviceState();
-        if (s == 10L) {
+        if (s == EPCardReader.UART_PROFILE_READY) {
             return 0;
-        } else if (s == 20L) {
+        } else if (s == EPCardReader.UART_PROFILE_CONNECTED) {
             return 0xE0151003L;
         } else {
             return 0xE0151006L;
@@ -46,7 +46,7 @@ public class CardReader extends CardChannel {
         EPByteResult swResult = new EPByteResult();
         // SendApdu treats 0x80 as success, unlike OpenDevice and CloseDevice, which use 0.
         long r = this.reader.SendApdu(apdu, epByteResult, swResult);
-        if (r != 0x80L) {
+        if (r != EPCardReader.RECEIVE_SUCCESS) {
             // The reader code is ORed into the low bits, e.g. 0x05 gives 0xE0150005.
             return 0xE0150000L | r;
         }
