@@ -48,7 +48,6 @@ final class BlueScanCallback implements ConnectListener
                     Log.i("BlueFindEidActivity", "地址：" + devMAC.toUpperCase(Locale.US));
                     Log.i("BlueFindEidActivity", "信号：" + rssi);
 
-                    String key = d.device.getName();
                     if (rssi > -73) {
                         activity.scannedDevices.put(rssi, devMAC);
                     }
