@@ -45,8 +45,8 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
 
     String mode;
-    private String macRegex;
-    Pattern macPattern;
+    private String deviceNameRegex;
+    Pattern deviceNamePattern;
     long scanStartTime;
     long startTime;
     private long initStartTime;
@@ -319,8 +319,8 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
         this.scannedDevices.clear();
         this.bluetoothManager.clearDevices();
         // Matches exactly 16 upper-case hex characters; lower-case input does not match.
-        this.macRegex = "^([0-9A-F]{16})$";
-        this.macPattern = Pattern.compile(this.macRegex);
+        this.deviceNameRegex = "^([0-9A-F]{16})$";
+        this.deviceNamePattern = Pattern.compile(this.deviceNameRegex);
         this.scanStartTime = System.currentTimeMillis();
         // The scan runs for 10000 ms (10 s) and reports to scanCallback.
         this.bluetoothManager.startScan(10000L, this.scanCallback);

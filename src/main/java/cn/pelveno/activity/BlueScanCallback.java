@@ -145,7 +145,7 @@ final class BlueScanCallback implements ConnectListener
             activity.launchVerifyActivity();
         }else{
         	try {
-				if(activity.macPattern.matcher(devName).matches()){
+				if(activity.deviceNamePattern.matcher(devName).matches()){
 					activity.bluetoothManager.addDevice(dev);
 	        	}
 			} catch (Throwable e) {
