@@ -249,9 +249,9 @@ public class BluePasswordEidActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public void onNumberKey(String msg) {
+	public void onNumberKey(String number) {
 		if(inputBuffer.length()<6 && inputBuffer.length()>= 0) {
-			inputBuffer += msg;
+			inputBuffer += number;
 			passwordView.setPassword(inputBuffer);
 		}
 		// canInput makes a full entry start verification once; another attempt needs a delete

@@ -95,12 +95,12 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 	 * 数字键输入回调，输满6位后进入验证界面
 	 */
 	@Override
-	public void onNumberKey(String v)
+	public void onNumberKey(String number)
 	{
 		// Caps the entry at six digits, so presses after the sixth are ignored.
 		if((inputPassword.length() < 6) && (inputPassword.length() >= 0))
 		{
-			inputPassword = inputPassword + v;
+			inputPassword = inputPassword + number;
 			passwordView.setPassword(inputPassword);
 		}
 		
