@@ -301,7 +301,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
     @SuppressLint("NewApi")
     private void checkLocationPermission() {
         // Below API 23, permissions are granted at install, so scanning starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is matched in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},1);
@@ -469,7 +469,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 1 is the location request from checkLocationPermission. A denial closes the screen.
         switch (requestCode) {
