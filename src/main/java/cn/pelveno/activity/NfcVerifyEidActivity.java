@@ -383,10 +383,10 @@ public class NfcVerifyEidActivity extends Activity {
     
     
     public void sendSignVerifyHmac(String idcarrier, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
-        volleyJson.put("idcarrier", idcarrier);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        encryptData.put("idcarrier", idcarrier);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject json = new JSONObject();
         json.put("app_id", appId);
@@ -408,16 +408,16 @@ public class NfcVerifyEidActivity extends Activity {
 
    
     public void sendSignVerifyPki(String eidIssuer, String eidIssuerSn, String eidSn, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
 
         JSONObject eidCertInfo = new JSONObject();
         eidCertInfo.put("eid_issuer", eidIssuer);
         eidCertInfo.put("eid_issuer_sn", eidIssuerSn);
         eidCertInfo.put("eid_sn", eidSn);
 
-        volleyJson.put("eid_cert_id", eidCertInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        encryptData.put("eid_cert_id", eidCertInfo);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -439,15 +439,15 @@ public class NfcVerifyEidActivity extends Activity {
      * HMAC签名验证
      */
     public void sendIdentityVerifyHmac(String idcarrier, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
-        volleyJson.put("idcarrier", idcarrier);
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        encryptData.put("idcarrier", idcarrier);
         JSONObject userIdInfo = new JSONObject();
         userIdInfo.put("name", hmacName);
         userIdInfo.put("idnum", hmacIdNum);
         userIdInfo.put("idtype", idType);
-        volleyJson.put("user_id_info", userIdInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        encryptData.put("user_id_info", userIdInfo);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -470,21 +470,21 @@ public class NfcVerifyEidActivity extends Activity {
      * PKI签名验证
      */
     public void sendIdentityVerifyPki(String eidIssuer, String eidIssuerSn, String eidSn, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
 
         JSONObject eidCertInfo = new JSONObject();
         eidCertInfo.put("eid_issuer", eidIssuer);
         eidCertInfo.put("eid_issuer_sn", eidIssuerSn);
         eidCertInfo.put("eid_sn", eidSn);
 
-        volleyJson.put("eid_cert_id", eidCertInfo);
+        encryptData.put("eid_cert_id", eidCertInfo);
         JSONObject userIdInfo = new JSONObject();
         userIdInfo.put("name", pkiName);
         userIdInfo.put("idnum", pkiIdNum);
         userIdInfo.put("idtype", idType);
-        volleyJson.put("user_id_info", userIdInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        encryptData.put("user_id_info", userIdInfo);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
@@ -503,10 +503,10 @@ public class NfcVerifyEidActivity extends Activity {
     }
 
     public void sendRealNameLoginHmac(String idcarrier, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
-        volleyJson.put("idcarrier", idcarrier);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        encryptData.put("idcarrier", idcarrier);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject json = new JSONObject();
         json.put("app_id", appId);
@@ -526,16 +526,16 @@ public class NfcVerifyEidActivity extends Activity {
     }
 
     public void sendRealNameLoginPki(String eidIssuer, String eidIssuerSn, String eidSn, String eidSign) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        JSONObject volleyJson = new JSONObject();
-        volleyJson.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
+        JSONObject encryptData = new JSONObject();
+        encryptData.put("data_to_sign", new String(Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP)));
 
         JSONObject eidCertInfo = new JSONObject();
         eidCertInfo.put("eid_issuer", eidIssuer);
         eidCertInfo.put("eid_issuer_sn", eidIssuerSn);
         eidCertInfo.put("eid_sn", eidSn);
 
-        volleyJson.put("eid_cert_id", eidCertInfo);
-        encrypt = EidService.desEncrypt(volleyJson.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
+        encryptData.put("eid_cert_id", eidCertInfo);
+        encrypt = EidService.desEncrypt(encryptData.toString(), "YOUR_DES_KEY_AT_LEAST_24_BYTES", iv);
 
         JSONObject encryptContent = new JSONObject();
         encryptContent.put("app_id", appId);
