@@ -259,7 +259,7 @@ public class EidSession {
     public final long readFileLength(DataLength flen, ArrayList<Byte> outData) {
         long retCode = this.checkSession();
         if (0L != retCode) return retCode;
-        // keyInfo在initDevice或getStatus中创建
+        // appInfo在initDevice或getStatus中创建
         if (null == this.appInfo) return 3759210577L;
         retCode = this.checkNotNull(flen);
         if (0L != retCode) return retCode;
